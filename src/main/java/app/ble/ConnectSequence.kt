@@ -1,0 +1,43 @@
+package app.ble
+
+import app.logging.BleLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class ConnectSequence(
+	private val manager: BleConnectionManager,
+	private val removeBond: Boolean,
+	private val discover: Boolean
+)
+{
+	/**
+	 * Order matters: bond removal, then discovery, then bonding, then connection. A
+	 * BleStateException from any step closes with the state it carries.
+	 */
+	suspend operator fun invoke()
+	{
+		try
+		{
+			BleLog.trace("BleConnectionManager", "::internalConnectPreConnectRemoveBond")
+			if (removeBond)
+			{
+				// Runs on the main thread; this step is skipped when removeBond is false.
+				withContext(Dispatchers.Main) { RemoveBondAction(manager)() }
+			}
+
+			BleLog.trace("BleConnectionManager", "::internalConnectPreConnectDiscovery")
+			if (discover)
+			{
+				withContext(Dispatchers.Main) { PreConnectDiscovery()() }
+			}
+
+			manager.performBonding()
+			manager.performConnection()
+		}
+		catch (e: BleStateException)
+		{
+			BleLog.error("BleConnectionManager", "Connection failed.")
+			manager.closeInternal((e.state))
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package app.ble.state2;
+
+import java.io.Serializable;
+
+/**
+ * Event payload holder; each handler casts value to the type its event carries.
+ */
+public final class MessageData implements Serializable {
+    public Object value;
+}

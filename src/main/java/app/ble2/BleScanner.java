@@ -1,0 +1,96 @@
+package app.ble2;
+
+import F0.ActionRunnable;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.ParcelUuid;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.UUID;
+
+import app.bluetooth.ScannerHolder;
+import app.bluetooth.ScannerController;
+
+import y1.BleLog;
+
+import z1.ScanState;
+
+/**
+ * Runs one platform LE scan at a time. Results arrive through scanCallback.
+ */
+public final class BleScanner {
+
+    public HashMap devicesByAddress;
+
+    public boolean isScanning;
+    public BluetoothAdapter bluetoothAdapter;
+    public Handler handler;
+    public ArrayList listeners;
+    public BluetoothLeScanner leScanner;
+    public BleScanCallback scanCallback;
+
+    public final void startScan(UUID[] uuidArr, int timeoutMillis) {
+        BleLog.trace("BleScanner", "::startScan");
+        // A second start while scanning is ignored. stopScan must run first.
+        if (this.isScanning) {
+            BleLog.warn("BleScanner", "Scan already running, call to startScan will be ignored.");
+            return;
+        }
+        this.isScanning = true;
+        // Each new scan begins with an empty device table.
+        this.devicesByAddress.clear();
+        BleLog.info("BleScanner", "Starting BLE scan");
+        ScanSettings build = new ScanSettings.Builder().build();
+        ArrayList arrayList = new ArrayList();
+        // Without UUIDs, one filter with no criteria matches every device. With UUIDs, each UUID
+        // gets its own filter, and a device matching any one of them is reported.
+        if (uuidArr == null) {
+            arrayList.add(new ScanFilter.Builder().setDeviceAddress(null).build());
+        }
+        if (uuidArr != null) {
+            for (UUID uuid : uuidArr) {
+                ScanFilter.Builder builder = new ScanFilter.Builder();
+                builder.setServiceUuid(new ParcelUuid(uuid));
+                arrayList.add(builder.build());
+            }
+        }
+        BluetoothLeScanner bluetoothLeScanner = this.bluetoothAdapter.getBluetoothLeScanner();
+        this.leScanner = bluetoothLeScanner;
+        bluetoothLeScanner.startScan(arrayList, build, this.scanCallback);
+        // A zero or negative timeout schedules nothing, and the scan runs until stopScan.
+        if (timeoutMillis > 0) {
+            this.handler.postDelayed(new ActionRunnable(15, this), timeoutMillis);
+        }
+    }
+
+    public final void stopScan() {
+        BleLog.trace("BleScanner", "::stopScan");
+        // Does nothing while the adapter is off or no scan is running.
+        if (this.bluetoothAdapter.isEnabled() && this.isScanning) {
+            BleLog.info("BleScanner", "Stopping BLE scan");
+            BluetoothLeScanner bluetoothLeScanner = this.leScanner;
+            if (bluetoothLeScanner != null) {
+                bluetoothLeScanner.stopScan(this.scanCallback);
+                this.leScanner = null;
+            }
+            this.isScanning = false;
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ScannerHolder scannerHolder = (ScannerHolder) it.next();
+                if (scannerHolder.controller.state == ScanState.SCANNING) {
+                    BleLog.warn("BluetoothScannerController", "Scan timed out.");
+                    // Every stop is reported as a timeout, whatever caused it, and then the
+                    // listener returns to IDLE in that order.
+                    ScannerController.setState(scannerHolder.controller, ScanState.SCAN_TIMED_OUT);
+                    ScannerController.setState(scannerHolder.controller, ScanState.IDLE);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.devicesettings;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+import ble.BleHelper;
+import cdl.CdlDataManager;
+import app.bluetooth.health.DeviceConfig;
+import app.bluetooth.health.StatusPacket;
+import app.ble.state2.EventHandler;
+import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
+import app.result.ResultDialogClickListener;
+import settingshost.SettingsHostFragment;
+
+/**
+ * Handles the confirmation for a device-settings change. owner.target must be a
+ * SettingsDialogListener whose fragment lives in a MainActivity.
+ */
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final ResultDialogClickListener owner;
+
+    public ConfirmDialogListener(ResultDialogClickListener resultDialogClickListener, int i) {
+        this.kind = i;
+        this.owner = resultDialogClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0:
+                BleHelper bleHelper = ((MainActivity) ((SettingsFragment) ((SettingsDialogListener) this.owner.target).owner.fragment).getActivity()).bleHelper;
+                if (bleHelper != null) {
+                    // posts message 91 to the BLE event handler
+                    ((EventHandler) bleHelper.controller.handler).obtainMessage(91).sendToTarget();
+                    break;
+                }
+                break;
+            default:
+                SettingsDialogListener settingsDialogListener = (SettingsDialogListener) this.owner.target;
+                BleHelper bleHelper2 = ((MainActivity) ((SettingsFragment) settingsDialogListener.owner.fragment).getActivity()).bleHelper;
+                // sendToTarget only queues message 91, so the status read below does not wait for
+                // that message to be handled.
+                if (bleHelper2 != null) {
+                    ((EventHandler) bleHelper2.controller.handler).obtainMessage(91).sendToTarget();
+                }
+                // Unlike the optional post above, a missing helper or data manager here is a hard
+                // error.
+                BleHelper bleHelper3 = ((MainActivity) ((SettingsFragment) settingsDialogListener.owner.fragment).getActivity()).bleHelper;
+                if (bleHelper3 == null) {
+                    throw new IllegalStateException("BleHelper is not started!");
+                }
+                CdlDataManager cdlDataManager = bleHelper3.dataManager;
+                if (cdlDataManager == null) {
+                    throw new IllegalStateException("CdlDataManager is not started!");
+                }
+                StatusPacket statusPacket = cdlDataManager.statusPacket;
+                if (statusPacket != null) {
+                    int i2 = statusPacket.count;
+                    // Only a count from 1 to 360 locks the device and becomes the timeout. A
+                    // missing packet or any other count leaves the settings and the list
+                    // unchanged.
+                    if (i2 > 0 && i2 <= 360) {
+                        SettingsFragment settingsFragment = (SettingsFragment) settingsDialogListener.owner.fragment;
+                        DeviceConfig deviceConfig = settingsFragment.deviceSettings;
+                        deviceConfig.locked = true;
+                        deviceConfig.timeout = i2;
+                        SettingsHostFragment hostFragment = (SettingsHostFragment) settingsFragment.getParentFragment();
+                        SettingsFragment settingsFragment2 = (SettingsFragment) settingsDialogListener.owner.fragment;
+                        // The host shares the same config object, and the list is then rebuilt so
+                        // it shows the lock.
+                        hostFragment.deviceSettings = settingsFragment2.deviceSettings;
+                        ArrayList arrayListBuildItems = settingsFragment2.buildItems();
+                        SettingsFragment.updateAdapter((SettingsFragment) settingsDialogListener.owner.fragment, arrayListBuildItems);
+                    }
+                }
+                break;
+        }
+    }
+}

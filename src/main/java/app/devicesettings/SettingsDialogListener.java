@@ -1,0 +1,98 @@
+package app.devicesettings;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+
+import java.util.ArrayList;
+
+import app.bluetooth.health.LevelPair;
+import app.bluetooth.health.StepState;
+import itemlist.ItemClickListener;
+import jp.co.midetix.cooldevicelibrary.app.activity.OptionClickListener;
+import app.result.ResultDialogClickListener;
+import settingshost.SettingsHostFragment;
+
+/**
+ * Handles a choice in one of the settings dialogs. kind selects the dialog. owner.fragment must be
+ * a SettingsFragment whose parent is a SettingsHostFragment, or the casts throw.
+ */
+public final class SettingsDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final ItemClickListener owner;
+
+    public SettingsDialogListener(ItemClickListener itemClickListener, int i) {
+        this.kind = i;
+        this.owner = itemClickListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = 0;
+        ItemClickListener itemClickListener = this.owner;
+        switch (this.kind) {
+            case 0:
+                SettingsFragment settingsFragment = (SettingsFragment) itemClickListener.fragment;
+                StepState stepState = settingsFragment.bloodPressureUnitSettings;
+                int unitDefault = UnitSetting.DEFAULT;
+                // Choice 0 gives step 0 and any other index gives 1, so this never yields the step
+                // 5 that hides the unit row.
+                if (i != 0) {
+                    i2 = 1;
+                }
+                stepState.step = (byte) i2;
+                SettingsHostFragment hostFragment = (SettingsHostFragment) settingsFragment.getParentFragment();
+                // The host receives the same object, not a copy, so later edits made here also
+                // reach it.
+                hostFragment.bloodPressureSettings = settingsFragment.bloodPressureUnitSettings;
+                ArrayList arrayListBuildItems = settingsFragment.buildItems();
+                SettingsFragment.updateAdapter(settingsFragment, arrayListBuildItems);
+                dialogInterface.dismiss();
+                return;
+            case 1:
+                SettingsFragment settingsFragment3 = (SettingsFragment) itemClickListener.fragment;
+                LevelPair levelPair = settingsFragment3.standaloneSettings;
+                int i4 = StandaloneItem.DEFAULT;
+                // Choices 0 to 4 become levels 1 to 5; any other index leaves level 0.
+                if (i != 0) {
+                    if (i == 1) {
+                        i2 = 2;
+                    } else if (i == 2) {
+                        i2 = 3;
+                    } else if (i == 3) {
+                        i2 = 4;
+                    } else if (i == 4) {
+                        i2 = 5;
+                    }
+                } else {
+                    i2 = 1;
+                }
+                levelPair.level = (byte) i2;
+                SettingsHostFragment hostFragment2 = (SettingsHostFragment) settingsFragment3.getParentFragment();
+                hostFragment2.standaloneSettings = settingsFragment3.standaloneSettings;
+                ArrayList arrayListBuildItems2 = settingsFragment3.buildItems();
+                SettingsFragment.updateAdapter(settingsFragment3, arrayListBuildItems2);
+                dialogInterface.dismiss();
+                return;
+            default:
+                SettingsFragment settingsFragment5 = (SettingsFragment) itemClickListener.fragment;
+                // Choice 1 only asks for confirmation and leaves the setting as it is here. The
+                // dialog cannot be cancelled, so the user must press OK or Cancel.
+                if (i == 1) {
+                    dialogInterface.dismiss();
+                    AlertDialog alertDialogCreate = new AlertDialog.Builder(new ContextThemeWrapper(settingsFragment5.getActivity(), com.a_d.bluetoothhealth.R.style.AlertDialogStyle)).setTitle(com.a_d.bluetoothhealth.R.string.confirm).setMessage(com.a_d.bluetoothhealth.R.string.message_confirm_to_change_device_settings).setCancelable(false).setPositiveButton(com.a_d.bluetoothhealth.R.string.ok, new ResultDialogClickListener(3, this)).setNegativeButton(com.a_d.bluetoothhealth.R.string.cancel, new OptionClickListener(12)).create();
+                    alertDialogCreate.show();
+                    return;
+                }
+                // Any other choice unlocks at once without confirmation, then pushes the config to
+                // the host before the list is rebuilt.
+                settingsFragment5.deviceSettings.locked = false;
+                SettingsHostFragment hostFragment3 = (SettingsHostFragment) settingsFragment5.getParentFragment();
+                hostFragment3.deviceSettings = settingsFragment5.deviceSettings;
+                ArrayList arrayListBuildItems3 = settingsFragment5.buildItems();
+                SettingsFragment.updateAdapter(settingsFragment5, arrayListBuildItems3);
+                dialogInterface.dismiss();
+                return;
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.devicesettings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import base.BaseFragment;
+import app.bluetooth.health.DeviceConfig;
+import app.bluetooth.health.LevelPair;
+import app.bluetooth.health.StepState;
+import itemlist.ItemAdapter;
+import itemlist.ItemClickListener;
+import values.DeviceSetting;
+
+public class SettingsFragment extends BaseFragment {
+    public static final int NONE = 0;
+    public ItemAdapter adapter;
+    public DeviceConfig deviceSettings;
+    public ListView deviceSettingsListView;
+    public ListView listView;
+    public String nickname;
+    public LevelPair standaloneSettings;
+    public ListView standaloneSettingsListView;
+    public StepState bloodPressureUnitSettings;
+    public final ItemClickListener itemClickListener = new ItemClickListener(this, 2);
+    public View rootView;
+
+    /**
+     * Creates the adapter on first use, then replaces its whole item list with arrayList. An empty
+     * list leaves the adapter with no items.
+     */
+    public static void updateAdapter(SettingsFragment settingsFragment, ArrayList arrayList) {
+        if (settingsFragment.adapter == null) {
+            settingsFragment.adapter = new ItemAdapter(settingsFragment.getActivity(), arrayList);
+        }
+        ItemAdapter itemAdapter = settingsFragment.adapter;
+        ArrayList arrayList2 = itemAdapter.items;
+        arrayList2.clear();
+        arrayList2.addAll(arrayList);
+        itemAdapter.notifyDataSetChanged();
+        settingsFragment.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final String getPageKey() {
+        return "c";
+    }
+
+    /**
+     * Rows come in a fixed order: nickname, unit, standalone mode, then the device pair. Each row
+     * appears only when its source is non-null, so with nothing set the list is empty.
+     */
+    public final ArrayList buildItems() {
+        String str = this.nickname;
+        DeviceConfig deviceConfig = this.deviceSettings;
+        boolean z2 = false;
+        LevelPair levelPair = this.standaloneSettings;
+        StepState stepState = this.bloodPressureUnitSettings;
+        ArrayList arrayList = new ArrayList();
+        if (str != null) {
+            SettingsItem settingsItem = new SettingsItem(1);
+            settingsItem.nickname = str;
+            arrayList.add(settingsItem);
+        }
+        // A step of 5 leaves the unit row out entirely.
+        if (stepState != null && stepState.step != 5) {
+            SettingsItem settingsItem2 = new SettingsItem(2);
+            UnitSetting unitSetting = new UnitSetting();
+            unitSetting.value = stepState.step;
+            settingsItem2.unitSetting = unitSetting;
+            arrayList.add(settingsItem2);
+        }
+        if (levelPair != null) {
+            SettingsItem settingsItem3 = new SettingsItem(3);
+            StandaloneItem standaloneItem = new StandaloneItem();
+            standaloneItem.mode = levelPair.level;
+            settingsItem3.modeSetting = standaloneItem;
+            arrayList.add(settingsItem3);
+        }
+        // Device settings always add two rows together: enabled as 1 or 0, then locked as 1 or 0.
+        if (deviceConfig != null) {
+            SettingsItem settingsItem4 = new SettingsItem(4);
+            DeviceSetting deviceSetting = new DeviceSetting();
+            deviceSetting.value = deviceConfig.enabled ? 1 : 0;
+            settingsItem4.deviceSetting = deviceSetting;
+            arrayList.add(settingsItem4);
+            SettingsItem settingsItem5 = new SettingsItem(5);
+            FlagSetting flagSetting = new FlagSetting();
+            if (deviceConfig != null && deviceConfig.locked) {
+                z2 = true;
+            }
+            flagSetting.value = z2 ? 1 : 0;
+            settingsItem5.flagSetting = flagSetting;
+            arrayList.add(settingsItem5);
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // With no arguments, or with a key absent, the field stays null and buildItems leaves its
+        // row out.
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.deviceSettings = (DeviceConfig) arguments.getSerializable("KEY_DEVICE_SETTINGS");
+            this.standaloneSettings = (LevelPair) arguments.getSerializable("KEY_STANDALONE_SETTINGS");
+            this.bloodPressureUnitSettings = (StepState) arguments.getSerializable("KEY_BLOOD_PRESSURE_UNIT_SETTINGS");
+            this.nickname = arguments.getString("KEY_USER_NICKNAME");
+        }
+        // rootView was set in onCreateView, which the framework calls before this method.
+        ListView listView = (ListView) this.rootView.findViewById(com.a_d.bluetoothhealth.R.id.settings_list_view);
+        this.listView = listView;
+        // All three lists share one click listener.
+        ItemClickListener itemClickListener = this.itemClickListener;
+        listView.setOnItemClickListener(itemClickListener);
+        ArrayList arrayListBuildItems = buildItems();
+        ItemAdapter itemAdapter = new ItemAdapter(getActivity(), arrayListBuildItems);
+        this.adapter = itemAdapter;
+        this.listView.setAdapter(itemAdapter);
+        ListView listView2 = (ListView) this.rootView.findViewById(com.a_d.bluetoothhealth.R.id.settings_list_view_standalone_settings);
+        this.standaloneSettingsListView = listView2;
+        listView2.setOnItemClickListener(itemClickListener);
+        ArrayList arrayList = new ArrayList();
+        // The standalone and device lists each hold one fixed entry that does not depend on the
+        // arguments.
+        arrayList.add(new SettingsItem(7));
+        ItemAdapter itemAdapter2 = new ItemAdapter(getActivity(), arrayList);
+        this.standaloneSettingsListView.setAdapter(itemAdapter2);
+        ListView listView3 = (ListView) this.rootView.findViewById(com.a_d.bluetoothhealth.R.id.settings_list_view_device_settings);
+        this.deviceSettingsListView = listView3;
+        listView3.setOnItemClickListener(itemClickListener);
+        ArrayList arrayList2 = new ArrayList();
+        arrayList2.add(new SettingsItem(8));
+        ItemAdapter itemAdapter3 = new ItemAdapter(getActivity(), arrayList2);
+        this.deviceSettingsListView.setAdapter(itemAdapter3);
+        // The parent's content layout is made visible (0 is View.VISIBLE) only after all lists
+        // have adapters.
+        getParentFragment().getView().findViewById(com.a_d.bluetoothhealth.R.id.layout_content).setVisibility(0);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View viewInflate = layoutInflater.inflate(com.a_d.bluetoothhealth.R.layout.fragment_settings_list_view, viewGroup, false);
+        this.rootView = viewInflate;
+        return viewInflate;
+    }
+}

@@ -1,0 +1,9 @@
+package app.runtime;
+
+import services.ServiceContainer;
+
+public final class PendingResult {
+  public ServiceContainer value;
+  public boolean done;
+  public boolean cancelled;
+}
