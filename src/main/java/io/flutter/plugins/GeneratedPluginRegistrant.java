@@ -1,0 +1,12 @@
+package io.flutter.plugins;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+/**
+ * Registers the app's Flutter plugins.
+ */
+public final class GeneratedPluginRegistrant {
+
+    public static void registerWith(PluginRegistry registry) {
+    }
+}

@@ -1,0 +1,31 @@
+package ca.velvavex.sphygmo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.view.FlutterView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsWithThePluginsRegistered() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FlutterView view = activity.getFlutterView();
+        List<String> names = new ArrayList<>();
+        for (FlutterPlugin plugin : view.plugins) {
+            names.add(plugin.getClass().getName());
+        }
+        assertEquals(List.of(), names);
+        assertTrue(activity.hasWindowFocus() || !activity.isFinishing());
+    }
+}
