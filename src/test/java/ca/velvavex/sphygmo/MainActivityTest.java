@@ -25,7 +25,8 @@ public class MainActivityTest {
         for (FlutterPlugin plugin : view.plugins) {
             names.add(plugin.getClass().getName());
         }
-        assertEquals(List.of(), names);
-        assertTrue(activity.hasWindowFocus() || !activity.isFinishing());
+        assertEquals(List.of("plugin.bia.BiaPlugin"), names);
+        // a plugin not attached to its messenger has no channel yet, and reading it throws
+        assertTrue(((plugin.bia.BiaPlugin) view.plugins.get(0)).getChannel() != null);
     }
 }

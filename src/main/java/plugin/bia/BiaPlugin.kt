@@ -40,7 +40,7 @@ class BiaPlugin : FlutterPlugin, MethodCallHandler {
                 val tool = biaTool.getInstance()
                 // Height and weight arrive as Double from Dart but the tool takes Float, so
                 // precision is narrowed here.
-                val valuePair = tool.getBIAResult(bodyHeight.toFloat(), bodyWeight.toFloat(), age, sex, imp)
+                val valuePair = tool.getBIAResult(bodyWeight.toFloat(), bodyHeight.toFloat(), age, sex, imp.toFloat())
 
                 // A nonzero error_code means the result fields are not meaningful, so none of them
                 // are returned.
