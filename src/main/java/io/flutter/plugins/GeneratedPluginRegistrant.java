@@ -8,5 +8,6 @@ import io.flutter.plugin.common.PluginRegistry;
 public final class GeneratedPluginRegistrant {
 
     public static void registerWith(PluginRegistry registry) {
+        registry.add(new app.bluetooth.BluetoothPlugin());
     }
 }

@@ -72,6 +72,9 @@ public class Start {
                 case "button":
                     dialogButton(words[1]);
                     break;
+                case "ble":
+                    BleStandIn.script(line.substring(4));
+                    break;
                 case "wait":
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
                     break;
@@ -88,6 +91,9 @@ public class Start {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = activities.peek().get();
+            if (BleStandIn.answer(top)) {
+                continue;
+            }
             Intent started = shadowOf(top).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 activities.push(Robolectric.buildActivity(activityClass(started), started).setup());

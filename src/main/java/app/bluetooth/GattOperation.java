@@ -4,6 +4,7 @@ import java.util.List;
 
 import api.OperationCallback;
 import api.ResultCallback;
+import app.btle.init.BtleInitController;
 
 /**
  * A tagged operation: type picks the meaning of payload.
@@ -15,6 +16,18 @@ public final class GattOperation {
     public GattOperation(int type, Object payload) {
         this.type = type;
         this.payload = payload;
+    }
+
+    /**
+     * The init controller's entry on the channel; Dart's init and scan calls reach the adapter
+     * through it.
+     */
+    public static final class StartScan {
+        public final BtleInitController controller;
+
+        public StartScan(BtleInitController controller) {
+            this.controller = controller;
+        }
     }
 
     private final void connectGatt(ResultCallback resultCallback) {}

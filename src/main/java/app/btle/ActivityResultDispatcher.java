@@ -2,7 +2,7 @@ package app.btle;
 
 import provider.ActivityProvider;
 
-import plugin.ActivityHolder;
+import host.ActivityHolder;
 
 import android.content.Intent;
 
@@ -13,6 +13,8 @@ import app.btle.init.BtleInitController;
 import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import kotlinx.coroutines.CancellableContinuation;
 
 import callback.ActivityCallback;
 
@@ -44,13 +46,13 @@ public final class ActivityResultDispatcher implements PluginRegistry.ActivityRe
     private final boolean _onActivityResult1(int requestCode, int resultCode, Intent data) {
         // Only the first controller holding a pending continuation for the request code resumes
         // and claims the result; controllers without one are logged and skipped.
-        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).initControllers) {
+        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).activityListeners) {
             BleLog.debug("BtleInitController", "::onActivityResult");
-            BtleInitController controller = holder.controller;
+            BtleInitController controller = holder.step;
             if (requestCode == 924001) {
                 // Enable-Bluetooth request. The continuation resumes whatever the result code, so
                 // the awaiting side must check Bluetooth state itself.
-                j5.h_2 continuation = (j5.h_2) controller.requestEnableBluetoothContinuation;
+                CancellableContinuation continuation = controller.requestEnableBluetoothContinuation;
                 if (continuation == null) {
                     BleLog.warn("BtleInitController",
                             "Received REQUEST_ENABLE_BT activity result, but have no requestEnableBluetoothContinuation. Ignoring.");
@@ -61,7 +63,7 @@ public final class ActivityResultDispatcher implements PluginRegistry.ActivityRe
                 controller.requestEnableBluetoothContinuation = null;
                 continuation.resumeWith(null);
             } else if (requestCode == 924003) {
-                j5.h_2 continuation = (j5.h_2) controller.requestEnableLocationServicesContinuation;
+                CancellableContinuation continuation = controller.requestEnableLocationServicesContinuation;
                 if (continuation == null) {
                     BleLog.warn("BtleInitController",
                             "Received REQUEST_ENABLE_LOCATION_SERVICES activity result, but have no requestEnableLocationServicesContinuation. Ignoring.");

@@ -3,7 +3,6 @@ package app.bluetooth
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
-import androidx.core.app.ActivityCompat
 import app.btle.init.BtleInitController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -20,7 +19,7 @@ internal class RequestBluetoothScanPermission(
     override suspend fun invoke(scope: CoroutineScope): Boolean =
         suspendCancellableCoroutine { cont ->
             // resumed by the controller once the permission result arrives
-            controller.scanPermissionContinuation = cont
+            controller.requestBluetoothScanAndConnectPermissionsContinuation = cont
             // The continuation is stored before this check, so a call off the main thread leaves
             // it set while the exception propagates.
             if (Thread.currentThread() != Looper.getMainLooper().thread) {
@@ -34,8 +33,7 @@ internal class RequestBluetoothScanPermission(
                 Manifest.permission.BLUETOOTH_CONNECT
             )
 
-            ActivityCompat.requestPermissions(
-                activity,
+            activity.requestPermissions(
                 permissions,
                 924004
             )

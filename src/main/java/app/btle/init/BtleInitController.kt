@@ -7,8 +7,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
-import app.activity.ActivityHolder
-import app.async.WaitTimeoutException
+import activity.ActivityNotAvailableException
+import api.ChannelWrapper
 import app.bluetooth.BluetoothException
 import app.bluetooth.GattOperation
 import app.bluetooth.RequestBluetoothScanPermission
@@ -16,31 +16,31 @@ import app.bluetooth.RequestEnableBluetooth
 import app.bluetooth.RequestEnableLocationServices
 import app.bluetooth.RequestFineLocationPermission
 import app.bluetooth.ScanStepHolder
-import app.coroutines.withTimeout
-import app.core.ChannelWrapper
-import app.core.ErrorCode.ANDROID_ACTIVITY_UNAVAILABLE
-import app.core.ErrorCode.ANDROID_BT_SCAN_AND_CONNECT_PERMISSIONS_NOT_GRANTED
-import app.core.ErrorCode.ANDROID_FINE_LOCATION_PERMISSION_NOT_GRANTED
-import app.core.ErrorCode.ANDROID_LOCATION_SERVICES_NOT_ENABLED
-import app.core.ErrorCode.ANDROID_REQUEST_BT_SCAN_AND_CONNECT_PERMISSIONS_TIMEOUT
-import app.core.ErrorCode.ANDROID_REQUEST_ENABLE_BLUETOOTH_TIMEOUT
-import app.core.ErrorCode.ANDROID_REQUEST_ENABLE_LOCATION_SERVICES_TIMEOUT
-import app.core.ErrorCode.ANDROID_REQUEST_FINE_LOCATION_PERMISSION_TIMEOUT
-import app.core.ErrorCode.BTLE_NOT_ENABLED
-import app.data.DatabaseWorker
-import app.logging.BleLog
+import status.BluetoothInitResult.ANDROID_ACTIVITY_UNAVAILABLE
+import status.BluetoothInitResult.ANDROID_BT_SCAN_AND_CONNECT_PERMISSIONS_NOT_GRANTED
+import status.BluetoothInitResult.ANDROID_FINE_LOCATION_PERMISSION_NOT_GRANTED
+import status.BluetoothInitResult.ANDROID_LOCATION_SERVICES_NOT_ENABLED
+import status.BluetoothInitResult.ANDROID_REQUEST_BT_SCAN_AND_CONNECT_PERMISSIONS_TIMEOUT
+import status.BluetoothInitResult.ANDROID_REQUEST_ENABLE_BLUETOOTH_TIMEOUT
+import status.BluetoothInitResult.ANDROID_REQUEST_ENABLE_LOCATION_SERVICES_TIMEOUT
+import status.BluetoothInitResult.ANDROID_REQUEST_FINE_LOCATION_PERMISSION_TIMEOUT
+import status.BluetoothInitResult.BTLE_NOT_ENABLED
+import host.ActivityHolder
+import logging.BleLog
 import app.util.GattStatus
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.SupervisorJob
+import timeouts.withTimeoutOrThrow as withTimeout
 
 /**
  * Executes all bluetooth init code and stores the initialized bluetooth objects.
  */
 class BtleInitController {
 
-    private val scope: Any
+    val scope: CoroutineScope
     private val activityProvider: Any
     private var items: Any? = null
     private var bluetoothManager: Any? = null
@@ -48,6 +48,12 @@ class BtleInitController {
     private var tag: Any? = null
     private var label: Any? = null
     private var config: Any? = null
+
+    // Set by the Request* prompts, resumed by the result dispatchers when the answer comes back.
+    @JvmField var requestEnableBluetoothContinuation: CancellableContinuation<Boolean>? = null
+    @JvmField var requestBluetoothScanAndConnectPermissionsContinuation: CancellableContinuation<Boolean>? = null
+    @JvmField var requestEnableLocationServicesContinuation: CancellableContinuation<Boolean>? = null
+    @JvmField var requestFineLocationPermissionContinuation: CancellableContinuation<Boolean>? = null
 
     /**
      * Creates a CoroutineScope for init and registers this controller with the activity provider and the channel.
@@ -67,31 +73,6 @@ class BtleInitController {
 
         // Registers this controller with the channel as the StartScan operation.
         channel.register(GattOperation.StartScan(this))
-    }
-
-    /**
-     * Only stores the given values; no scope is created and nothing is registered.
-     */
-    constructor(
-        context: String,
-        scope: String,
-        displayMetrics: ArrayList<Any>,
-        mediaProjectionManager: String,
-        mediaProjection: String,
-        screenRecordService: String,
-        label: String,
-        bluetoothManager: DatabaseWorker
-    ) {
-        // This constructor only assigns fields. No scope is created, and nothing is added to the
-        // provider or the channel.
-        this.activityProvider = context
-        this.scope = scope
-        this.items = displayMetrics
-        this.bluetoothManager = mediaProjectionManager
-        this.locationManager = mediaProjection
-        this.tag = screenRecordService
-        this.label = label
-        this.config = bluetoothManager
     }
 
     /**
@@ -261,7 +242,7 @@ class BtleInitController {
             // BluetoothException with ANDROID_ACTIVITY_UNAVAILABLE, keeping the original exception
             // as the cause.
             return (activityProvider as ActivityHolder).awaitActivity(SHORT_TIMEOUT_MS)
-        } catch (e: WaitTimeoutException) {
+        } catch (e: ActivityNotAvailableException) {
             throw BluetoothException("Activity unavailable in getActivity().", e,
                 ANDROID_ACTIVITY_UNAVAILABLE)
         }

@@ -20,15 +20,13 @@ internal class RequestEnableLocationServices(
     override suspend fun invoke(scope: CoroutineScope): Boolean =
         suspendCancellableCoroutine { cont ->
             // resumed by the controller once the activity result arrives
-            controller.enableLocationServicesContinuation = cont
+            controller.requestEnableLocationServicesContinuation = cont
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             // The request must start on the main thread; otherwise this throws, leaving the stored
             // continuation set.
             if (Thread.currentThread() != Looper.getMainLooper().thread) {
                 throw IllegalStateException("Main thread check failed before calling BluetoothInitializationController::requestEnableLocationServices")
             }
-            // Shares request code 924001 with the enable Bluetooth request, so the result handler
-            // cannot tell them apart by code.
-            activity.startActivityForResult(intent, 924001)
+            activity.startActivityForResult(intent, 924003)
         }
 }

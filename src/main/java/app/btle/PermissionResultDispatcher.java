@@ -2,7 +2,7 @@ package app.btle;
 
 import provider.ActivityProvider;
 
-import plugin.ActivityHolder;
+import host.ActivityHolder;
 
 import android.os.Build;
 
@@ -13,6 +13,8 @@ import app.btle.init.BtleInitController;
 import io.flutter.plugin.common.PluginRegistry;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+
+import kotlinx.coroutines.CancellableContinuation;
 
 import callback.ActivityCallback;
 
@@ -41,9 +43,9 @@ public final class PermissionResultDispatcher implements PluginRegistry.RequestP
     }
 
     private final boolean _onRequestPermissionsResult1(int requestCode, String[] permissions, int[] grantResults) {
-        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).initControllers) {
+        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).activityListeners) {
             BleLog.debug("BtleInitController", "::onRequestPermissionsResult");
-            BtleInitController controller = holder.controller;
+            BtleInitController controller = holder.step;
             if (requestCode == 924002) {
                 // Results for the fine-location request are ignored below API 28, leaving any
                 // continuation pending.
@@ -54,7 +56,7 @@ public final class PermissionResultDispatcher implements PluginRegistry.RequestP
                 }
                 // The continuation resumes whatever the grant results, so the awaiting side must
                 // check the permission itself.
-                j5.h_2 continuation = (j5.h_2) controller.requestFineLocationPermissionContinuation;
+                CancellableContinuation continuation = controller.requestFineLocationPermissionContinuation;
                 if (continuation == null) {
                     BleLog.warn("BtleInitController",
                             "Received REQUEST_FINE_LOCATION_PERMISSION request permission result, but have no requestFineLocationPermissionContinuation. Ignoring.");
@@ -72,7 +74,7 @@ public final class PermissionResultDispatcher implements PluginRegistry.RequestP
                             "Received REQUEST_BT_SCAN_AND_CONNECT_PERMISSIONS request permission result, but API level does not support this feature. Ignoring.");
                     continue;
                 }
-                j5.h_2 continuation = (j5.h_2) controller.requestBluetoothScanAndConnectPermissionsContinuation;
+                CancellableContinuation continuation = controller.requestBluetoothScanAndConnectPermissionsContinuation;
                 if (continuation == null) {
                     BleLog.warn("BtleInitController",
                             "Received REQUEST_BT_SCAN_AND_CONNECT_PERMISSIONS request permission result, but have no requestBluetoothScanAndConnectPermissionsContinuation. Ignoring.");

@@ -6,6 +6,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import api.ChannelWrapper;
+import checks.NullChecks;
 import handler.MethodHandler;
 import host.ActivityHolder;
 
@@ -21,16 +22,16 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public final void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
-        Y4.j.e("binding", activityPluginBinding);
+        NullChecks.checkParameter("binding", activityPluginBinding);
         this.lifecycleListener.attach(activityPluginBinding);
     }
 
     @Override
     public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Y4.j.e("flutterPluginBinding", flutterPluginBinding);
+        NullChecks.checkParameter("flutterPluginBinding", flutterPluginBinding);
         System.out.println((Object) "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!onAttachedToEngine");
         BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
-        Y4.j.d("getBinaryMessenger(...)", binaryMessenger);
+        NullChecks.checkExpression("getBinaryMessenger(...)", binaryMessenger);
         this.channel = new ChannelWrapper(binaryMessenger);
         // The handler is not kept here; it is created for its side effects on the holder and the
         // channel.
@@ -52,12 +53,12 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Y4.j.e("binding", flutterPluginBinding);
+        NullChecks.checkParameter("binding", flutterPluginBinding);
         ChannelWrapper channelWrapper = this.channel;
         // Detaching from the engine before onAttachedToEngine set the channel ends in a thrown
         // error.
         if (channelWrapper == null) {
-            Y4.j.h("channel");
+            NullChecks.throwUninitialized("channel");
             throw null;
         }
         // Marks the channel closed first so senders checking closed stop posting, then drops
@@ -68,7 +69,7 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware {
 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
-        Y4.j.e("binding", activityPluginBinding);
+        NullChecks.checkParameter("binding", activityPluginBinding);
         this.lifecycleListener.attach(activityPluginBinding);
     }
 }

@@ -1,15 +1,15 @@
 package app.bluetooth;
 
-import api.ErrorCode;
+import status.BluetoothInitResult;
 import errors.CauseException;
 
 /**
  * Unchecked error that carries an ErrorCode alongside the message.
  */
 public final class BluetoothException extends RuntimeException {
-    public final ErrorCode errorCode;
+    public final BluetoothInitResult errorCode;
 
-    public BluetoothException(String message, ErrorCode errorCode) {
+    public BluetoothException(String message, BluetoothInitResult errorCode) {
         super(message, null);
         this.errorCode = errorCode;
     }
@@ -17,7 +17,7 @@ public final class BluetoothException extends RuntimeException {
     /**
      * The cause is kept as the exception's cause so stack traces chain through it.
      */
-    public BluetoothException(String message, CauseException causeException, ErrorCode errorCode) {
+    public BluetoothException(String message, CauseException causeException, BluetoothInitResult errorCode) {
         super(message, causeException);
         this.errorCode = errorCode;
     }

@@ -20,15 +20,13 @@ internal class RequestEnableBluetooth(
     override suspend fun invoke(scope: CoroutineScope): Boolean =
         suspendCancellableCoroutine { cont ->
             // resumed by the controller once the activity result arrives
-            controller.enableBluetoothContinuation = cont
+            controller.requestEnableBluetoothContinuation = cont
             val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             // The request must start on the main thread; otherwise this throws, leaving the stored
             // continuation set.
             if (Thread.currentThread() != Looper.getMainLooper().thread) {
                 throw IllegalStateException("Main thread check failed before calling BluetoothInitializationController::requestEnableBluetooth")
             }
-            // Shares request code 924001 with the location services request, so the result handler
-            // cannot tell them apart by code.
             activity.startActivityForResult(intent, 924001)
         }
 }

@@ -10,6 +10,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import checks.NullChecks;
 import host.ActivityHolder;
 
 /**
@@ -70,7 +71,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
      */
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        Y4.j.e("activity", activity);
+        NullChecks.checkParameter("activity", activity);
         ActivityPluginBinding activityPluginBinding = this.binding;
         // With no binding the comparison is against null, which never matches a non-null activity.
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
@@ -78,7 +79,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             activityHolder.getClass();
             // The listener collection is a concurrent queue, so iterating while other threads add
             // or remove entries does not throw.
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.listeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -87,12 +88,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        Y4.j.e("activity", activity);
+        NullChecks.checkParameter("activity", activity);
         ActivityPluginBinding activityPluginBinding = this.binding;
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.listeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -101,12 +102,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        Y4.j.e("activity", activity);
+        NullChecks.checkParameter("activity", activity);
         ActivityPluginBinding activityPluginBinding = this.binding;
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.listeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -115,12 +116,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        Y4.j.e("activity", activity);
+        NullChecks.checkParameter("activity", activity);
         ActivityPluginBinding activityPluginBinding = this.binding;
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.listeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -129,13 +130,13 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Y4.j.e("activity", activity);
-        Y4.j.e("outState", bundle);
+        NullChecks.checkParameter("activity", activity);
+        NullChecks.checkParameter("outState", bundle);
         ActivityPluginBinding activityPluginBinding = this.binding;
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.listeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -144,12 +145,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        Y4.j.e("activity", activity);
+        NullChecks.checkParameter("activity", activity);
         ActivityPluginBinding activityPluginBinding = this.binding;
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.listeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -158,12 +159,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        Y4.j.e("activity", activity);
+        NullChecks.checkParameter("activity", activity);
         ActivityPluginBinding activityPluginBinding = this.binding;
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.listeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }

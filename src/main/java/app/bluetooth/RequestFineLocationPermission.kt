@@ -3,7 +3,6 @@ package app.bluetooth
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
-import androidx.core.app.ActivityCompat
 import app.btle.init.BtleInitController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -20,14 +19,13 @@ internal class RequestFineLocationPermission(
         override suspend fun invoke(scope: CoroutineScope): Boolean =
             suspendCancellableCoroutine { cont ->
                 // resumed by the controller once the permission result arrives
-                controller.fineLocationPermissionContinuation = cont
+                controller.requestFineLocationPermissionContinuation = cont
                 // The continuation is stored before this check, so a call off the main thread
                 // leaves it set while the exception propagates.
                 if (Thread.currentThread() != Looper.getMainLooper().thread) {
                     throw IllegalStateException("Main thread check failed before calling BluetoothInitializationController::requestFineLocationPermission")
                 }
-                ActivityCompat.requestPermissions(
-                    activity,
+                activity.requestPermissions(
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     924002
                 )

@@ -1,0 +1,136 @@
+package ca.velvavex.sphygmo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import api.ChannelWrapper;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.FlutterView;
+
+/**
+ * Stand-in for the phone's Bluetooth and its user, for the start command and the tests:
+ * Robolectric's Bluetooth shadows play the adapter, and this class answers the system prompts the
+ * app raises (permissions, enable Bluetooth, location settings) as a script line set them.
+ *
+ * Script lines (after "ble"):
+ *   bluetooth on|off        the adapter's state (the phone has Bluetooth LE once any line is given)
+ *   permissions grant|deny  the user's answer to the permission prompts
+ *   prompts accept|refuse   the user's answer to the enable-Bluetooth and location prompts
+ */
+public final class BleStandIn {
+
+    static boolean grant = true;
+    static boolean accept = true;
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** What the native side sent to Dart since the last start (method and arguments). */
+    public static final List<String> toDart = new ArrayList<>();
+
+    private BleStandIn() {
+    }
+
+    public static void script(String line) {
+        String[] words = line.trim().split("\\s+");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        switch (words[0]) {
+            case "bluetooth":
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(words[1].equals("on"));
+                break;
+            case "permissions":
+                grant = words[1].equals("grant");
+                break;
+            case "prompts":
+                accept = words[1].equals("accept");
+                break;
+            default:
+                throw new IllegalArgumentException("unknown ble line: " + line);
+        }
+    }
+
+    /** Answers the prompt the activity raised, if any; true when it answered one. */
+    public static boolean answer(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            if (grant) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            } else {
+                shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            System.out.println("  user " + (grant ? "grants " : "denies ") + Arrays.toString(request.requestedPermissions));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return true;
+        }
+        ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
+        if (started == null) {
+            return false;
+        }
+        String action = started.intent.getAction();
+        if (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)
+                && !Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(action)) {
+            return false;
+        }
+        shadow.getNextStartedActivityForResult();
+        if (accept && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        }
+        System.out.println("  user " + (accept ? "accepts " : "refuses ") + action);
+        shadow.receiveResult(started.intent, accept ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        return true;
+    }
+
+    // For the tests: the app started with the given lines, Dart's part recorded in toDart.
+
+    static MainActivity start(String... lines) {
+        grant = true;
+        accept = true;
+        toDart.clear();
+        for (String line : lines) {
+            script(line);
+        }
+        FlutterView.dartSide = (channel, call, callback) -> toDart.add(call.method + " " + call.arguments);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Dart calls METHOD on the BTLE channel; returns the reply once the app has settled. */
+    static Object call(MainActivity activity, String method, Object arguments) {
+        Object[] reply = {"no reply"};
+        activity.getFlutterView().callFromDart(ChannelWrapper.NAME, method, arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                reply[0] = "error " + errorCode;
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = "not implemented";
+            }
+        });
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (answer(activity));
+        return reply[0];
+    }
+}
