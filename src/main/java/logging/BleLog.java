@@ -20,6 +20,10 @@ public final class BleLog {
         return Log.isLoggable(TAG, Log.DEBUG);
     }
 
+    public static void trace(String tag, String message) {
+        Log.v(tag, message);
+    }
+
     public static void verbose(String tag, String message) {
         Log.v(tag, message);
     }

@@ -4,13 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +38,16 @@ import io.flutter.view.FlutterView;
  *   bluetooth on|off        the adapter's state (the phone has Bluetooth LE once any line is given)
  *   permissions grant|deny  the user's answer to the permission prompts
  *   prompts accept|refuse   the user's answer to the enable-Bluetooth and location prompts
+ *   advertise ADDRESS NAME RSSI [SERVICE_UUID [MANUFACTURER_DATA_HEX]]
+ *                           a device advertising (the data: company id, little-endian, then payload)
  */
 public final class BleStandIn {
 
     static boolean grant = true;
     static boolean accept = true;
     private static ShadowActivity.PermissionsRequest answered;
+
+    private static final Map<String, BluetoothDevice> devices = new HashMap<>();
 
     /** What the native side sent to Dart since the last start (method and arguments). */
     public static final List<String> toDart = new ArrayList<>();
@@ -56,9 +69,49 @@ public final class BleStandIn {
             case "prompts":
                 accept = words[1].equals("accept");
                 break;
+            case "advertise":
+                advertise(words);
+                break;
             default:
                 throw new IllegalArgumentException("unknown ble line: " + line);
         }
+    }
+
+    /** The stand-in device at that address (one instance each, so its state stays with it). */
+    static BluetoothDevice device(String address) {
+        return devices.computeIfAbsent(address, a -> BluetoothAdapter.getDefaultAdapter().getRemoteDevice(a));
+    }
+
+    private static void advertise(String[] words) {
+        BluetoothDevice device = device(words[1]);
+        shadowOf(device).setName(words[2]);
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        field(record, 0x01, new byte[] {0x06});
+        field(record, 0x09, words[2].getBytes());
+        if (words.length > 4) {
+            UUID uuid = UUID.fromString(words[4]);
+            field(record, 0x07, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                    .putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits()).array());
+        }
+        if (words.length > 5) {
+            field(record, 0xff, hex(words[5]));
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(
+                new ScanResult(device, ScanRecord.parseFromBytes(record.toByteArray()), Integer.parseInt(words[3]), 0));
+    }
+
+    private static void field(ByteArrayOutputStream record, int type, byte[] data) {
+        record.write(data.length + 1);
+        record.write(type);
+        record.writeBytes(data);
+    }
+
+    static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     /** Answers the prompt the activity raised, if any; true when it answered one. */
@@ -102,15 +155,21 @@ public final class BleStandIn {
         grant = true;
         accept = true;
         toDart.clear();
+        devices.clear();
         for (String line : lines) {
             script(line);
         }
-        FlutterView.dartSide = (channel, call, callback) -> toDart.add(call.method + " " + call.arguments);
+        FlutterView.dartSide = (channel, call, callback) -> toDart.add(call.method + " " + Start.json(call.arguments));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Dart calls METHOD on the BTLE channel; returns the reply once the app has settled. */
     static Object call(MainActivity activity, String method, Object arguments) {
+        return send(activity, method, arguments)[0];
+    }
+
+    /** As call, for a reply that may come later: it lands in the array's one slot. */
+    static Object[] send(MainActivity activity, String method, Object arguments) {
         Object[] reply = {"no reply"};
         activity.getFlutterView().callFromDart(ChannelWrapper.NAME, method, arguments, new MethodChannel.Result() {
             @Override
@@ -131,6 +190,6 @@ public final class BleStandIn {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (answer(activity));
-        return reply[0];
+        return reply;
     }
 }

@@ -7,6 +7,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelUuid;
 
 import java.util.ArrayList;
@@ -17,9 +18,8 @@ import java.util.UUID;
 import app.bluetooth.ScannerHolder;
 import app.bluetooth.ScannerController;
 
-import y1.BleLog;
-
-import z1.ScanState;
+import api.ScanState;
+import logging.BleLog;
 
 /**
  * Runs one platform LE scan at a time. Results arrive through scanCallback.
@@ -34,6 +34,14 @@ public final class BleScanner {
     public ArrayList listeners;
     public BluetoothLeScanner leScanner;
     public BleScanCallback scanCallback;
+
+    public BleScanner(BluetoothAdapter bluetoothAdapter) {
+        this.devicesByAddress = new HashMap();
+        this.listeners = new ArrayList();
+        this.handler = new Handler(Looper.getMainLooper());
+        this.bluetoothAdapter = bluetoothAdapter;
+        this.scanCallback = new BleScanCallback(this);
+    }
 
     public final void startScan(UUID[] uuidArr, int timeoutMillis) {
         BleLog.trace("BleScanner", "::startScan");

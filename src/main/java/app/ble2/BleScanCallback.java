@@ -25,11 +25,12 @@ import app.bluetooth.ScannerHolder;
 
 import x1.UuidParser;
 
-import y1.BleLog;
-
-import z1.ChannelRunnable;
-import z1.ChannelWrapper;
-import z1.ScanState;
+import api.ChannelMessage;
+import api.ChannelWrapper;
+import api.ScanState;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import logging.BleLog;
 
 public final class BleScanCallback extends ScanCallback {
     public final BleScanner scanner;
@@ -232,19 +233,19 @@ public final class BleScanCallback extends ScanCallback {
                 }
                 int rssi = recordStore.rssi;
                 // A disposed channel gets nothing, but the remaining listeners are still served.
-                if (channel.disposed) {
+                if (channel.closed) {
                     continue;
                 }
-                K4.e_2[] pairs = new K4.e_2[5];
-                pairs[0] = new K4.e_2("identifier", deviceAddress);
-                pairs[1] = new K4.e_2("name", deviceName);
+                Pair[] pairs = new Pair[5];
+                pairs[0] = new Pair("identifier", deviceAddress);
+                pairs[1] = new Pair("name", deviceName);
                 Integer rssiValue = rssi;
-                pairs[2] = new K4.e_2("rssi", rssiValue);
-                pairs[3] = new K4.e_2("advDataLocalName", advertisedName);
-                pairs[4] = new K4.e_2("advDataManufacturerSpecificData", manufacturerSpecificData);
-                HashMap map = L4.v_2.c0(pairs);
+                pairs[2] = new Pair("rssi", rssiValue);
+                pairs[3] = new Pair("advDataLocalName", advertisedName);
+                pairs[4] = new Pair("advDataManufacturerSpecificData", manufacturerSpecificData);
+                HashMap map = MapsKt.hashMapOf(pairs);
                 // Delivery is queued on the channel's handler, not run inside this callback.
-                channel.handler.post(new ChannelRunnable(channel, map, 4));
+                channel.handler.post(new ChannelMessage(channel, map, 4));
             }
         }
     }
