@@ -16,6 +16,14 @@ public final class BleLog {
         return Log.isLoggable(TAG, Log.INFO);
     }
 
+    public static boolean isVerboseEnabled() {
+        return Log.isLoggable(TAG, Log.VERBOSE);
+    }
+
+    public static boolean isTraceEnabled() {
+        return Log.isLoggable(TAG, Log.VERBOSE);
+    }
+
     public static boolean isDebugEnabled() {
         return Log.isLoggable(TAG, Log.DEBUG);
     }

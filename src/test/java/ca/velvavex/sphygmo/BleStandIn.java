@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -40,6 +42,9 @@ import io.flutter.view.FlutterView;
  *   prompts accept|refuse   the user's answer to the enable-Bluetooth and location prompts
  *   advertise ADDRESS NAME RSSI [SERVICE_UUID [MANUFACTURER_DATA_HEX]]
  *                           a device advertising (the data: company id, little-endian, then payload)
+ *   bond ADDRESS accept|refuse  how the device answers a bonding attempt (default accept)
+ *
+ * A stand-in device accepts connections and offers the Generic Access service (0x1800).
  */
 public final class BleStandIn {
 
@@ -48,6 +53,8 @@ public final class BleStandIn {
     private static ShadowActivity.PermissionsRequest answered;
 
     private static final Map<String, BluetoothDevice> devices = new HashMap<>();
+    private static final Map<String, Integer> bondStates = new HashMap<>();
+    private static final Map<String, Boolean> acceptsBond = new HashMap<>();
 
     /** What the native side sent to Dart since the last start (method and arguments). */
     public static final List<String> toDart = new ArrayList<>();
@@ -72,6 +79,9 @@ public final class BleStandIn {
             case "advertise":
                 advertise(words);
                 break;
+            case "bond":
+                acceptsBond.put(device(words[1]).getAddress(), words[2].equals("accept"));
+                break;
             default:
                 throw new IllegalArgumentException("unknown ble line: " + line);
         }
@@ -79,7 +89,44 @@ public final class BleStandIn {
 
     /** The stand-in device at that address (one instance each, so its state stays with it). */
     static BluetoothDevice device(String address) {
-        return devices.computeIfAbsent(address, a -> BluetoothAdapter.getDefaultAdapter().getRemoteDevice(a));
+        return devices.computeIfAbsent(address, a -> {
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(a);
+            shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+            shadowOf(device).setCreatedBond(true);
+            bondStates.put(a, BluetoothDevice.BOND_NONE);
+            shadowOf(device).setGattConnectionInterceptor(gatt -> {
+                shadowOf(gatt).addDiscoverableService(new BluetoothGattService(
+                        UUID.fromString("00001800-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+                shadowOf(gatt).notifyConnection(a);
+            });
+            return device;
+        });
+    }
+
+    /** The device answers the app's createBond (which Robolectric only marks as bonded). */
+    private static boolean answerBonding(Activity activity) {
+        for (BluetoothDevice device : devices.values()) {
+            String address = device.getAddress();
+            if (device.getBondState() == bondStates.get(address)) {
+                continue;
+            }
+            boolean accepts = acceptsBond.getOrDefault(address, true);
+            int state = accepts ? BluetoothDevice.BOND_BONDED : BluetoothDevice.BOND_NONE;
+            shadowOf(device).setBondState(state);
+            bondStates.put(address, state);
+            System.out.println("  device " + address + (accepts ? " bonds" : " refuses to bond"));
+            bondBroadcast(activity, device, BluetoothDevice.BOND_NONE, BluetoothDevice.BOND_BONDING);
+            bondBroadcast(activity, device, BluetoothDevice.BOND_BONDING, state);
+            return true;
+        }
+        return false;
+    }
+
+    private static void bondBroadcast(Activity activity, BluetoothDevice device, int previous, int state) {
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, previous)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
     }
 
     private static void advertise(String[] words) {
@@ -131,14 +178,17 @@ public final class BleStandIn {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             return true;
         }
+        if (answerBonding(activity)) {
+            return true;
+        }
         ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
         if (started == null) {
-            return false;
+            return backgroundWorkPosted();
         }
         String action = started.intent.getAction();
         if (!BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)
                 && !Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(action)) {
-            return false;
+            return backgroundWorkPosted();
         }
         shadow.getNextStartedActivityForResult();
         if (accept && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(action)) {
@@ -149,6 +199,18 @@ public final class BleStandIn {
         return true;
     }
 
+    /** A connection works on its own thread: gives it a moment to post to the main thread. */
+    private static boolean backgroundWorkPosted() {
+        for (int i = 0; i < 10 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     // For the tests: the app started with the given lines, Dart's part recorded in toDart.
 
     static MainActivity start(String... lines) {
@@ -156,6 +218,8 @@ public final class BleStandIn {
         accept = true;
         toDart.clear();
         devices.clear();
+        bondStates.clear();
+        acceptsBond.clear();
         for (String line : lines) {
             script(line);
         }

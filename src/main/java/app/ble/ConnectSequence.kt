@@ -1,6 +1,6 @@
 package app.ble
 
-import app.logging.BleLog
+import logging.BleLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,13 +22,13 @@ internal class ConnectSequence(
 			if (removeBond)
 			{
 				// Runs on the main thread; this step is skipped when removeBond is false.
-				withContext(Dispatchers.Main) { RemoveBondAction(manager)() }
+				withContext(Dispatchers.Main) { manager.removeBond() }
 			}
 
 			BleLog.trace("BleConnectionManager", "::internalConnectPreConnectDiscovery")
 			if (discover)
 			{
-				withContext(Dispatchers.Main) { PreConnectDiscovery()() }
+				withContext(Dispatchers.Main) { preConnectDiscovery() }
 			}
 
 			manager.performBonding()

@@ -3,16 +3,18 @@ package app.bluetooth;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import gatt.OperationResult;
-import results.CompletableResult;
+import concurrent.CompletableResult;
+import checks.NullChecks;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a characteristic result to one of three callback shapes chosen by kind.
  */
 public final class CharacteristicCallback {
     public final int kind;
-    public final X4.l_2 callback;
+    public final Function1 callback;
 
-    public CharacteristicCallback(X4.l_2 callback, int kind) {
+    public CharacteristicCallback(Function1 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -21,30 +23,30 @@ public final class CharacteristicCallback {
     public final void onCharacteristicResult(BluetoothGattCharacteristic gattCharacteristic, OperationResult result) {
         switch (this.kind) {
             case 0: {
-                Y4.j.e("characteristic", gattCharacteristic);
+                NullChecks.checkParameter("characteristic", gattCharacteristic);
                 CompletableResult completableResult = (CompletableResult) this.callback;
                 if (result == OperationResult.SUCCESS) {
                     // Delivers the characteristic's value on success and null on any failure, so
                     // callers can't tell failure from a missing value.
-                    completableResult.e(gattCharacteristic.getValue());
+                    completableResult.invoke(gattCharacteristic.getValue());
                 } else {
-                    completableResult.e(null);
+                    completableResult.invoke(null);
                 }
                 return;
             }
             case 1: {
-                Y4.j.e("<unused var>", gattCharacteristic);
+                NullChecks.checkParameter("<unused var>", gattCharacteristic);
                 // Kind 1 reports only whether the operation succeeded.
                 Boolean success = result == OperationResult.SUCCESS;
-                ((CompletableResult) this.callback).e(success);
+                ((CompletableResult) this.callback).invoke(success);
                 return;
             }
             default: {
-                Y4.j.e("characteristic", gattCharacteristic);
+                NullChecks.checkParameter("characteristic", gattCharacteristic);
                 byte[] value = gattCharacteristic.getValue();
                 // A null value becomes an empty array so the receiver always gets bytes.
                 byte[] bytes = value == null ? new byte[0] : value;
-                ((ByteValueCallback) this.callback).e(bytes);
+                ((ByteValueCallback) this.callback).invoke(bytes);
                 return;
             }
         }

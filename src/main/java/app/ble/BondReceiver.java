@@ -9,7 +9,11 @@ import android.content.IntentFilter;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.bluetooth.GattCallbackRouter;
-import app.log.BleLog;
+import checks.NullChecks;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
+import logging.BleLog;
 import app.text.FileUtils;
 import app.util.BondStates;
 
@@ -31,7 +35,7 @@ public final class BondReceiver extends BroadcastReceiver {
     public BondReceiver(BleConnectionManager manager, Context context, IntentFilter filter, int kind) {
         this.kind = kind;
         this.manager = manager;
-        Y4.j.e("context", context);
+        NullChecks.checkParameter("context", context);
         this.context = context;
         // Registration happens once in the constructor; the flag also lets unregister run only
         // once.
@@ -59,7 +63,7 @@ public final class BondReceiver extends BroadcastReceiver {
             try {
                 this.context.unregisterReceiver(this);
             } catch (Exception exception) {
-                BleLog.warning("RegisteringBroadcastReceiver", "Exception while unregistering broadcast receiver.");
+                BleLog.warn("RegisteringBroadcastReceiver", "Exception while unregistering broadcast receiver.");
             }
             switch (kind) {
                 case 0:
@@ -135,7 +139,7 @@ public final class BondReceiver extends BroadcastReceiver {
                         BluetoothDevice bluetoothDevice1 = bleConnectionManager.device;
                         // Broadcasts for other devices are logged but never reach listeners or the
                         // pending bond.
-                        if (bluetoothDevice1 != null && Y4.j.a(bluetoothDevice1.getAddress(), bluetoothDevice.getAddress())) {
+                        if (bluetoothDevice1 != null && Intrinsics.areEqual(bluetoothDevice1.getAddress(), bluetoothDevice.getAddress())) {
 
                             // Every listener sees each bond state, including intermediate ones,
                             // before the pending bond is resolved.
@@ -143,10 +147,10 @@ public final class BondReceiver extends BroadcastReceiver {
                                 bleGattCallback.onBondStateChanged(bondState);
                             }
 
-                            j5.h_2 btleContinuation = bleConnectionManager.bondContinuation;
+                            CancellableContinuation btleContinuation = bleConnectionManager.bondContinuation;
                             // The pending bond is resolved only while bonding is actually being
                             // awaited and not skipped.
-                            if (bleConnectionManager.state == ConnectionState.BONDING && !bleConnectionManager.skipBonding && btleContinuation != null) {
+                            if (bleConnectionManager.getState() == ConnectionState.BONDING && !bleConnectionManager.skipBonding && btleContinuation != null) {
                                 if (bondState != 10) {
                                     // 12 is BOND_BONDED; other states such as 11 (bonding) leave
                                     // the continuation waiting.
@@ -161,14 +165,14 @@ public final class BondReceiver extends BroadcastReceiver {
                                     synchronized(object) {
                                         // State is checked again under the lock because another
                                         // thread may have moved it on since the outer check.
-                                        if (bleConnectionManager.state == ConnectionState.BONDING) {
+                                        if (bleConnectionManager.getState() == ConnectionState.BONDING) {
                                             bleConnectionManager.setState(ConnectionState.BOND_FAILED);
                                         }
                                     }
                                     bleConnectionManager.bondContinuation = null;
                                     // The continuation is failed with BOND_FAILED carried in the
                                     // exception for callers to inspect.
-                                    btleContinuation.m(new BleStateException("Bond state unexpectedly became NONE while trying to bond.", ConnectionState.BOND_FAILED));
+                                    btleContinuation.resumeWith(ResultKt.createFailure(new BleStateException("Bond state unexpectedly became NONE while trying to bond.", ConnectionState.BOND_FAILED)));
                                 }
                             }
                         }
@@ -223,7 +227,7 @@ public final class BondReceiver extends BroadcastReceiver {
                         if (bluetoothDevice1 != null) {
                             // The address comparison result is not used, so pairing requests only
                             // produce log output.
-                            Y4.j.a(bluetoothDevice1.getAddress(), bluetoothDevice.getAddress());
+                            Intrinsics.areEqual(bluetoothDevice1.getAddress(), bluetoothDevice.getAddress());
                         }
                     }
                 }

@@ -1,12 +1,13 @@
 package app.ble
 
-import activities.ActivityHolder
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothProfile
 import android.content.IntentFilter
 import app.bluetooth.GattCallbackRouter
+import app.util.BondStates
+import host.ActivityHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,6 @@ import logging.BleLog
 import services.ServiceContainer
 import status.GattStatus
 import timeouts.withTimeoutOrThrow
-import util.asString
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
@@ -49,9 +49,11 @@ class BleConnectionManager(
 
     lateinit var device: BluetoothDevice
 
+    @JvmField
     var skipBonding = false
 
-    private var gatt: BluetoothGatt? = null
+    @JvmField
+    var gatt: BluetoothGatt? = null
 
     @Volatile
     var state = ConnectionState.INIT
@@ -59,7 +61,7 @@ class BleConnectionManager(
          * The listeners are notified outside the lock, so a callback that reads or changes state
          * cannot deadlock against it; repeated values are dropped without notifying.
          */
-        private set(value) {
+        set(value) {
             synchronized(lock) {
                 if (field == value) {
                     return
@@ -76,31 +78,35 @@ class BleConnectionManager(
      * A single-thread executor runs the launched work one task at a time; SupervisorJob keeps one
      * failed child from cancelling the others.
      */
-    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob())
-    private val lock = Any()
+    @JvmField
+    val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob())
+    @JvmField
+    val lock = Any()
+    @JvmField
     val listeners = ConcurrentLinkedQueue<GattCallbackRouter>()
 
     private val bondReceiver = BondReceiver(
-        manager = this,
-        receiverId = BOND_RECEIVER_ID,
-        activity = ((environment.context as ActivityHolder).activity as Activity?)!!,
-        intentFilter = IntentFilter().apply {
+        this,
+        ((environment.context as ActivityHolder).activity as Activity?)!!,
+        IntentFilter().apply {
             addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
-        }
+        },
+        BOND_RECEIVER_ID
     )
     private val pairingReceiver = BondReceiver(
-        manager = this,
-        receiverId = PAIR_RECEIVER_ID,
-        activity = ((environment.context as ActivityHolder).activity as Activity?)!!,
-        intentFilter = IntentFilter().apply {
+        this,
+        ((environment.context as ActivityHolder).activity as Activity?)!!,
+        IntentFilter().apply {
             @Suppress("InlinedApi")
             addAction(BluetoothDevice.ACTION_PAIRING_REQUEST)
             // Just below IntentFilter.SYSTEM_HIGH_PRIORITY.
             priority = 999
-        }
+        },
+        PAIR_RECEIVER_ID
     )
 
-    var bondContinuation: CancellableContinuation<Unit>? = null
+    @JvmField
+    var bondContinuation: CancellableContinuation<Unit?>? = null
     var connectContinuation: CancellableContinuation<Pair<Int, Int>>? = null
 
     /**
@@ -125,10 +131,18 @@ class BleConnectionManager(
     @Volatile
     private var gattReleased = false
 
+    /**
+     * Starts connecting to [device]: the connect sequence runs in the manager's scope.
+     */
+    fun connect(removeBond: Boolean, discover: Boolean) {
+        BleLog.trace(TAG, "::internalConnect")
+        scope.launch { ConnectSequence(this@BleConnectionManager, removeBond, discover)() }
+    }
+
     internal suspend fun performBonding() {
         BleLog.trace(TAG, "::internalConnectPerformBonding")
         val currentBondState = device.bondState
-        BleLog.info(TAG, "Bond state of device ${device.address} is ${currentBondState.asString()}")
+        BleLog.info(TAG, "Bond state of device ${device.address} is ${BondStates.describe(currentBondState)}")
         listeners.forEach { it.onBondStateChanged(currentBondState) }
         if (skipBonding) {
             BleLog.info(TAG, "SKIPPING bonding with device ${device.address}")
@@ -138,11 +152,11 @@ class BleConnectionManager(
         // Returns immediately when bonding is skipped; otherwise it suspends until
         // bondContinuation is resumed elsewhere or BOND_TIMEOUT_MILLIS (30 s) passes, which throws
         // with BOND_FAILED.
-        return withTimeoutOrThrow(
+        withTimeoutOrThrow(
             BOND_TIMEOUT_MILLIS,
             BleStateException("Timed out while bonding.", ConnectionState.BOND_FAILED)
         ) {
-            suspendCancellableCoroutine<Unit> { bondContinuation = it }
+            BondAndWaitLambda(this@BleConnectionManager)()
         }
     }
 
@@ -156,7 +170,7 @@ class BleConnectionManager(
         ) {
             // The continuation is only resumed by onConnectionStateChange while the state is
             // CONNECTING; a timeout after 20 s throws with CONNECTION_FAILED.
-            suspendCancellableCoroutine<Pair<Int, Int>> { connectContinuation = it }
+            AwaitCallbackLambda(this@BleConnectionManager)()
         }
 
         // A disconnect reported during connecting also resumes the wait, so it is rejected here
@@ -227,7 +241,7 @@ class BleConnectionManager(
         }
     }
 
-    private suspend fun closeInternal(target: ConnectionState) {
+    internal suspend fun closeInternal(target: ConnectionState) {
         BleLog.trace(TAG, "::closeInternal")
         // Checking and moving to DISCONNECTING under one lock means only one caller proceeds with
         // teardown; ordinals 6, 7 and 8 are treated as terminal states.
@@ -281,7 +295,7 @@ class BleConnectionManager(
     /**
      * Runs [action] on the main thread within the manager's scope.
      */
-    internal fun postOperation(action: Runnable) {
+    fun postOperation(action: Runnable) {
         BleLog.trace(TAG, "::postOperation")
         scope.launch(Dispatchers.Main) {
             action.run()

@@ -1,7 +1,8 @@
 package app.ble
 
 import android.bluetooth.BluetoothDevice
-import app.logging.BleLog
+import android.os.Looper
+import logging.BleLog
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -15,7 +16,7 @@ internal class BondDeviceLambda(private val manager: BleConnectionManager,
 	{
 		// The state becomes BONDING before the bond state is checked, even when the device is
 		// already bonded.
-		manager.setState(ConnectionState.BONDING)
+		manager.state = ConnectionState.BONDING
 
 		val device: BluetoothDevice = manager.device
 		when (device.bondState)
@@ -24,7 +25,10 @@ internal class BondDeviceLambda(private val manager: BleConnectionManager,
 			{
 				BleLog.info("BleConnectionManager", "Will bond with device ${device.address}")
 				withContext(Dispatchers.Main)
-				{ CreateBondCoroutine(manager)() }
+				{
+					check(Thread.currentThread() == Looper.getMainLooper().thread, ThreadCheckMessage.BOND_MESSAGE)
+					device.createBond()
+				}
 				// After bonding starts, the continuation is not resumed here; some other path must
 				// resume it. The short delay follows the bond request.
 				delay(500L)

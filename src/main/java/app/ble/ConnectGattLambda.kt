@@ -1,6 +1,7 @@
 package app.ble
 
 import android.bluetooth.BluetoothGatt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Carries one connection-state callback into the manager so it can be handled in a coroutine.
@@ -10,7 +11,7 @@ internal class ConnectGattLambda(
 	private val gatt: BluetoothGatt,
 	private val newState: Int,
 	private val status: Int
-)
+) : suspend (CoroutineScope) -> Unit
 {
-	suspend operator fun invoke() = manager.onConnectionStateChange(gatt, newState, status)
+	override suspend fun invoke(scope: CoroutineScope) = manager.onConnectionStateChange(gatt, newState, status)
 }

@@ -15,6 +15,10 @@ import api.DeviceState;
 import app.ble.BleConnectionManager;
 import app.ble.ConnectionState;
 import gatt.BtleOperationQueue;
+import checks.NullChecks;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlinx.coroutines.CancellableContinuation;
 import logging.BleLog;
 
 public final class GattCallbackRouter {
@@ -120,7 +124,7 @@ public final class GattCallbackRouter {
         switch (this.kind) {
             case 0:
                 BluetoothDeviceController controller = (BluetoothDeviceController) this.target;
-                Y4.j.e("state", connectionState);
+                NullChecks.checkParameter("state", connectionState);
                 // Ordinal 0 is ignored; 1 to 3 map to connecting and 4 to service discovery.
                 switch (connectionState.ordinal()) {
                     case 0:
@@ -141,7 +145,7 @@ public final class GattCallbackRouter {
                     // flips to CONNECTED.
                     case 5:
                     {
-                        j5.h_2 connectContinuation = controller.connectContinuation;
+                        CancellableContinuation connectContinuation = controller.connectContinuation;
                         if (connectContinuation != null) {
                             // Cleared before resuming so the continuation is resumed at most once.
                             controller.connectContinuation = null;
@@ -156,8 +160,8 @@ public final class GattCallbackRouter {
                     case 8:
                     case 9:
                     {
-                        if (L4.j.w0(new DeviceState[]{DeviceState.CONNECTING, DeviceState.DISCOVERING_SERVICES}, controller.state)) {
-                            j5.h_2 connectContinuation2 = controller.connectContinuation;
+                        if (ArraysKt.contains(new DeviceState[]{DeviceState.CONNECTING, DeviceState.DISCOVERING_SERVICES}, controller.state)) {
+                            CancellableContinuation connectContinuation2 = controller.connectContinuation;
                             if (connectContinuation2 != null) {
                                 controller.connectContinuation = null;
                                 connectContinuation2.resumeWith(ConnectResult.CONNECTION_FAILED);
@@ -180,7 +184,7 @@ public final class GattCallbackRouter {
                     // they are.
                     case 7:
                     {
-                        j5.h_2 connectContinuation3 = controller.connectContinuation;
+                        CancellableContinuation connectContinuation3 = controller.connectContinuation;
                         if (connectContinuation3 != null) {
                             controller.connectContinuation = null;
                             connectContinuation3.resumeWith(ConnectResult.CONNECTION_FAILED);
@@ -190,11 +194,11 @@ public final class GattCallbackRouter {
                     // Any ordinal past 9 throws, so adding a ConnectionState value needs a case
                     // here.
                     default:
-                        throw new F1.a_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 break;
             default:
-                Y4.j.e("state", connectionState);
+                NullChecks.checkParameter("state", connectionState);
                 if (BleLog.isVerboseEnabled()) {
                     BleLog.verbose("BtleOperationQueue", "ConnectionListener::onConnectionStateChanged with state " + connectionState + ".");
                 }

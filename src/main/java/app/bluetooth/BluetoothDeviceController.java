@@ -10,8 +10,15 @@ import api.ChannelWrapper;
 import api.ConnectResult;
 import api.DeviceState;
 import app.ble.BleConnectionManager;
+import checks.NullChecks;
 import gatt.BtleOperationQueue;
 import host.ActivityHolder;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 import logging.BleLog;
 
 /**
@@ -20,13 +27,13 @@ import logging.BleLog;
  */
 public final class BluetoothDeviceController {
     public static int instanceCount;
-    public j5.h_2 connectContinuation;
+    public CancellableContinuation connectContinuation;
     public BleConnectionManager gattSession;
     public BtleOperationQueue operationQueue;
     public final ActivityHolder activityProvider;
     public final ChannelWrapper channel;
     public final BluetoothDevice device;
-    public final p5.d_2 scope;
+    public final CoroutineScope scope;
     public final int controllerId;
     public final String deviceName;
     public final Object stateLock;
@@ -34,17 +41,17 @@ public final class BluetoothDeviceController {
     public final GattCallbackRouter gattRouter;
 
     public BluetoothDeviceController(ActivityHolder activityProvider, ChannelWrapper channel, ScannerController scanner, BluetoothDevice device) {
-        Y4.j.e("activityProvider", activityProvider);
-        Y4.j.e("bluetoothScannerController", scanner);
+        NullChecks.checkParameter("activityProvider", activityProvider);
+        NullChecks.checkParameter("bluetoothScannerController", scanner);
         this.activityProvider = activityProvider;
         this.channel = channel;
         this.device = device;
-        r5.e_2 dispatcher = app.coroutines.F_2.a;
-        k5.c_2 mainContext = p5.o_2.a;
-        j5.k0_2 job = new j5.k0_2();
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainContext = Dispatchers.getMain();
+        kotlinx.coroutines.CompletableJob job = JobKt.Job(null);
         // The scope runs on the main context with its own job, so the controller's coroutines can
         // be cancelled together.
-        this.scope = j5.w_2.a(l2.g_2.F(mainContext, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(mainContext.plus(job));
 
         // Ids come from an unsynchronized static counter, so they start at 1 and are unique only
         // if controllers are built on one thread.
@@ -89,7 +96,7 @@ public final class BluetoothDeviceController {
      */
     public final void disconnect() {
         BleLog.verbose("BluetoothDeviceController", "[" + this.controllerId + ":" + this.deviceName + "] ::disconnect");
-        j5.h_2 continuation = this.connectContinuation;
+        CancellableContinuation continuation = this.connectContinuation;
         if (continuation != null) {
             this.connectContinuation = null;
             // A pending connect sees DISCONNECT_INVOKED rather than a failure.

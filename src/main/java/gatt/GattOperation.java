@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
 import pending.PendingResult;
-import future.CompletableResult;
+import concurrent.CompletableResult;
 import status.GattStatus;
 import helpers.GattNames;
 import app.bluetooth.CharacteristicCallback;

@@ -3,7 +3,7 @@ package app.ble;
 /**
  * Supplies lazily built failure messages for main-thread checks before bond and connect calls.
  */
-public final class ThreadCheckMessage implements X4.a_2 {
+public final class ThreadCheckMessage implements kotlin.jvm.functions.Function0<Object> {
     public static final ThreadCheckMessage BOND_MESSAGE = new ThreadCheckMessage(0);
     public static final app.ble.ThreadCheckMessage CONNECT_MESSAGE = new app.ble.ThreadCheckMessage(1);
     public final int kind;
@@ -13,7 +13,7 @@ public final class ThreadCheckMessage implements X4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Kind 0 is the bond message; any other kind gives the connect message.
         switch (kind) {
             case 0:

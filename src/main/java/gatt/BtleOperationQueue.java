@@ -52,7 +52,7 @@ public final class BtleOperationQueue implements AutoCloseable {
             BleLog.trace("BleConnectionManager", "::addListener");
             this.connection.listeners.add(this.listener);
         }
-        if((this.connection != null ? this.connection.state : null) == ConnectionState.CONNECTED)
+        if((this.connection != null ? this.connection.getState() : null) == ConnectionState.CONNECTED)
             this.listener.onConnectionStateChanged(ConnectionState.CONNECTED);
         BleLog.trace("BtleOperationQueue", "Created BtleOperationQueue");
     }

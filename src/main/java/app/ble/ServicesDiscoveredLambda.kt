@@ -4,7 +4,8 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
-import app.logging.BleLog
+import kotlinx.coroutines.CoroutineScope
+import logging.BleLog
 import app.util.appendIndent
 import app.util.appendServiceInfo
 
@@ -12,13 +13,13 @@ internal class ServicesDiscoveredLambda(
 	private val manager: BleConnectionManager,
 	private val gatt: BluetoothGatt,
 	private val status: Int
-)
+) : suspend (CoroutineScope) -> Unit
 {
 	/**
 	 * Acts only while DISCOVERING_SERVICES; a late or duplicate callback is logged and dropped
 	 * without changing state.
 	 */
-	suspend operator fun invoke()
+	override suspend fun invoke(scope: CoroutineScope)
 	{
 		if (manager.state != ConnectionState.DISCOVERING_SERVICES)
 		{
@@ -245,7 +246,7 @@ internal class ServicesDiscoveredLambda(
 			}
 			// CONNECTED is set only after discovery succeeds; any non-success status closes the
 			// connection as CONNECTION_FAILED.
-			manager.setState(ConnectionState.CONNECTED)
+			manager.state = ConnectionState.CONNECTED
 		}
 		else
 		{

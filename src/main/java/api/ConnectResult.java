@@ -1,0 +1,10 @@
+package api;
+
+/**
+ * How Dart's connect ended (the ordinal).
+ */
+public enum ConnectResult {
+    SUCCESS,
+    CONNECTION_FAILED,
+    DISCONNECT_INVOKED
+}
