@@ -9,5 +9,6 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(PluginRegistry registry) {
         registry.add(new plugin.bia.BiaPlugin());
+        registry.add(new app.bluetooth.BluetoothPlugin());
     }
 }
