@@ -4,17 +4,17 @@ import java.util.ArrayList;
 
 public final class OledManager {
 
-	public int position, mark, count, limit;
+	public int pixelWidth, displayMode, charCount, index;
 
-	public boolean readOnly;
+	public boolean isStart;
 	public boolean ready;
 
-    public ArrayList pending;
+    public ArrayList chunks;
 
-    public byte[] buffer;
+    public byte[] pixelData;
 
     // low byte first, then high byte
-    public static byte[] toShortBytes(int hex) {
+    public static byte[] intToBytes(int hex) {
         byte b1 = (byte) (hex);
         byte b2 = (byte)(hex >> 8 & 0xff);
         return new byte[] {b1, b2};

@@ -3,8 +3,8 @@ package app.ble.state2;
 import java.io.Serializable;
 
 /**
- * Event payload holder; each handler casts value to the type its event carries.
+ * Event payload holder; each handler casts payload to the type its event carries.
  */
 public final class MessageData implements Serializable {
-    public Object value;
+    public Object payload;
 }

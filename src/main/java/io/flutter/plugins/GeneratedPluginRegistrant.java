@@ -1,5 +1,7 @@
 package io.flutter.plugins;
 
+import flutter.plugin.FlutterAndCdlPlugin;
+
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -8,5 +10,6 @@ import io.flutter.plugin.common.PluginRegistry;
 public final class GeneratedPluginRegistrant {
 
     public static void registerWith(PluginRegistry registry) {
+        registry.add(new FlutterAndCdlPlugin());
     }
 }

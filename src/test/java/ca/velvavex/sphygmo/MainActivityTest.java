@@ -25,7 +25,7 @@ public class MainActivityTest {
         for (FlutterPlugin plugin : view.plugins) {
             names.add(plugin.getClass().getName());
         }
-        assertEquals(List.of(), names);
+        assertEquals(List.of("flutter.plugin.FlutterAndCdlPlugin"), names);
         assertTrue(activity.hasWindowFocus() || !activity.isFinishing());
     }
 }

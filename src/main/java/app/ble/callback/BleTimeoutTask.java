@@ -1,0 +1,85 @@
+package app.ble.callback;
+
+import android.bluetooth.BluetoothGatt;
+
+import app.ble.state2.DelayedAction;
+import app.bluetooth.health.VendorGattService;
+import app.measurement.MeasurementFragment;
+import app.measurement.PressureGraphTask;
+import app.ble.status.GattStatus;
+
+import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
+import jp.co.midetix.cooldevicelibrary.app.fragment.measurement.MeasurementDonutView;
+import jp.co.midetix.cooldevicelibrary.ble.BleService;
+
+/**
+ * One Runnable type serves many deferred jobs. taskId picks the job, and target must be the type
+ * that case casts to, or run() throws ClassCastException.
+ */
+public final class BleTimeoutTask implements Runnable {
+    public final int taskId;
+    public final Object target;
+
+    public BleTimeoutTask(int i, Object target) {
+        this.taskId = i;
+        this.target = target;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.taskId;
+        Object obj = this.target;
+        // The task id chosen at construction selects the work to run.
+        switch (i) {
+            case 0:
+                // Service discovery starts only if a GATT connection still exists; with a null
+                // gatt this case does nothing.
+                BluetoothGatt gatt = ((BleService) obj).gatt;
+                if (gatt != null) {
+                    gatt.discoverServices();
+                }
+                break;
+            case 1:
+                // Reads the vendor write characteristic. If the service was not started, this
+                // throws instead of skipping.
+                BleService bleService = ((DeviceController) obj).bleService;
+                if (bleService != null) {
+                    bleService.readCharacteristic(bleService.getGatt(), VendorGattService.SERVICE_UUID, VendorGattService.WRITE_UUID);
+                    break;
+                } else {
+                    throw new IllegalStateException("BleService is not started!");
+                }
+            case 2:
+                // Logs the CCCD message, then enables notifications on the controller reached
+                // through the action's two owner links.
+                GattStatus.log("Contoso Custom CCCD Enabled");
+                ((DeviceController) ((DelayedAction) obj).owner.owner).enableNotification(true);
+                break;
+            case 14:
+                PressureGraphTask graphTask = (PressureGraphTask) obj;
+                MeasurementFragment measurementFragment = graphTask.fragment;
+                // Skips the update when the fragment has no root view or no activity, because both
+                // are needed to read the unit and redraw.
+                if (measurementFragment.rootView != null && measurementFragment.getActivity() != null) {
+                    byte unit = ((MainActivity) graphTask.fragment.getActivity()).getBloodPressureUnitSettings().step;
+                    MeasurementFragment currentFragment = graphTask.fragment;
+                    MeasurementDonutView measurementDonutView = currentFragment.donutView;
+                    float pressure = currentFragment.currentPressure;
+                    measurementDonutView.getClass();
+                    // The scale ceiling is 38.6 when the unit setting is 1 and 300 otherwise.
+                    // Larger readings are clamped, so 320 with unit 0 shows 300.
+                    float maxValue = unit == 1 ? 38.6f : 300.0f;
+                    if (pressure <= maxValue) {
+                        measurementDonutView.value = pressure;
+                        // Only readings within range are logged; clamped readings are not.
+                        GattStatus.log("Graph Press Val: " + pressure);
+                    } else {
+                        measurementDonutView.value = maxValue;
+                    }
+                    measurementDonutView.invalidate();
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package app.result;
+
+import app.base.BaseFragment;
+
+import app.ble.callback.ActionReceiver;
+
+import app.bluetooth.health.BloodPressureReading;
+import app.bluetooth.health.PulseRate;
+import app.bluetooth.health.Timestamp;
+
+import app.error.DeviceError;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.Calendar;
+
+import jp.co.midetix.cooldevicelibrary.R;
+import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
+import jp.co.midetix.cooldevicelibrary.ble.BleService;
+
+/**
+ * Shows one blood pressure reading taken from the arguments, with a verdict icon from either the
+ * US classifier or the JNC thresholds, and status badges.
+ */
+public class BloodPressureResultFragment extends BaseFragment {
+    public static final int DEFAULT_STATE = 0;
+    public View rootView;
+
+    public final ActionReceiver receiver;
+
+    public BloodPressureResultFragment() {
+        super();
+        // Registered in onResume and unregistered in onPause, so the two calls always come in
+        // pairs.
+        this.receiver = new ActionReceiver(6, this);
+    }
+
+    @Override
+    public final String getFragmentTag() {
+        return "c";
+    }
+
+    /**
+     * Statuses 0 to 2 hide the binding badge and show a non-cancelable alert; any other status
+     * throws, naming that status.
+     */
+    public final void showErrorDialog(DeviceError error) {
+        int what = error.status;
+        String msg = "Unknown Error Status: ";
+        switch (what) {
+            case 0: {
+                this.rootView.findViewById(R.id.result_binding).setVisibility(View.INVISIBLE);
+                msg = this.getString(R.string.error_unknown);
+                break;
+            }
+
+            case 1: {
+                this.rootView.findViewById(R.id.result_binding).setVisibility(View.INVISIBLE);
+                msg = this.getString(R.string.error_with_setting);
+                break;
+            }
+
+            case 2: {
+                this.rootView.findViewById(R.id.result_binding).setVisibility(View.INVISIBLE);
+                msg = this.getString(R.string.error_restart);
+                break;
+            }
+
+            default: {
+                throw new IllegalArgumentException(msg + what);
+            }
+        }
+
+        new AlertDialog.Builder(new ContextThemeWrapper(this.getActivity(), R.style.AppCompatAlertDialogStyle))
+                .setMessage(msg)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new ResultDialogClickListener(0, this))
+                .create()
+                .show();
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        TextView titleText = (TextView) this.rootView.findViewById(R.id.header_title);
+        titleText.setText(this.getResources().getString(R.string.title_bloodpressure_result));
+        Bundle args = this.getArguments();
+        if (args != null) {
+            // The reading is optional; without it the screen keeps its layout defaults but the
+            // buttons are still wired.
+            BloodPressureReading reading = (BloodPressureReading) args.getSerializable("jp.co.midetix.cooldevicelibrary.state.StateMachine.KEY_BlOOD_PRESSURE");
+            if (reading != null) {
+                TextView dateText = (TextView) this.rootView.findViewById(R.id.textView_date);
+                TextView highText = (TextView) this.rootView.findViewById(R.id.textView_bloodPressureHigh);
+                TextView lowText = (TextView) this.rootView.findViewById(R.id.textView_bloodPressureLow);
+                TextView pulseText = (TextView) this.rootView.findViewById(R.id.textView_pulseRate);
+                TextView highUnitText = (TextView) this.rootView.findViewById(R.id.textView_unitBloodPressureHigh);
+                TextView lowUnitText = (TextView) this.rootView.findViewById(R.id.textView_unitBloodPressureLow);
+
+                Timestamp timestamp = reading.timestamp;
+                if (timestamp != null) {
+                    Calendar calendar = Calendar.getInstance();
+                    // clear() resets the milliseconds; month is 1-based in the reading but 0-based
+                    // in Calendar, so month 3 becomes index 2.
+                    calendar.clear();
+                    calendar.set(timestamp.year, timestamp.month - 1, timestamp.day, timestamp.hour, timestamp.minute, timestamp.second);
+                    DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(this.getActivity());
+                    DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(this.getActivity());
+                    dateText.setText(dateFormat.format(calendar.getTime()) + " " + timeFormat.format(calendar.getTime()));
+                }
+
+                byte unit = reading.unit;
+                String unitText;
+                NumberFormat format;
+                // Unit 0 is mmHg and shows whole numbers, e.g. 128.0 → "128"; anything else is kPa
+                // with one decimal, e.g. 17.06 → "17.1".
+                if (unit == 0) {
+                    unitText = this.getResources().getString(R.string.Unit_mmHg);
+                    format = new DecimalFormat("##0");
+                } else {
+                    unitText = this.getResources().getString(R.string.Unit_kPa);
+                    format = new DecimalFormat("0.0");
+                }
+
+                // 2047 marks a value outside the measurable range
+                float high = reading.systolic;
+                if (high == 2047.0F) {
+                    highText.setText(R.string.outOfBand);
+                } else {
+                    highText.setText(format.format(high));
+                }
+
+                highUnitText.setText(unitText);
+                float low = reading.diastolic;
+                if (low == 2047.0F) {
+                    lowText.setText(R.string.outOfBand);
+                } else {
+                    lowText.setText(format.format(low));
+                }
+
+                lowUnitText.setText(unitText);
+                PulseRate pulseRate = reading.pulse;
+                if (pulseRate != null) {
+                    float pulse = pulseRate.value;
+                    // Pulse has two out-of-range sentinels, the high 2047 and the low -2048; a
+                    // null pulse leaves the field unchanged.
+                    if (pulse == 2047.0F) {
+                        pulseText.setText(R.string.outOfBand);
+                    } else if (pulse == -2048.0F) {
+                        pulseText.setText(R.string.outOfBand);
+                    } else {
+                        // The cast drops the fraction, so 72.9 shows as 72.
+                        pulseText.setText(String.valueOf((int) pulse));
+                    }
+                }
+            }
+        }
+
+        // The pending device error from the activity is shown after the reading is laid out, and
+        // is cleared once OK is pressed.
+        if (this.getActivity() != null) {
+            DeviceError deviceError = ((MainActivity) this.getActivity()).deviceError;
+            if (deviceError != null) {
+                this.showErrorDialog(deviceError);
+            }
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // rootView is set here and used by onActivityCreated, which must run after this method.
+        View v = inflater.inflate(R.layout.fragment_result_bloodpressure, container, false);
+        this.rootView = v;
+        return v;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        Activity activity = this.getActivity();
+        BroadcastReceiver receiver = this.receiver;
+        activity.unregisterReceiver(receiver);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // From API 34 a receiver for non-system broadcasts needs an export flag; 2 is
+        // RECEIVER_EXPORTED.
+        if (Build.VERSION.SDK_INT >= 34) {
+            Activity activity = this.getActivity();
+            BroadcastReceiver r = this.receiver;
+            activity.registerReceiver(r, BleService.createActionFilter(), 2);
+        } else {
+            Activity activity = this.getActivity();
+            BroadcastReceiver r = this.receiver;
+            activity.registerReceiver(r, BleService.createActionFilter());
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package database;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import app.ble.listener.DeviceListener;
+import app.provider.ActivityProvider;
+
+import data.DatabaseWorker;
+
+import model.records.BlobRecord;
+
+/**
+ * Runs on the database worker's thread. Kind 0 inserts the readings as unsent measurement_result
+ * rows, closes the database and then tells the database manager's listener they are saved.
+ */
+public final class DatabaseInsertTask implements Runnable {
+    public final DatabaseWorker worker;
+    public final ArrayList records;
+    public final SQLiteDatabase database;
+    public final int kind;
+
+    public DatabaseInsertTask(DatabaseWorker worker, ArrayList records, SQLiteDatabase database, int kind) {
+        this.worker = worker;
+        this.records = records;
+        this.database = database;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                for (Object item : records) {
+                    BlobRecord record = (BlobRecord) item;
+                    ContentValues values = new ContentValues();
+                    values.put("device_name", record.text);
+                    values.put("user_mail_address", record.label);
+                    values.put("measurement_time", record.size);
+                    values.put("received_time", record.offset);
+                    values.put("bpm_characteristic_value", record.payload);
+                    values.put("sent_flag", record.length);
+                    database.insert("measurement_result", null, values);
+                }
+                database.close();
+                DeviceListener listener = (DeviceListener) ((ActivityProvider) worker.container.provider).third;
+                if (listener != null) {
+                    listener.onConnected();
+                }
+                break;
+        }
+    }
+}

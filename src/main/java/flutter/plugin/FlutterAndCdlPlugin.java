@@ -1,0 +1,121 @@
+package flutter.plugin;
+
+import app.provider.ActivityProvider;
+
+import connection.CredentialHolder;
+
+import pending.PendingResult;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Flutter plugin that routes method-channel calls to a CredentialHolder and tracks activity
+ * attachment through lifecycleHelper.
+ */
+public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
+    public MethodChannel channel;
+    public final ActivityProvider lifecycleHelper = new ActivityProvider(27, (byte) 0);
+    public final CredentialHolder controller = new CredentialHolder(this.lifecycleHelper, new PendingResult(22, this));
+    /**
+     * Bound to the main looper, so anything posted runs on the UI thread.
+     */
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public final void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
+        Intrinsics.checkNotNullParameter(activityPluginBinding, "binding");
+        this.lifecycleHelper.attach(activityPluginBinding);
+    }
+
+    @Override
+    public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
+        // The channel name must match the one used on the Dart side, or calls never arrive.
+        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.andonline.hearttrack.flutter_and_cdl");
+        this.channel = methodChannel;
+        // Calls are dispatched only after this handler is registered.
+        methodChannel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public final void onDetachedFromActivity() {
+        this.lifecycleHelper.detach();
+    }
+
+    @Override
+    public final void onDetachedFromActivityForConfigChanges() {
+        this.lifecycleHelper.detach();
+    }
+
+    @Override
+    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
+        MethodChannel methodChannel = this.channel;
+        if (methodChannel != null) {
+            // Unregistering the handler stops further calls reaching this plugin after the engine
+            // detaches.
+            methodChannel.setMethodCallHandler(null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(methodCall, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
+        String str = methodCall.method;
+        if (str != null) {
+            // Each hash match is confirmed with equals, so a colliding name falls through to
+            // notImplemented.
+            int hashCode = str.hashCode();
+            CredentialHolder controller = this.controller;
+            if (hashCode != 109757538) {
+                if (hashCode != 227391948) {
+                    if (hashCode == 1166671256 && str.equals("startAndReadStoredData")) {
+                        // A missing argument becomes an empty string. A non-String value throws
+                        // ClassCastException.
+                        String deviceIdentifier = (String) methodCall.argument("deviceIdentifier");
+                        String userEmail = (String) methodCall.argument("userEmail");
+                        controller.start(deviceIdentifier == null ? "" : deviceIdentifier, userEmail == null ? "" : userEmail, null, true);
+                        // Success is reported as soon as start returns, without a result value.
+                        result.success(null);
+                        return;
+                    }
+                } else if (str.equals("startAndUpdateNickname")) {
+                    String deviceIdentifier = (String) methodCall.argument("deviceIdentifier");
+                    String userEmail = (String) methodCall.argument("userEmail");
+                    String nickname = (String) methodCall.argument("nickname");
+                    controller.start(deviceIdentifier == null ? "" : deviceIdentifier, userEmail == null ? "" : userEmail, nickname == null ? "" : nickname, false);
+                    result.success(null);
+                    return;
+                }
+            } else if (str.equals("start")) {
+                String deviceIdentifier = (String) methodCall.argument("deviceIdentifier");
+                String userEmail = (String) methodCall.argument("userEmail");
+                Boolean triCheck = (Boolean) methodCall.argument("triCheck");
+                controller.start(deviceIdentifier == null ? "" : deviceIdentifier, userEmail == null ? "" : userEmail, null, false);
+                result.success(null);
+                return;
+            }
+        }
+        // Reached for a null method name or an unrecognised one.
+        result.notImplemented();
+    }
+
+    @Override
+    public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
+        Intrinsics.checkNotNullParameter(activityPluginBinding, "binding");
+        this.lifecycleHelper.attach(activityPluginBinding);
+    }
+}

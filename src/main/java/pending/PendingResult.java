@@ -1,0 +1,15 @@
+package pending;
+
+/**
+ * R8-merged callback holder: kind selects the role and target is the object it reports to (kind 22:
+ * the CDL plugin).
+ */
+public final class PendingResult {
+    public final int kind;
+    public final Object target;
+
+    public PendingResult(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

@@ -1,0 +1,34 @@
+package userevent;
+
+import android.content.DialogInterface;
+
+import app.ble.callback.ActionReceiver;
+import app.ble.state2.EventHandler;
+
+import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
+
+/**
+ * A button of a dialog the user-event page's receiver opens; code says which, and the state machine
+ * is sent the message that answers it: the add-user request's cancel (stop, 4) and OK (register
+ * the user, 89), the firmware offer's later (97) and update (95), the mode change's cancel (4) and
+ * start of the update (96), the update's end (4), the failed update's cancel (4) and retry (98),
+ * and the host firmware error's OK (4).
+ */
+public final class UserEventClickListener implements DialogInterface.OnClickListener {
+    private static final int[] MESSAGES = {4, 89, 97, 95, 4, 96, 4, 4, 98, 4};
+    public final ActionReceiver receiver;
+    public final int code;
+
+    public UserEventClickListener(ActionReceiver receiver, int code) {
+        this.receiver = receiver;
+        this.code = code;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity activity = (MainActivity) ((UserEventFragment) receiver.target).getActivity();
+        if (activity.bleHelper != null) {
+            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(MESSAGES[code]).sendToTarget();
+        }
+    }
+}

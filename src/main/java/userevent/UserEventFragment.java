@@ -1,0 +1,83 @@
+package userevent;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.base.BaseFragment;
+import app.ble.callback.ActionReceiver;
+import app.ble.state2.EventHandler;
+
+import jp.co.midetix.cooldevicelibrary.R;
+import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
+import jp.co.midetix.cooldevicelibrary.ble.BleService;
+
+/**
+ * The user-event page: while the cuff waits for the user it offers to start a measurement (message
+ * 81 to the state machine) and shows the cuff's battery; its receiver (kind 10) opens the cuff's
+ * dialogs.
+ */
+public class UserEventFragment extends BaseFragment {
+    public View rootView;
+    public ProgressDialog dialog;
+    public final ActionReceiver receiver = new ActionReceiver(10, this);
+    protected int layout = R.layout.fragment_user_event;
+
+    @Override
+    public String getFragmentTag() {
+        return "a";
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(layout, container, false);
+        rootView.findViewById(R.id.btn_measure).setOnClickListener(view -> {
+            MainActivity activity = (MainActivity) getActivity();
+            if (activity.bleHelper != null) {
+                ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(81).sendToTarget();
+            }
+        });
+        return rootView;
+    }
+
+    public final void setWaiting(boolean waiting) {
+        rootView.findViewById(R.id.btn_measure).setVisibility(waiting ? View.VISIBLE : View.GONE);
+        ((TextView) rootView.findViewById(R.id.user_event_status))
+                .setText(waiting ? R.string.user_event_waiting : R.string.user_event_measuring);
+    }
+
+    public final void showBattery(int level) {
+        TextView battery = rootView.findViewById(R.id.user_event_battery);
+        battery.setText(getString(R.string.battery_level, level));
+        battery.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        register(receiver);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(receiver);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Receives the BLE service's broadcasts, which come only from inside the app. */
+    protected final void register(ActionReceiver actionReceiver) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(actionReceiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(actionReceiver, BleService.createActionFilter());
+        }
+    }
+}
