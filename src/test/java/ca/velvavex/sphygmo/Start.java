@@ -73,7 +73,10 @@ public class Start {
                     dialogButton(words[1]);
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                    Loopers.advance(Long.parseLong(words[1]));
+                    break;
+                case "cuff":
+                    Cuff.configure(line.substring(4), System.out);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
@@ -83,10 +86,10 @@ public class Start {
         }
     }
 
-    /** Runs what is due on the main thread, opens the activities started and closes the finished. */
+    /** Runs what is due on every thread, opens the activities started and closes the finished. */
     private void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Loopers.idle();
             Activity top = activities.peek().get();
             Intent started = shadowOf(top).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {

@@ -1,0 +1,291 @@
+package ca.velvavex.sphygmo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import app.bluetooth.health.BaseGattUuids;
+import app.bluetooth.health.BloodPressureParser;
+import app.bluetooth.health.DeviceInfoUuids;
+import app.bluetooth.health.VendorGattService;
+import app.util.HexUtil;
+
+/**
+ * Stand-in for the BLE blood-pressure cuff the CDL activity talks to, played on Robolectric's
+ * Bluetooth shadows. It offers the vendor, device information, blood-pressure and GATT services,
+ * connects and bonds, answers the vendor commands as the app's state machine expects them
+ * (acknowledgements, the pairing reply, its settings), reports its battery, and on a start request
+ * streams the cuff pressure (after its position, for a cuff with an acceleration sensor) and
+ * indicates the reading it was given. It keeps what it received; with an echo stream it also
+ * prints it.
+ */
+final class Cuff extends BluetoothGattCallback {
+
+    /** Packets the cuff sends: replies to requests and notifications. */
+    private static final byte REPLY = 2;
+
+    final String name;
+    final String address;
+    final List<byte[]> commands = new ArrayList<>();
+    final List<byte[]> nicknameFrames = new ArrayList<>();
+    private final JSONObject reading;
+    private final PrintStream echo;
+    private final Handler radio = new Handler(Looper.getMainLooper());
+    private final BluetoothDevice device;
+    private final BluetoothGattCharacteristic write = characteristic(VendorGattService.WRITE_UUID,
+            BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final BluetoothGattCharacteristic notify = characteristic(VendorGattService.NOTIFY_UUID,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    private final BluetoothGattCharacteristic measurement = characteristic(
+            BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID, BluetoothGattCharacteristic.PROPERTY_INDICATE);
+    private final List<BluetoothGattService> services = new ArrayList<>();
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+
+    /**
+     * The cuff a script line describes: {"name", "address", "systolic", "diastolic", "pulse",
+     * "unit" ("mmHg" or "kPa"), "time" ("yyyy-MM-dd HH:mm:ss")}.
+     */
+    static Cuff configure(String json, PrintStream echo) throws Exception {
+        return new Cuff(new JSONObject(json), echo);
+    }
+
+    private Cuff(JSONObject config, PrintStream echo) {
+        this.name = config.optString("name");
+        this.address = config.optString("address");
+        this.reading = config;
+        this.echo = echo;
+        service(VendorGattService.SERVICE_UUID, write, notify);
+        BluetoothGattCharacteristic firmware = characteristic(DeviceInfoUuids.FIRMWARE_REVISION_UUID,
+                BluetoothGattCharacteristic.PROPERTY_READ);
+        firmware.setValue("1.00");
+        BluetoothGattCharacteristic software = characteristic(DeviceInfoUuids.SOFTWARE_REVISION_UUID,
+                BluetoothGattCharacteristic.PROPERTY_READ);
+        software.setValue("1.00");
+        service(DeviceInfoUuids.DEVICE_INFO_SERVICE_UUID, firmware, software);
+        service(BloodPressureParser.BLOOD_PRESSURE_SERVICE_UUID, measurement);
+        service(BaseGattUuids.GATT_SERVICE_UUID, characteristic(BaseGattUuids.SERVICE_CHANGED_UUID,
+                BluetoothGattCharacteristic.PROPERTY_INDICATE));
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        device = application.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::connectRequested);
+    }
+
+    private void connectRequested(BluetoothGatt gatt) {
+        this.gatt = gatt;
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        app = shadow.getGattCallback();
+        shadow.setGattCallback(this);
+        for (BluetoothGattService service : services) {
+            shadow.addDiscoverableService(service);
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                shadow.allowCharacteristicNotification(characteristic);
+            }
+        }
+        later(100, () -> shadow.notifyConnection(address));
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        app.onConnectionStateChange(gatt, status, newState);
+        if (newState == BluetoothProfile.STATE_CONNECTED && device.getBondState() != BluetoothDevice.BOND_BONDED) {
+            later(300, this::bond);
+        }
+    }
+
+    private void bond() {
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        Intent bonded = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        bonded.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        bonded.putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_NONE);
+        bonded.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED);
+        RuntimeEnvironment.getApplication().sendBroadcast(bonded);
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        app.onServicesDiscovered(gatt, status);
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+        app.onCharacteristicRead(gatt, characteristic, value, status);
+    }
+
+    /** A packet from the app: [length, type, subtype, payload]; type 0 asks for a reply to read. */
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        byte[] packet = characteristic.getValue();
+        byte type = packet[1];
+        byte subtype = packet[2];
+        byte[] payload = Arrays.copyOfRange(packet, 3, packet.length);
+        if (subtype == 9) {
+            nicknameFrames.add(payload);
+            if (payload.length == 1 && payload[0] == -2) {
+                print("<- nickname: " + nicknameFrames.size() + " frames (header, "
+                        + (nicknameFrames.size() - 2) + " pixel chunks, end)");
+            }
+        } else {
+            commands.add(packet);
+            print((type == 0 ? "<- request " : "<- command ") + subtype + " [" + HexUtil.toHex(payload) + "]");
+        }
+        if (type == 0) {
+            write.setValue(VendorGattService.buildCommand(REPLY, subtype, reply(subtype)));
+        } else if (subtype == 21 && payload[0] == 1) {
+            measure();
+        } else if (subtype == 21 && payload[0] == 0) {
+            later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 32, new byte[]{1})));
+        }
+        app.onCharacteristicWrite(gatt, characteristic, status);
+    }
+
+    /** The pairing reply (user known, nickname set), the settings (unlocked) and the unit. */
+    private byte[] reply(byte subtype) {
+        switch (subtype) {
+            case 23:
+                return new byte[]{0, 1};
+            case 6:
+                return new byte[]{0, 1, 0, 0};
+            case 12:
+                return new byte[]{3, 1};
+            case 17:
+                return new byte[]{unit()};
+            default:
+                return new byte[0];
+        }
+    }
+
+    /**
+     * Enabling the vendor notifications makes the cuff report its battery; enabling the
+     * measurement indications, its readiness (a settings notification).
+     */
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        app.onDescriptorWrite(gatt, descriptor, status);
+        boolean enabled = descriptor.getValue()[0] != 0;
+        if (enabled && descriptor.getCharacteristic() == notify) {
+            later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 65, new byte[]{80})));
+        } else if (enabled && descriptor.getCharacteristic() == measurement) {
+            later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 32, new byte[]{1})));
+        }
+    }
+
+    /**
+     * A measurement: the cuff's position three times (a cuff whose name's second letter is not A
+     * has an acceleration sensor), the pressure rising to 20 % above systolic and falling to
+     * diastolic, then the reading.
+     */
+    private void measure() {
+        long at = 0;
+        if (!name.substring(1, 2).equalsIgnoreCase("A")) {
+            byte[] position = {0, 0, 0, 0, 0, 0, 33, 0, 1};
+            for (int i = 0; i < 3; i++) {
+                later(at += 300, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 69, position)));
+            }
+        }
+        double systolic = reading.optDouble("systolic");
+        double diastolic = reading.optDouble("diastolic");
+        for (int step = 0; step <= 12; step++) {
+            double pressure = step <= 6 ? systolic * 1.2 * step / 6 : systolic * 1.2 - (systolic * 1.2 - diastolic) * (step - 6) / 6;
+            int raw = (int) Math.round(pressure * 20);
+            later(at += 200, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 68, new byte[]{(byte) raw, (byte) (raw >> 8)})));
+        }
+        later(at + 300, () -> {
+            print("-> reading " + reading.optString("systolic") + "/" + reading.optString("diastolic") + " "
+                    + reading.optString("unit") + ", pulse " + reading.optString("pulse") + " at " + reading.optString("time"));
+            send(measurement, measurementValue());
+        });
+    }
+
+    /**
+     * The Blood Pressure Measurement value: flags (unit, time stamp, pulse), systolic, diastolic and
+     * mean arterial pressure, the time stamp and the pulse, in the SFLOATs and order of the
+     * Bluetooth SIG's format.
+     */
+    private byte[] measurementValue() {
+        double systolic = reading.optDouble("systolic");
+        double diastolic = reading.optDouble("diastolic");
+        int[] time = Arrays.stream(reading.optString("time").split("[- :]")).mapToInt(Integer::parseInt).toArray();
+        byte[] value = new byte[16];
+        value[0] = (byte) (0x06 | unit());
+        sfloat(value, 1, systolic);
+        sfloat(value, 3, diastolic);
+        sfloat(value, 5, (systolic + 2 * diastolic) / 3);
+        value[7] = (byte) time[0];
+        value[8] = (byte) (time[0] >> 8);
+        for (int i = 1; i < 6; i++) {
+            value[8 + i] = (byte) time[i];
+        }
+        sfloat(value, 14, reading.optDouble("pulse"));
+        return value;
+    }
+
+    /** A 16-bit SFLOAT: a 12-bit mantissa with exponent 0, or -1 for a value with a fraction. */
+    private static void sfloat(byte[] value, int offset, double number) {
+        boolean whole = number == Math.rint(number);
+        int mantissa = (int) Math.round(whole ? number : number * 10) & 0xFFF;
+        int raw = mantissa | (whole ? 0 : 0xF000);
+        value[offset] = (byte) raw;
+        value[offset + 1] = (byte) (raw >> 8);
+    }
+
+    private byte unit() {
+        return (byte) ("kPa".equals(reading.optString("unit")) ? 1 : 0);
+    }
+
+    private void send(BluetoothGattCharacteristic characteristic, byte[] value) {
+        characteristic.setValue(value);
+        app.onCharacteristicChanged(gatt, characteristic, value);
+    }
+
+    private void later(long millis, Runnable action) {
+        radio.postDelayed(action, millis);
+    }
+
+    private void print(String line) {
+        if (echo != null) {
+            echo.println("  cuff " + line);
+        }
+    }
+
+    private void service(java.util.UUID uuid, BluetoothGattCharacteristic... characteristics) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (BluetoothGattCharacteristic characteristic : characteristics) {
+            service.addCharacteristic(characteristic);
+        }
+        services.add(service);
+    }
+
+    private static BluetoothGattCharacteristic characteristic(java.util.UUID uuid, int properties) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid, properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if ((properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
+            characteristic.addDescriptor(new BluetoothGattDescriptor(BaseGattUuids.CCCD_UUID,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        }
+        return characteristic;
+    }
+}

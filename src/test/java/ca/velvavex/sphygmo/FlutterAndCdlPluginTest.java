@@ -1,0 +1,149 @@
+package ca.velvavex.sphygmo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.result.BloodPressureResultFragment;
+
+import database.DatabaseOpenHelper;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import jp.co.midetix.cooldevicelibrary.R;
+
+/** The CDL plugin's live session, from Dart's call to the result page, with the cuff stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterAndCdlPluginTest {
+
+    private static final String CHANNEL = "com.andonline.hearttrack.flutter_and_cdl";
+    private static final String ADDRESS = "00:11:22:AA:BB:CC";
+
+    private final List<String> replies = new ArrayList<>();
+
+    @Test
+    public void startShowsTheReadingAndSavesIt() throws Exception {
+        Cuff cuff = cuff("XA-Cuff");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(4000);
+        cdl.get().findViewById(R.id.btn_measure).performClick();
+        Loopers.advance(8000);
+
+        assertTrue(cdl.get().currentFragment instanceof BloodPressureResultFragment);
+        assertEquals("128", text(cdl, R.id.textView_bloodPressureHigh));
+        assertEquals("82", text(cdl, R.id.textView_bloodPressureLow));
+        assertEquals("70", text(cdl, R.id.textView_pulseRate));
+        assertEquals(List.of(), cuff.nicknameFrames);
+        SQLiteDatabase db = new DatabaseOpenHelper(cdl.get()).getReadableDatabase();
+        try (Cursor row = db.rawQuery("SELECT device_name, user_mail_address, sent_flag FROM measurement_result", null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("XA-Cuff user@example.com 0", row.getString(0) + " " + row.getString(1) + " " + row.getInt(2));
+        }
+        close(cdl);
+    }
+
+    @Test
+    public void startAndUpdateNicknameSendsTheNicknameFrames() throws Exception {
+        Cuff cuff = cuff("XA-Cuff");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl = call("startAndUpdateNickname",
+                Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com", "nickname", "Hanako"));
+        Loopers.advance(4000);
+
+        // Header: 0xFF 0xFE, 380 pixel bytes, 160 pixels wide, mode 19, 10 characters; 24 chunks; end.
+        assertArrayEquals(new byte[]{-1, -2, 124, 1, -96, 0, 19, 0, 10, 0}, cuff.nicknameFrames.get(0));
+        assertEquals(26, cuff.nicknameFrames.size());
+        assertArrayEquals(new byte[]{-2}, cuff.nicknameFrames.get(25));
+        assertEquals(View.VISIBLE, cdl.get().findViewById(R.id.btn_measure).getVisibility());
+        close(cdl);
+    }
+
+    @Test
+    public void aDeviceNameOfNoKnownTypeShowsTheErrorDialog() throws Exception {
+        cuff("A1");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(cdl.get().getString(0x7f0f003b), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Loopers.idle();
+        assertNull(cdl.get().errorDialog);
+        close(cdl);
+    }
+
+    @Test
+    public void anOtherMethodIsNotImplemented() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getFlutterView().callFromDart(CHANNEL, "stop", Map.of(), result());
+        assertEquals(List.of("not implemented"), replies);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private Cuff cuff(String name) throws Exception {
+        return Cuff.configure("{\"name\": \"" + name + "\", \"address\": \"" + ADDRESS + "\", \"systolic\": 128, "
+                + "\"diastolic\": 82, \"pulse\": 70, \"unit\": \"mmHg\", \"time\": \"2024-05-01 08:30:00\"}", null);
+    }
+
+    /** Dart calls the method; the CDL activity it starts is opened. */
+    private ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> call(String method, Map<String, Object> arguments) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getFlutterView().callFromDart(CHANNEL, method, arguments, result());
+        assertEquals(List.of("success"), replies);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                Robolectric.buildActivity(jp.co.midetix.cooldevicelibrary.app.activity.MainActivity.class, started).setup();
+        Loopers.idle();
+        return cdl;
+    }
+
+    /** Closes the CDL activity as the user would, which unbinds the BLE service. */
+    private static void close(ActivityController<?> cdl) {
+        cdl.pause().stop().destroy();
+        Loopers.idle();
+    }
+
+    private static String text(ActivityController<?> activity, int id) {
+        return ((TextView) activity.get().findViewById(id)).getText().toString();
+    }
+
+    private MethodChannel.Result result() {
+        return new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                replies.add("success");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                replies.add("error " + errorCode);
+            }
+
+            @Override
+            public void notImplemented() {
+                replies.add("not implemented");
+            }
+        };
+    }
+}
