@@ -143,7 +143,7 @@ public final class DeviceController {
         if (bleService == null || bleService.pendingConnect) {
             return;
         }
-        // connectFlag holds the startLeScan result, so a scan already running or already connected
+        // pendingConnect holds the startLeScan result, so a scan already running or already connected
         // is not restarted.
         bleService.pendingConnect = ((BluetoothManager) bleService.getSystemService("bluetooth")).getAdapter().startLeScan(bleService.scanHelper);
     }
@@ -283,7 +283,7 @@ public final class DeviceController {
             return new byte[]{-1, -2, intToBytes[0], intToBytes[1], intToBytes2[0], intToBytes2[1], intToBytes3[0], intToBytes3[1], intToBytes4[0], intToBytes4[1]};
         }
         int size = oledManager.chunks.size();
-        // Sets isDataEnd so callers can stop. Every further call returns the same end byte.
+        // Sets ready so callers can stop. Every further call returns the same end byte.
         if (size <= 0) {
             oledManager.ready = true;
             return new byte[]{-2};
