@@ -1,5 +1,9 @@
 package io.flutter.plugins;
 
+import app.bluetooth.BluetoothPlugin;
+import flutter.plugin.FlutterAndCdlPlugin;
+import plugin.bia.BiaPlugin;
+
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -8,7 +12,8 @@ import io.flutter.plugin.common.PluginRegistry;
 public final class GeneratedPluginRegistrant {
 
     public static void registerWith(PluginRegistry registry) {
-        registry.add(new plugin.bia.BiaPlugin());
-        registry.add(new app.bluetooth.BluetoothPlugin());
+        registry.add(new FlutterAndCdlPlugin());
+        registry.add(new BiaPlugin());
+        registry.add(new BluetoothPlugin());
     }
 }

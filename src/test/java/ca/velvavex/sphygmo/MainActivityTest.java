@@ -25,8 +25,8 @@ public class MainActivityTest {
         for (FlutterPlugin plugin : view.plugins) {
             names.add(plugin.getClass().getName());
         }
-        assertEquals(List.of("plugin.bia.BiaPlugin", "app.bluetooth.BluetoothPlugin"), names);
+        assertEquals(List.of("flutter.plugin.FlutterAndCdlPlugin", "plugin.bia.BiaPlugin", "app.bluetooth.BluetoothPlugin"), names);
         // a plugin not attached to its messenger has no channel yet, and reading it throws
-        assertTrue(((plugin.bia.BiaPlugin) view.plugins.get(0)).getChannel() != null);
+        assertTrue(((plugin.bia.BiaPlugin) view.plugins.get(1)).getChannel() != null);
     }
 }

@@ -7,14 +7,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -76,7 +74,10 @@ public class Start {
                     BleStandIn.script(line.substring(4));
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                    Loopers.advance(Long.parseLong(words[1]));
+                    break;
+                case "cuff":
+                    Cuff.configure(line.substring(4), System.out);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
@@ -86,10 +87,10 @@ public class Start {
         }
     }
 
-    /** Runs what is due on the main thread, opens the activities started and closes the finished. */
+    /** Runs what is due on every thread, opens the activities started and closes the finished. */
     private void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Loopers.idle();
             Activity top = activities.peek().get();
             if (BleStandIn.answer(top)) {
                 continue;
