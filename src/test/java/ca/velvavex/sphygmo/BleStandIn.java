@@ -7,6 +7,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,6 +46,10 @@ import io.flutter.view.FlutterView;
  *   advertise ADDRESS NAME RSSI [SERVICE_UUID [MANUFACTURER_DATA_HEX]]
  *                           a device advertising (the data: company id, little-endian, then payload)
  *   bond ADDRESS accept|refuse  how the device answers a bonding attempt (default accept)
+ *   characteristic ADDRESS SERVICE_UUID CHARACTERISTIC_UUID VALUE_HEX
+ *                           a service's characteristic the app can read, write and subscribe to
+ *   writes ADDRESS accept|refuse  how the device answers writes (default accept)
+ *   notify ADDRESS CHARACTERISTIC_UUID VALUE_HEX  the connected device notifies a new value
  *
  * A stand-in device accepts connections and offers the Generic Access service (0x1800).
  */
@@ -55,6 +62,8 @@ public final class BleStandIn {
     private static final Map<String, BluetoothDevice> devices = new HashMap<>();
     private static final Map<String, Integer> bondStates = new HashMap<>();
     private static final Map<String, Boolean> acceptsBond = new HashMap<>();
+    private static final Map<String, Boolean> acceptsWrites = new HashMap<>();
+    private static final Map<String, Map<UUID, BluetoothGattService>> services = new HashMap<>();
 
     /** What the native side sent to Dart since the last start (method and arguments). */
     public static final List<String> toDart = new ArrayList<>();
@@ -82,6 +91,15 @@ public final class BleStandIn {
             case "bond":
                 acceptsBond.put(device(words[1]).getAddress(), words[2].equals("accept"));
                 break;
+            case "characteristic":
+                characteristic(words);
+                break;
+            case "writes":
+                acceptsWrites.put(device(words[1]).getAddress(), words[2].equals("accept"));
+                break;
+            case "notify":
+                notify(words);
+                break;
             default:
                 throw new IllegalArgumentException("unknown ble line: " + line);
         }
@@ -94,13 +112,49 @@ public final class BleStandIn {
             shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
             shadowOf(device).setCreatedBond(true);
             bondStates.put(a, BluetoothDevice.BOND_NONE);
+            services.put(a, new HashMap<>());
+            service(a, UUID.fromString("00001800-0000-1000-8000-00805f9b34fb"));
             shadowOf(device).setGattConnectionInterceptor(gatt -> {
-                shadowOf(gatt).addDiscoverableService(new BluetoothGattService(
-                        UUID.fromString("00001800-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+                for (BluetoothGattService service : services.get(a).values()) {
+                    shadowOf(gatt).addDiscoverableService(service);
+                    for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                        shadowOf(gatt).allowCharacteristicNotification(characteristic);
+                    }
+                }
+                shadowOf(gatt).setWriteCharacteristicResult(acceptsWrites.getOrDefault(a, true) ? 0 : BluetoothGatt.GATT_FAILURE);
                 shadowOf(gatt).notifyConnection(a);
             });
             return device;
         });
+    }
+
+    private static BluetoothGattService service(String address, UUID uuid) {
+        return services.get(address).computeIfAbsent(uuid,
+                u -> new BluetoothGattService(u, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+    }
+
+    private static void characteristic(String[] words) {
+        BluetoothGattService service = service(device(words[1]).getAddress(), UUID.fromString(words[2]));
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(words[3]),
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        characteristic.setValue(hex(words[4]));
+        service.addCharacteristic(characteristic);
+    }
+
+    private static void notify(String[] words) {
+        List<BluetoothGatt> gatts = shadowOf(device(words[1])).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        for (BluetoothGattService service : services.get(words[1]).values()) {
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(words[2]));
+            if (characteristic != null) {
+                characteristic.setValue(hex(words[3]));
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+            }
+        }
     }
 
     /** The device answers the app's createBond (which Robolectric only marks as bonded). */
@@ -220,6 +274,8 @@ public final class BleStandIn {
         devices.clear();
         bondStates.clear();
         acceptsBond.clear();
+        acceptsWrites.clear();
+        services.clear();
         for (String line : lines) {
             script(line);
         }
@@ -251,9 +307,14 @@ public final class BleStandIn {
                 reply[0] = "not implemented";
             }
         });
+        settle(activity);
+        return reply;
+    }
+
+    /** Runs the main thread until nothing is left to do or answer. */
+    static void settle(MainActivity activity) {
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (answer(activity));
-        return reply;
     }
 }
