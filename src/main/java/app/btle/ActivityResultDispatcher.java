@@ -1,6 +1,6 @@
 package app.btle;
 
-import provider.ActivityProvider;
+import app.provider.ActivityProvider;
 
 import host.ActivityHolder;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import kotlinx.coroutines.CancellableContinuation;
 
-import callback.ActivityCallback;
+import flutter.plugin.ActivityCallback;
 
 import logging.BleLog;
 

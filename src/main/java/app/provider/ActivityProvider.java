@@ -1,5 +1,9 @@
 package app.provider;
 
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import flutter.plugin.ActivityCallback;
+
 import android.content.Context;
 
 import data.DatabaseWorker;
@@ -16,6 +20,8 @@ public final class ActivityProvider {
     public Object context;
     public Object databaseWorker;
     public Object third;
+    /** The plugin's activity callbacks, which the activity-result dispatchers' kind 0 walks. */
+    public final ConcurrentLinkedQueue<ActivityCallback> callbacks = new ConcurrentLinkedQueue<>();
 
     public ActivityProvider(int kind, byte unused) {
     }

@@ -6,7 +6,7 @@ import connection.CredentialHolder;
 
 import pending.PendingResult;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.NullChecks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -32,13 +32,13 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
 
     @Override
     public final void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
-        Intrinsics.checkNotNullParameter(activityPluginBinding, "binding");
+        NullChecks.checkParameter("binding", activityPluginBinding);
         this.lifecycleHelper.attach(activityPluginBinding);
     }
 
     @Override
     public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
+        NullChecks.checkParameter("flutterPluginBinding", flutterPluginBinding);
         // The channel name must match the one used on the Dart side, or calls never arrive.
         MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.andonline.hearttrack.flutter_and_cdl");
         this.channel = methodChannel;
@@ -58,22 +58,22 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
 
     @Override
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
+        NullChecks.checkParameter("binding", flutterPluginBinding);
         MethodChannel methodChannel = this.channel;
         if (methodChannel != null) {
             // Unregistering the handler stops further calls reaching this plugin after the engine
             // detaches.
             methodChannel.setMethodCallHandler(null);
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("channel");
+            NullChecks.throwUninitialized("channel");
             throw null;
         }
     }
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        Intrinsics.checkNotNullParameter(methodCall, "call");
-        Intrinsics.checkNotNullParameter(result, "result");
+        NullChecks.checkParameter("call", methodCall);
+        NullChecks.checkParameter("result", result);
         String str = methodCall.method;
         if (str != null) {
             // Each hash match is confirmed with equals, so a colliding name falls through to
@@ -115,7 +115,7 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
-        Intrinsics.checkNotNullParameter(activityPluginBinding, "binding");
+        NullChecks.checkParameter("binding", activityPluginBinding);
         this.lifecycleHelper.attach(activityPluginBinding);
     }
 }
