@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import pending.PendingResult;
 import concurrent.CompletableResult;
-import status.GattStatus;
+import app.ble.status.GattStatus;
 import helpers.GattNames;
 import app.bluetooth.CharacteristicCallback;
 import logging.BleLog;
@@ -36,7 +36,7 @@ public final class GattOperation {
                 BleLog.debug("GattOperation", this.type + " operation on " + describe() + " succeeded.");
             }
         } else {
-            BleLog.warn("GattOperation", this.type + " operation on " + describe() + " failed with status " + GattStatus.statusName(status) + ".");
+            BleLog.warn("GattOperation", this.type + " operation on " + describe() + " failed with status " + GattStatus.statusToString(status) + ".");
         }
 
         return result;

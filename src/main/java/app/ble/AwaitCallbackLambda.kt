@@ -3,6 +3,7 @@ package app.ble
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
+import app.ble.callback.GattClientCallback
 import host.ActivityHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +22,7 @@ internal class AwaitCallbackLambda(private val manager: BleConnectionManager)
 			{
 				check(Thread.currentThread() == Looper.getMainLooper().thread, ThreadCheckMessage.CONNECT_MESSAGE)
 				val activity = (manager.environment.context as ActivityHolder).activity as Activity
-				manager.gatt = manager.device.connectGatt(activity, false, BtleGattCallback(manager), BluetoothDevice.TRANSPORT_LE)
+				manager.gatt = manager.device.connectGatt(activity, false, GattClientCallback(1, manager), BluetoothDevice.TRANSPORT_LE)
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.BleLog
 import services.ServiceContainer
-import status.GattStatus
+import app.ble.status.GattStatus
 import timeouts.withTimeoutOrThrow
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executors
