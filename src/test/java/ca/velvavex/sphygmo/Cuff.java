@@ -65,7 +65,8 @@ final class Cuff extends BluetoothGattCallback {
 
     /**
      * The cuff a script line describes: {"name", "address", "systolic", "diastolic", "pulse",
-     * "unit" ("mmHg" or "kPa"), "time" ("yyyy-MM-dd HH:mm:ss")}.
+     * "unit" ("mmHg" or "kPa"), "time" ("yyyy-MM-dd HH:mm:ss")}, and optionally "status", the
+     * Measurement Status bits sent with the reading.
      */
     static Cuff configure(String json, PrintStream echo) throws Exception {
         return new Cuff(new JSONObject(json), echo);
@@ -222,15 +223,15 @@ final class Cuff extends BluetoothGattCallback {
 
     /**
      * The Blood Pressure Measurement value: flags (unit, time stamp, pulse), systolic, diastolic and
-     * mean arterial pressure, the time stamp and the pulse, in the SFLOATs and order of the
-     * Bluetooth SIG's format.
+     * mean arterial pressure, the time stamp, the pulse and the status if given, in the SFLOATs and
+     * order of the Bluetooth SIG's format.
      */
     private byte[] measurementValue() {
         double systolic = reading.optDouble("systolic");
         double diastolic = reading.optDouble("diastolic");
         int[] time = Arrays.stream(reading.optString("time").split("[- :]")).mapToInt(Integer::parseInt).toArray();
-        byte[] value = new byte[16];
-        value[0] = (byte) (0x06 | unit());
+        byte[] value = new byte[reading.has("status") ? 18 : 16];
+        value[0] = (byte) (0x06 | unit() | (reading.has("status") ? 0x10 : 0));
         sfloat(value, 1, systolic);
         sfloat(value, 3, diastolic);
         sfloat(value, 5, (systolic + 2 * diastolic) / 3);
@@ -240,6 +241,10 @@ final class Cuff extends BluetoothGattCallback {
             value[8 + i] = (byte) time[i];
         }
         sfloat(value, 14, reading.optDouble("pulse"));
+        if (reading.has("status")) {
+            value[16] = (byte) reading.optInt("status");
+            value[17] = (byte) (reading.optInt("status") >> 8);
+        }
         return value;
     }
 

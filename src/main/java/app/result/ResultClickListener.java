@@ -1,7 +1,7 @@
 package app.result;
 
-import app.ble.callback.BleHelper;
-import app.ble.handler.MessageHandler;
+import app.ble.callback.DeviceController;
+import app.ble.state2.EventHandler;
 import app.jnc.JncClassifier;
 import app.jnc.JncTableDialogFragment;
 import app.jnc.UsJncTableDialogFragment;
@@ -82,11 +82,11 @@ public final class ResultClickListener implements View.OnClickListener {
                 break;
 
             case 6:
-                BleHelper helper = ((MainActivity) f.getActivity()).bleHelper;
+                DeviceController helper = ((MainActivity) f.getActivity()).bleHelper;
                 // No message is sent while the BLE helper is absent, so the click does nothing
                 // silently.
                 if (helper != null) {
-                    ((MessageHandler) helper.deviceSettings.handler).obtainMessage(83).sendToTarget();
+                    ((EventHandler) helper.deviceSettings.buffer).obtainMessage(83).sendToTarget();
                 }
                 break;
 
