@@ -42,6 +42,11 @@ public class UserEventFragment extends BaseFragment {
                 ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(81).sendToTarget();
             }
         });
+        // A restart (after a result) finds the cuff connected and waiting already.
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.getBoolean("jp.co.midetix.cooldevicelibrary.app.fragment.TYPE_VALUE")) {
+            setWaiting(true);
+        }
         return rootView;
     }
 

@@ -53,13 +53,18 @@ public class BtleConnectTest {
     }
 
     @Test
-    public void disconnectingClosesTheConnection() {
+    public void disconnectingClosesTheConnection() throws InterruptedException {
         MainActivity activity = BleStandIn.start("bluetooth on", "advertise " + CUFF + " Cuff -50");
         Map<?, ?> reply = connect(activity);
         BleStandIn.toDart.clear();
 
         assertEquals(null, BleStandIn.call(activity, "disconnect", Map.of("deviceId", reply.get("deviceId"))));
         assertEquals(List.of("deviceState {\"state\":4}"), messages());
+        // the close comes from the manager's own threads, through the main thread
+        for (int i = 0; i < 500 && !shadowOf(shadowOf(BleStandIn.device(CUFF)).getBluetoothGatts().get(0)).isClosed(); i++) {
+            Thread.sleep(10);
+            BleStandIn.settle(activity);
+        }
         assertTrue(shadowOf(shadowOf(BleStandIn.device(CUFF)).getBluetoothGatts().get(0)).isClosed());
     }
 }
