@@ -14,7 +14,8 @@ import model.records.BlobRecord;
 
 /**
  * Runs on the database worker's thread. Kind 0 inserts the readings as unsent measurement_result
- * rows, closes the database and then tells the database manager's listener they are saved.
+ * rows, kind 2 writes back the sent flag of rows read; either then closes the database and tells
+ * the database manager's listener they are saved.
  */
 public final class DatabaseInsertTask implements Runnable {
     public final DatabaseWorker worker;
@@ -44,12 +45,20 @@ public final class DatabaseInsertTask implements Runnable {
                     values.put("sent_flag", record.length);
                     database.insert("measurement_result", null, values);
                 }
-                database.close();
-                DeviceListener listener = (DeviceListener) ((ActivityProvider) worker.container.provider).third;
-                if (listener != null) {
-                    listener.onConnected();
+                break;
+            case 2:
+                for (Object item : records) {
+                    BlobRecord record = (BlobRecord) item;
+                    ContentValues values = new ContentValues();
+                    values.put("sent_flag", record.length);
+                    database.update("measurement_result", values, "_id = ?", new String[]{String.valueOf(record.rowId)});
                 }
                 break;
+        }
+        database.close();
+        DeviceListener listener = (DeviceListener) ((ActivityProvider) worker.container.provider).third;
+        if (listener != null) {
+            listener.onConnected();
         }
     }
 }

@@ -6,7 +6,10 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.util.ArrayList;
 
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import jp.co.midetix.cooldevicelibrary.app.activity.OptionClickListener;
@@ -28,6 +33,13 @@ import app.measurement.MeasurementFragment;
 import app.start.AccelerationFragment;
 import userevent.UserEventClickListener;
 import userevent.UserEventFragment;
+
+import app.provider.ActivityProvider;
+import data.DatabaseWorker;
+import checks.NullChecks;
+import connection.CredentialHolder;
+import database.DatabaseOpenHelper;
+import app.health.connect.ActivityHolder;
 
 /**
  * A {@link BroadcastReceiver} whose behaviour is selected by {@code kind}; {@code target} is the object it updates.
@@ -75,6 +87,37 @@ public final class ActionReceiver extends BroadcastReceiver {
                 } else {
                     return;
                 }
+            case 3:
+                // The null check on context comes before any use of it, while intent may be null
+                // and is handled by the null-safe action lookup.
+                NullChecks.checkParameter("context", context);
+                if (NullChecks.areEqual(intent != null ? intent.getAction() : null, "jp.co.midetix.cooldevicelibrary.CoolDeviceLibrary.ACTION_FINISH_CDL")) {
+                    CredentialHolder cdl = (CredentialHolder) handler;
+                    // Finishing without both a device name and an email only logs a warning, and
+                    // no database work is queued.
+                    if (cdl.deviceName == null || cdl.userEmail == null) {
+                        Log.w("AND_CDL_Ctrl", "CDL finished, but no bluetoothDeviceName or userEmail was set.");
+                        return;
+                    }
+                    Log.i("AND_CDL_Ctrl", "CDL finished.");
+                    // Qualified: inside a receiver the simple name is BroadcastReceiver's own PendingResult.
+                    pending.PendingResult pendingResult = (pending.PendingResult) cdl.pendingResult;
+                    // Query arguments in order: device name, user email, then "0". strArr[2] is
+                    // filled after the provider is built, but before the array is handed to the
+                    // task.
+                    String[] strArr = new String[3];
+                    strArr[0] = (String) cdl.deviceName;
+                    strArr[1] = (String) cdl.userEmail;
+                    ActivityProvider activityHolder = new ActivityProvider(context, new ActivityHolder(pendingResult, new ArrayList(), 20, false));
+                    strArr[2] = String.valueOf(0);
+                    DatabaseWorker worker = (DatabaseWorker) activityHolder.databaseWorker;
+                    // The database is opened on the receiver's thread; the query itself is posted
+                    // to the worker's handler.
+                    SQLiteDatabase db = new DatabaseOpenHelper(context.getApplicationContext()).getReadableDatabase();
+                    ((Handler) worker.handler).post(new BackgroundTask(worker, db, strArr, 1));
+                    return;
+                }
+                return;
             case 4:
                 String action = intent.getAction();
                 if (action.equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_RECEIVED_VALUES")) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +29,9 @@ import app.result.BloodPressureResultFragment;
 
 import database.DatabaseOpenHelper;
 
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.FlutterView;
 
 import jp.co.midetix.cooldevicelibrary.R;
 
@@ -40,6 +43,11 @@ public class FlutterAndCdlPluginTest {
     private static final String ADDRESS = "00:11:22:AA:BB:CC";
 
     private final List<String> replies = new ArrayList<>();
+    private final List<MethodCall> toDart = new ArrayList<>();
+
+    {
+        FlutterView.dartSide = (channel, call, callback) -> toDart.add(call);
+    }
 
     @Test
     public void startShowsTheReadingAndSavesIt() throws Exception {
@@ -77,6 +85,43 @@ public class FlutterAndCdlPluginTest {
         assertArrayEquals(new byte[]{-2}, cuff.nicknameFrames.get(25));
         assertEquals(View.VISIBLE, cdl.get().findViewById(R.id.btn_measure).getVisibility());
         close(cdl);
+    }
+
+    @Test
+    public void theEndOfTheActivitySendsTheSavedReadingToDart() throws Exception {
+        cuff("XA-Cuff");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(4000);
+        cdl.get().findViewById(R.id.btn_measure).performClick();
+        Loopers.advance(8000);
+        close(cdl);
+
+        assertEquals(1, toDart.size());
+        List<?> data = (List<?>) ((Map<?, ?>) toDart.get(0).arguments).get("data");
+        assertEquals(1, data.size());
+        Map<?, ?> reading = (Map<?, ?>) data.get(0);
+        assertEquals("XA-Cuff user@example.com", reading.get("deviceName") + " " + reading.get("userMailAddress"));
+        assertTrue((String) reading.get("measurementTime"), ((String) reading.get("measurementTime")).startsWith("2024-05-01T08:30:00"));
+        // The characteristic's value: flags, then 128/82 mmHg as SFLOATs.
+        assertArrayEquals(new byte[]{6, -128, 0, 82, 0}, Arrays.copyOf((byte[]) reading.get("bpmCharacteristicValue"), 5));
+        try (SQLiteDatabase db = new DatabaseOpenHelper(cdl.get().getApplicationContext()).getReadableDatabase();
+             Cursor row = db.rawQuery("SELECT sent_flag FROM measurement_result", null)) {
+            row.moveToFirst();
+            assertEquals(1, row.getInt(0));
+        }
+    }
+
+    @Test
+    public void anEndWithNoUnsentReadingSendsNone() throws Exception {
+        cuff("XA-Cuff");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(4000);
+        close(cdl);
+
+        assertEquals("dataReceived", toDart.get(0).method);
+        assertEquals(Map.of("data", List.of()), toDart.get(0).arguments);
     }
 
     @Test

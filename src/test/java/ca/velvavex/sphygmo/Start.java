@@ -79,6 +79,9 @@ public class Start {
                 case "cuff":
                     Cuff.configure(line.substring(4), System.out);
                     break;
+                case "back":
+                    activities.peek().get().onBackPressed();
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
             }

@@ -1,9 +1,10 @@
-package app.health.connect
-
+// Lines of app/health/connect/ActivityHolder.kt kept out of the build: the library roles R8 merged
+// into it (Health Connect's client and features, Firebase installations, gson's constructor lookup,
+// Play services and measurement callbacks, kotlinx flows, a DataStore provider) with their imports,
+// constructors and interfaces' methods, and kind 22's activity polling, whose role host/ActivityHolder.kt
+// plays; moved here as they were.
 import activity.ActivityNotAvailableException
 import android.app.Activity
-import android.bluetooth.BluetoothGattCharacteristic
-import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Build
@@ -17,17 +18,9 @@ import androidx.health.platform.client.proto.A0_2
 import androidx.health.platform.client.proto.e1_2
 import androidx.health.platform.client.proto.j1_2
 import androidx.health.platform.client.proto.y_2
-import app.coroutine.DatabaseInsertTask
-import app.coroutine.DatabaseOpenHelper
-import app.coroutine.DeviceListener
-import app.coroutine.MeasurementCallback
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.measurement.Z2_2
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
-import futures.DatabaseWorker
-import futures.DeviceDetector
-import futures.TaskRunnable
-import app.bluetooth.health.BloodPressureParser
 import I2.p_2
 import k0.x_2
 import kotlinx.coroutines.CoroutineScope
@@ -35,12 +28,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import model.records.BlobRecord
-import model.records.Record
 import org.json.JSONException
 import org.json.JSONObject
-import plugin.BloodPressurePlugin
-import plugin.DateFormats
 import exercise.model.o0_2
 import R2.u0_2
 import s2.B
@@ -67,7 +56,6 @@ import java.nio.channels.OverlappingFileLockException
 import java.time.Instant
 import java.time.ZoneOffset
 import java.util.Collections
-import java.util.Date
 import java.util.EnumMap
 import java.util.EnumSet
 import java.util.Queue
@@ -80,19 +68,6 @@ import java.util.concurrent.ConcurrentNavigableMap
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
-
-/** Multi-purpose holder; [kind] selects which role the instance plays. */
-class ActivityHolder : v2.c_2<Any?>, Z.e_2, Z.c_2, Z.f_2, k0.i_2, Flow<Any?>, MeasurementCallback, r3.b_2<Any?>, B2.O_2<Any?> {
-
-    @JvmField
-    val kind: Int
-
-    @JvmField
-    var first: Any? = null
-
-    @JvmField
-    var second: Any? = null
-
     constructor(i: Int, flag: Boolean) {
         kind = i
     }
@@ -101,12 +76,6 @@ class ActivityHolder : v2.c_2<Any?>, Z.e_2, Z.c_2, Z.f_2, k0.i_2, Flow<Any?>, Me
         kind = i
         second = c00
         first = d
-    }
-
-    constructor(c00: Any?, d: Any?, i: Int, flag: Boolean) {
-        kind = i
-        first = c00
-        second = d
     }
 
     constructor(i: Int) {
@@ -683,59 +652,6 @@ class ActivityHolder : v2.c_2<Any?>, Z.e_2, Z.c_2, Z.f_2, k0.i_2, Flow<Any?>, Me
         a.a_2.k("HealthConnectClient", "Records deletion successful.")
     }
 
-    override fun uploadMeasurements() {
-        val plugin = (first as C0.c_2).m as BloodPressurePlugin
-        val measurements = second as ArrayList<DeviceListener>
-        val arrayList = measurements.map { next ->
-            mapOf(
-                "deviceName" to next.deviceName,
-                "userMailAddress" to next.userMailAddress,
-                "measurementTime" to next.measurementTime?.let { DateFormats.dateFormat.format(it) },
-                "receivedTime" to next.receivedTime?.let { DateFormats.dateFormat.format(it) },
-                "bpmCharacteristicValue" to next.characteristic?.value
-            )
-        }
-        val map = mapOf("data" to arrayList)
-        // The upload map is handed to the plugin's handler thread. This method only builds it.
-        plugin.handler.post(TaskRunnable(plugin, 25, map))
-    }
-
-    override fun storeMeasurements(databaseWorker: DatabaseWorker, queryUserAndRecords: ArrayList<*>) {
-        val arrayList = ArrayList<Any?>()
-        val measurements = second as ArrayList<DeviceListener>
-        // The list is cleared first, so each call replaces the previous measurements instead of
-        // adding to them.
-        measurements.clear()
-        for (i in 0 until queryUserAndRecords.size) {
-            val record = queryUserAndRecords[i] as Record
-            // Only records of kind "c" are kept. Each one is marked with status 1 and queued for
-            // the database write below.
-            if (record.getKind() == "c") {
-                val blobRecord = record as BlobRecord
-                blobRecord.status = 1
-                arrayList.add(record)
-                val deviceListener = DeviceListener()
-                deviceListener.deviceName = blobRecord.deviceName
-                deviceListener.userMailAddress = blobRecord.userMailAddress
-                val bArr = blobRecord.value
-                val bluetoothGattCharacteristic = BluetoothGattCharacteristic(BloodPressureParser.MEASUREMENT_UUID, 32, 17)
-                bluetoothGattCharacteristic.value = bArr
-                deviceListener.characteristic = bluetoothGattCharacteristic
-                val date = Date()
-                // Stored times are in seconds and Date takes milliseconds: 90 becomes 90000.
-                date.time = blobRecord.measurementTime * 1000L
-                deviceListener.measurementTime = date
-                val date2 = Date()
-                date2.time = blobRecord.receivedTime * 1000L
-                deviceListener.receivedTime = date2
-                measurements.add(deviceListener)
-            }
-        }
-        val detector = databaseWorker.detector as DeviceDetector
-        val writableDatabase =
-            DatabaseOpenHelper((databaseWorker.context as Context).applicationContext).writableDatabase
-        (detector.handler as android.os.Handler).post(DatabaseInsertTask(detector, arrayList, writableDatabase, 2))
-    }
 
     override suspend fun o(): Set<String> {
         val grantedProtos = try {
@@ -989,4 +905,3 @@ class ActivityHolder : v2.c_2<Any?>, Z.e_2, Z.c_2, Z.f_2, k0.i_2, Flow<Any?>, Me
             }
         }
     }
-}

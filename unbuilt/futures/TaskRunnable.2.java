@@ -1,5 +1,7 @@
-package futures;
-
+// Lines of futures/TaskRunnable.java kept out of the build: the library roles R8 merged into it
+// (Guava's aggregate future, Firebase components, Crashlytics and datatransport, ZXing's capture
+// manager, Flutter plugin lambdas, AppCompat's typeface callback: every kind but 25) with their
+// imports and the kind-0 constructor, moved here as they were.
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import com.google.android.gms.internal.measurement.x3_2;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 import io.flutter.plugins.firebase.crashlytics.FlutterFirebaseCrashlyticsPlugin;
@@ -40,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -67,11 +67,9 @@ import inject.ProviderHandler;
 import inject.ValueProvider;
 import jobs.JobServiceHolder;
 import keys.KeyValueSanitizer;
-import kotlinsupport.NullChecks;
 import logging.BleLog;
 import metadata.StoredMetadata;
 import packets.BtlePacket;
-import flutter.plugin.FlutterAndCdlPlugin;
 import plugins.PluginEntry;
 import priority.SendPriority;
 import profile.AsyncHandlers;
@@ -101,24 +99,6 @@ import typeface.TextStyleState;
 import typeface.TypefaceFactory;
 import typeface.TypefaceRequest;
 import workers.WorkerSet;
-
-/**
- * One Runnable that dispatches on kind to many small actions. How target and payload are cast
- * depends on kind, so a kind that does not match the objects passed fails with a
- * ClassCastException in run().
- */
-public final class TaskRunnable implements Runnable {
-    // Selects which action run() performs.
-    public final int kind;
-    public final Object target;
-    public final Object payload;
-
-    public TaskRunnable(Object target, int kind, Object payload) {
-        this.kind = kind;
-        this.target = target;
-        this.payload = payload;
-    }
-
     /**
      * Builds the kind-0 action, which reacts when one input future of the controller finishes.
      */
@@ -189,9 +169,6 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
-    @Override
-    public final void run() {
-        switch (this.kind) {
             case 0: {
                 Future<?> future = (ListenableFuture<?>) this.payload;
                 final ScannerController controller = (ScannerController) this.target;
@@ -528,19 +505,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            case 25: {
-                FlutterAndCdlPlugin flutterPlugin = (FlutterAndCdlPlugin) this.target;
-                MethodChannel channel = flutterPlugin.channel;
-                // A missing channel raises the uninitialized-property error instead of sending
-                // data.
-                if (channel == null) {
-                    NullChecks.throwUninitialized("channel");
-                    throw null;
-                }
-                Map sendPayload = (Map) this.payload;
-                channel.invokeMethod("dataReceived", sendPayload);
-                return;
-            }
             case 26: {
                 TypefaceRequest typefaceholder = (TypefaceRequest) target;
                 Typeface typeFace = (Typeface)this.payload;
@@ -591,6 +555,3 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-        }
-    }
-}

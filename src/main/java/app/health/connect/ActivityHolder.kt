@@ -1,0 +1,102 @@
+package app.health.connect
+
+import android.bluetooth.BluetoothGattCharacteristic
+import android.content.Context
+import database.DatabaseInsertTask
+import database.DatabaseOpenHelper
+import app.coroutine.DeviceListener
+import app.ble.listener.DeviceListener as MeasurementCallback
+import app.provider.ActivityProvider
+import data.DatabaseWorker
+import futures.TaskRunnable
+import app.bluetooth.health.BloodPressureParser
+import model.records.BlobRecord
+import model.records.Record
+import flutter.plugin.FlutterAndCdlPlugin
+import pending.PendingResult
+import plugin.DateFormats
+import java.util.Date
+
+/**
+ * Multi-purpose holder; [kind] selects which role the instance plays. Kind 20 listens to the CDL
+ * database: the unsent readings a query finds are marked sent, then go to Dart.
+ */
+class ActivityHolder : MeasurementCallback {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var first: Any? = null
+
+    @JvmField
+    var second: Any? = null
+
+    constructor(c00: Any?, d: Any?, i: Int, flag: Boolean) {
+        kind = i
+        first = c00
+        second = d
+    }
+
+    /** The rows read: [storeMeasurements]. */
+    override fun onDataReceived(context: ActivityProvider, data: ArrayList<*>) = storeMeasurements(context, data)
+
+    /** The rows are written back marked sent: [uploadMeasurements]. */
+    override fun onConnected() = uploadMeasurements()
+
+    override fun onDisconnected() {}
+
+    fun uploadMeasurements() {
+        val plugin = (first as PendingResult).target as FlutterAndCdlPlugin
+        val measurements = second as ArrayList<DeviceListener>
+        val arrayList = measurements.map { next ->
+            mapOf(
+                "deviceName" to next.deviceName,
+                "userMailAddress" to next.userMailAddress,
+                "measurementTime" to next.measurementTime?.let { DateFormats.dateFormat.format(it) },
+                "receivedTime" to next.receivedTime?.let { DateFormats.dateFormat.format(it) },
+                "bpmCharacteristicValue" to next.characteristic?.value
+            )
+        }
+        val map = mapOf("data" to arrayList)
+        // The upload map is handed to the plugin's handler thread. This method only builds it.
+        plugin.mainHandler.post(TaskRunnable(plugin, 25, map))
+    }
+
+    fun storeMeasurements(databaseWorker: ActivityProvider, queryUserAndRecords: ArrayList<*>) {
+        val arrayList = ArrayList<Any?>()
+        val measurements = second as ArrayList<DeviceListener>
+        // The list is cleared first, so each call replaces the previous measurements instead of
+        // adding to them.
+        measurements.clear()
+        for (i in 0 until queryUserAndRecords.size) {
+            val record = queryUserAndRecords[i] as Record
+            // Only records of kind "c" are kept. Each one is marked with status 1 and queued for
+            // the database write below.
+            if (record.getKind() == "c") {
+                val blobRecord = record as BlobRecord
+                blobRecord.length = 1
+                arrayList.add(record)
+                val deviceListener = DeviceListener()
+                deviceListener.deviceName = blobRecord.text
+                deviceListener.userMailAddress = blobRecord.label
+                val bArr = blobRecord.payload
+                val bluetoothGattCharacteristic = BluetoothGattCharacteristic(BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID, 32, 17)
+                bluetoothGattCharacteristic.value = bArr
+                deviceListener.characteristic = bluetoothGattCharacteristic
+                val date = Date()
+                // Stored times are in seconds and Date takes milliseconds: 90 becomes 90000.
+                date.time = blobRecord.size * 1000L
+                deviceListener.measurementTime = date
+                val date2 = Date()
+                date2.time = blobRecord.offset * 1000L
+                deviceListener.receivedTime = date2
+                measurements.add(deviceListener)
+            }
+        }
+        val detector = databaseWorker.databaseWorker as DatabaseWorker
+        val writableDatabase =
+            DatabaseOpenHelper((databaseWorker.context as Context).applicationContext).writableDatabase
+        (detector.handler as android.os.Handler).post(DatabaseInsertTask(detector, arrayList, writableDatabase, 2))
+    }
+}
