@@ -172,7 +172,8 @@ public final class BloodPressureState extends DeviceStateMachine {
 
                 // Java bytes are signed, so -31 and -95 are 0xE1 and 0xA1 in the payload.
                 if (verMajor != -31 && verMajor != -95) {
-                    // Only these two version values go on
+                    // Any other result goes on to the readings; these two (user unknown, add-user
+                    // request) stop
                     return 9;
                 }
                 return 27;

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -37,8 +38,9 @@ import app.util.HexUtil;
  * connects and bonds, answers the vendor commands as the app's state machine expects them
  * (acknowledgements, the pairing reply, its settings), reports its battery, and on a start request
  * streams the cuff pressure (after its position, for a cuff with an acceleration sensor) and
- * indicates the reading it was given. It keeps what it received; with an echo stream it also
- * prints it.
+ * indicates the reading it was given. Asked for its stored data, it indicates the stored readings
+ * it was given; told to idle, it disconnects. It keeps what it received; with an echo stream it
+ * also prints it.
  */
 final class Cuff extends BluetoothGattCallback {
 
@@ -65,7 +67,8 @@ final class Cuff extends BluetoothGattCallback {
 
     /**
      * The cuff a script line describes: {"name", "address", "systolic", "diastolic", "pulse",
-     * "unit" ("mmHg" or "kPa"), "time" ("yyyy-MM-dd HH:mm:ss")}.
+     * "unit" ("mmHg" or "kPa"), "time" ("yyyy-MM-dd HH:mm:ss")}, optionally "stored": [{"systolic",
+     * "diastolic", "pulse", "time"}, ...] and "registered": false (the user is unknown to it).
      */
     static Cuff configure(String json, PrintStream echo) throws Exception {
         return new Cuff(new JSONObject(json), echo);
@@ -158,15 +161,22 @@ final class Cuff extends BluetoothGattCallback {
             measure();
         } else if (subtype == 21 && payload[0] == 0) {
             later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 32, new byte[]{1})));
+        } else if (subtype == 21 && payload[0] == 19) {
+            later(100, () -> shadowOf(gatt).notifyDisconnection(address));
+        } else if (subtype == 11) {
+            sendStored();
         }
         app.onCharacteristicWrite(gatt, characteristic, status);
     }
 
-    /** The pairing reply (user known, nickname set), the settings (unlocked) and the unit. */
+    /**
+     * The pairing reply (user known, nickname set; or user unknown), the settings (unlocked) and
+     * the unit.
+     */
     private byte[] reply(byte subtype) {
         switch (subtype) {
             case 23:
-                return new byte[]{0, 1};
+                return reading.optBoolean("registered", true) ? new byte[]{0, 1} : new byte[]{(byte) 0xE1, 0};
             case 6:
                 return new byte[]{0, 1, 0, 0};
             case 12:
@@ -216,8 +226,21 @@ final class Cuff extends BluetoothGattCallback {
         later(at + 300, () -> {
             print("-> reading " + reading.optString("systolic") + "/" + reading.optString("diastolic") + " "
                     + reading.optString("unit") + ", pulse " + reading.optString("pulse") + " at " + reading.optString("time"));
-            send(measurement, measurementValue());
+            send(measurement, measurementValue(reading));
         });
+    }
+
+    /** The stored readings, one indication each. */
+    private void sendStored() {
+        JSONArray stored = reading.optJSONArray("stored");
+        for (int i = 0; stored != null && i < stored.length(); i++) {
+            JSONObject one = stored.optJSONObject(i);
+            later(200 * (i + 1), () -> {
+                print("-> stored reading " + one.optString("systolic") + "/" + one.optString("diastolic") + " "
+                        + reading.optString("unit") + ", pulse " + one.optString("pulse") + " at " + one.optString("time"));
+                send(measurement, measurementValue(one));
+            });
+        }
     }
 
     /**
@@ -225,7 +248,7 @@ final class Cuff extends BluetoothGattCallback {
      * mean arterial pressure, the time stamp and the pulse, in the SFLOATs and order of the
      * Bluetooth SIG's format.
      */
-    private byte[] measurementValue() {
+    private byte[] measurementValue(JSONObject reading) {
         double systolic = reading.optDouble("systolic");
         double diastolic = reading.optDouble("diastolic");
         int[] time = Arrays.stream(reading.optString("time").split("[- :]")).mapToInt(Integer::parseInt).toArray();

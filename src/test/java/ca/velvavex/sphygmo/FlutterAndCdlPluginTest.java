@@ -125,6 +125,38 @@ public class FlutterAndCdlPluginTest {
     }
 
     @Test
+    public void startAndReadStoredDataSendsTheCuffsStoredReadingsToDart() throws Exception {
+        Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"unit\": \"mmHg\", \"stored\": ["
+                + "{\"systolic\": 121, \"diastolic\": 79, \"pulse\": 66, \"time\": \"2024-04-29 07:45:10\"}, "
+                + "{\"systolic\": 133, \"diastolic\": 85, \"pulse\": 72, \"time\": \"2024-04-30 21:05:00\"}]}", null);
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("startAndReadStoredData", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(8000);
+
+        // Saved, the cuff told to idle: it disconnects and the activity ends.
+        assertTrue(cdl.get().isFinishing());
+        close(cdl);
+        List<?> data = (List<?>) ((Map<?, ?>) toDart.get(0).arguments).get("data");
+        assertEquals(2, data.size());
+        assertTrue(((String) ((Map<?, ?>) data.get(0)).get("measurementTime")).startsWith("2024-04-30T21:05:00"));
+        assertTrue(((String) ((Map<?, ?>) data.get(1)).get("measurementTime")).startsWith("2024-04-29T07:45:10"));
+    }
+
+    @Test
+    public void aCuffThatDoesNotKnowTheUserStopsTheStoredDataRead() throws Exception {
+        Cuff cuff = Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"registered\": false}", null);
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("startAndReadStoredData", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(6000);
+
+        assertTrue(cdl.get().isFinishing());
+        // No stored-data request (11); the last command tells the cuff to idle (21, 0x13).
+        assertTrue(cuff.commands.stream().noneMatch(packet -> packet[2] == 11));
+        assertArrayEquals(new byte[]{21, 19}, Arrays.copyOfRange(cuff.commands.get(cuff.commands.size() - 1), 2, 4));
+        close(cdl);
+    }
+
+    @Test
     public void aDeviceNameOfNoKnownTypeShowsTheErrorDialog() throws Exception {
         cuff("A1");
         ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
