@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +29,9 @@ import app.result.BloodPressureResultFragment;
 
 import database.DatabaseOpenHelper;
 
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.FlutterView;
 
 import jp.co.midetix.cooldevicelibrary.R;
 
@@ -40,6 +43,11 @@ public class FlutterAndCdlPluginTest {
     private static final String ADDRESS = "00:11:22:AA:BB:CC";
 
     private final List<String> replies = new ArrayList<>();
+    private final List<MethodCall> toDart = new ArrayList<>();
+
+    {
+        FlutterView.dartSide = (channel, call, callback) -> toDart.add(call);
+    }
 
     @Test
     public void startShowsTheReadingAndSavesIt() throws Exception {
@@ -76,6 +84,75 @@ public class FlutterAndCdlPluginTest {
         assertEquals(26, cuff.nicknameFrames.size());
         assertArrayEquals(new byte[]{-2}, cuff.nicknameFrames.get(25));
         assertEquals(View.VISIBLE, cdl.get().findViewById(R.id.btn_measure).getVisibility());
+        close(cdl);
+    }
+
+    @Test
+    public void theEndOfTheActivitySendsTheSavedReadingToDart() throws Exception {
+        cuff("XA-Cuff");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(4000);
+        cdl.get().findViewById(R.id.btn_measure).performClick();
+        Loopers.advance(8000);
+        close(cdl);
+
+        assertEquals(1, toDart.size());
+        List<?> data = (List<?>) ((Map<?, ?>) toDart.get(0).arguments).get("data");
+        assertEquals(1, data.size());
+        Map<?, ?> reading = (Map<?, ?>) data.get(0);
+        assertEquals("XA-Cuff user@example.com", reading.get("deviceName") + " " + reading.get("userMailAddress"));
+        assertTrue((String) reading.get("measurementTime"), ((String) reading.get("measurementTime")).startsWith("2024-05-01T08:30:00"));
+        // The characteristic's value: flags, then 128/82 mmHg as SFLOATs.
+        assertArrayEquals(new byte[]{6, -128, 0, 82, 0}, Arrays.copyOf((byte[]) reading.get("bpmCharacteristicValue"), 5));
+        try (SQLiteDatabase db = new DatabaseOpenHelper(cdl.get().getApplicationContext()).getReadableDatabase();
+             Cursor row = db.rawQuery("SELECT sent_flag FROM measurement_result", null)) {
+            row.moveToFirst();
+            assertEquals(1, row.getInt(0));
+        }
+    }
+
+    @Test
+    public void anEndWithNoUnsentReadingSendsNone() throws Exception {
+        cuff("XA-Cuff");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(4000);
+        close(cdl);
+
+        assertEquals("dataReceived", toDart.get(0).method);
+        assertEquals(Map.of("data", List.of()), toDart.get(0).arguments);
+    }
+
+    @Test
+    public void startAndReadStoredDataSendsTheCuffsStoredReadingsToDart() throws Exception {
+        Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"unit\": \"mmHg\", \"stored\": ["
+                + "{\"systolic\": 121, \"diastolic\": 79, \"pulse\": 66, \"time\": \"2024-04-29 07:45:10\"}, "
+                + "{\"systolic\": 133, \"diastolic\": 85, \"pulse\": 72, \"time\": \"2024-04-30 21:05:00\"}]}", null);
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("startAndReadStoredData", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(8000);
+
+        // Saved, the cuff told to idle: it disconnects and the activity ends.
+        assertTrue(cdl.get().isFinishing());
+        close(cdl);
+        List<?> data = (List<?>) ((Map<?, ?>) toDart.get(0).arguments).get("data");
+        assertEquals(2, data.size());
+        assertTrue(((String) ((Map<?, ?>) data.get(0)).get("measurementTime")).startsWith("2024-04-30T21:05:00"));
+        assertTrue(((String) ((Map<?, ?>) data.get(1)).get("measurementTime")).startsWith("2024-04-29T07:45:10"));
+    }
+
+    @Test
+    public void aCuffThatDoesNotKnowTheUserStopsTheStoredDataRead() throws Exception {
+        Cuff cuff = Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"registered\": false}", null);
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("startAndReadStoredData", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(6000);
+
+        assertTrue(cdl.get().isFinishing());
+        // No stored-data request (11); the last command tells the cuff to idle (21, 0x13).
+        assertTrue(cuff.commands.stream().noneMatch(packet -> packet[2] == 11));
+        assertArrayEquals(new byte[]{21, 19}, Arrays.copyOfRange(cuff.commands.get(cuff.commands.size() - 1), 2, 4));
         close(cdl);
     }
 
