@@ -18,9 +18,9 @@ import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /**
- * The user-event page: while the cuff waits for the user it offers to start a measurement (message
- * 81 to the state machine) and shows the cuff's battery; its receiver (kind 10) opens the cuff's
- * dialogs.
+ * The user-event page: while the cuff waits for the user it offers to start a measurement, the
+ * settings or the help (messages 81, 84 and 87 to the state machine) and shows the cuff's battery;
+ * its receiver (kind 10) opens the cuff's dialogs.
  */
 public class UserEventFragment extends BaseFragment {
     public View rootView;
@@ -36,17 +36,28 @@ public class UserEventFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(layout, container, false);
-        rootView.findViewById(R.id.btn_measure).setOnClickListener(view -> {
-            MainActivity activity = (MainActivity) getActivity();
-            if (activity.bleHelper != null) {
-                ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(81).sendToTarget();
-            }
-        });
+        rootView.findViewById(R.id.btn_measure).setOnClickListener(view -> send(81));
+        rootView.findViewById(R.id.btn_settings).setOnClickListener(view -> send(84));
+        rootView.findViewById(R.id.btn_help).setOnClickListener(view -> send(87));
+        // Opened again (TYPE_VALUE true) when the cuff returns from another page, it already waits.
+        if (getArguments() != null && getArguments().getBoolean("jp.co.midetix.cooldevicelibrary.app.fragment.TYPE_VALUE")) {
+            setWaiting(true);
+        }
         return rootView;
     }
 
+    /** Tells the state machine what the user chose: measure (81), settings (84) or help (87). */
+    private void send(int message) {
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity.bleHelper != null) {
+            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(message).sendToTarget();
+        }
+    }
+
     public final void setWaiting(boolean waiting) {
-        rootView.findViewById(R.id.btn_measure).setVisibility(waiting ? View.VISIBLE : View.GONE);
+        for (int button : new int[]{R.id.btn_measure, R.id.btn_settings, R.id.btn_help}) {
+            rootView.findViewById(button).setVisibility(waiting ? View.VISIBLE : View.GONE);
+        }
         ((TextView) rootView.findViewById(R.id.user_event_status))
                 .setText(waiting ? R.string.user_event_waiting : R.string.user_event_measuring);
     }

@@ -1,6 +1,6 @@
 // Lines of app/ble/callback/ActionReceiver.java waiting for their issues: kind 3 (the CDL finish
-// broadcast that sends the saved readings to Dart, issue 5), kind 7 (the settings page, issue 8),
-// kinds 8 and 9 (mode change and unpair pages, issue 9), with their imports, moved here as they were.
+// broadcast that sends the saved readings to Dart, issue 5), kinds 8 and 9 (mode change and unpair
+// pages, issue 9), with their imports, moved here as they were.
 import storage.ActivityProvider;
 import storage.DatabaseWorker;
 import checks.NullChecks;
@@ -9,11 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.util.Log;
 import java.util.ArrayList;
-import app.result.ResultDialogClickListener;
 import pending.PendingResult;
 import persistence.DatabaseOpenHelper;
 import activities.ActivityHolder;
-import settings.SettingsFragment;
 import modechange.ModeChangeClickListener;
 import modechange.ModeChangeFragment;
 import unpair.UnpairClickListener;
@@ -45,16 +43,6 @@ import unpair.UnpairFragment;
                     // to the worker's handler.
                     SQLiteDatabase db = new DatabaseOpenHelper(context.getApplicationContext()).getReadableDatabase();
                     ((Handler) worker.handler).post(new BackgroundTask(worker, db, strArr, 1));
-                    return;
-                }
-                return;
-            case 7:
-                if (intent.getAction().equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_FINISH_SETTINGS")) {
-                    SettingsFragment st = (SettingsFragment) handler;
-                    // Dismisses the settings progress dialog before showing the completion alert,
-                    // so only one dialog is on screen.
-                    st.dialog.dismiss();
-                    new AlertDialog.Builder(new ContextThemeWrapper(st.getActivity(), 2131755171)).setTitle(2131689645).setMessage(st.getResources().getString(2131689644)).setCancelable(false).setPositiveButton(2131689592, new ResultDialogClickListener(1, this)).create().show();
                     return;
                 }
                 return;

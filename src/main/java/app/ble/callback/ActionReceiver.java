@@ -22,6 +22,8 @@ import jp.co.midetix.cooldevicelibrary.ble.BleService;
 import app.bluetooth.health.DeviceConfig;
 import app.bluetooth.health.StatusPacket;
 import app.result.BloodPressureResultFragment;
+import app.result.ResultDialogClickListener;
+import app.ble.ui.SettingsFragment;
 
 import app.error.DeviceError;
 import app.measurement.MeasurementFragment;
@@ -165,6 +167,16 @@ public final class ActionReceiver extends BroadcastReceiver {
                         ((BloodPressureResultFragment) handler).showErrorDialog((DeviceError) extras2.getSerializable("jp.co.midetix.cooldevicelibrary.state.StateMachine.KEY_DEVICE_ERROR_MEASUREMENT"));
                         return;
                     }
+                    return;
+                }
+                return;
+            case 7:
+                if (intent.getAction().equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_FINISH_SETTINGS")) {
+                    SettingsFragment st = (SettingsFragment) handler;
+                    // Dismisses the settings progress dialog before showing the completion alert,
+                    // so only one dialog is on screen.
+                    st.progressDialog.dismiss();
+                    new AlertDialog.Builder(new ContextThemeWrapper(st.getActivity(), 2131755171)).setTitle(2131689645).setMessage(st.getResources().getString(2131689644)).setCancelable(false).setPositiveButton(2131689592, new ResultDialogClickListener(1, this)).create().show();
                     return;
                 }
                 return;

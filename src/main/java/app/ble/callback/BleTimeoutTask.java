@@ -7,6 +7,8 @@ import app.bluetooth.health.VendorGattService;
 import app.measurement.MeasurementFragment;
 import app.measurement.PressureGraphTask;
 import app.ble.status.GattStatus;
+import app.devicesettings.SettingsFragment;
+import itemlist.ItemClickListener;
 
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import jp.co.midetix.cooldevicelibrary.app.fragment.measurement.MeasurementDonutView;
@@ -79,6 +81,14 @@ public final class BleTimeoutTask implements Runnable {
                     measurementDonutView.invalidate();
                     break;
                 }
+                break;
+            // Every id not listed above lands here, so its target must be an ItemClickListener
+            // whose fragment is a SettingsFragment (tag 25).
+            default:
+                ItemClickListener clickHandler = (ItemClickListener) obj;
+                ((SettingsFragment) clickHandler.fragment).listView.setEnabled(true);
+                ((SettingsFragment) clickHandler.fragment).standaloneSettingsListView.setEnabled(true);
+                ((SettingsFragment) clickHandler.fragment).deviceSettingsListView.setEnabled(true);
                 break;
         }
     }

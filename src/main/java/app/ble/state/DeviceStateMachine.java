@@ -946,8 +946,8 @@ public class DeviceStateMachine {
                             throw new IllegalStateException("CdlDataManager is not started!");
                         }
                         // The user frames are re-sent only when the target differs from the
-                        // current user. currentUser is assumed non-null here.
-                        if (!dataManager.userNickname.equals(dataManager.targetUser)) {
+                        // current user; a session started without a nickname has neither.
+                        if (!java.util.Objects.equals(dataManager.userNickname, dataManager.targetUser)) {
                             OledManager oledManager = new OledManager();
                             oledManager.index = 0;
                             oledManager.isStart = false;

@@ -35,7 +35,8 @@ import app.util.HexUtil;
  * Stand-in for the BLE blood-pressure cuff the CDL activity talks to, played on Robolectric's
  * Bluetooth shadows. It offers the vendor, device information, blood-pressure and GATT services,
  * connects and bonds, answers the vendor commands as the app's state machine expects them
- * (acknowledgements, the pairing reply, its settings), reports its battery, and on a start request
+ * (acknowledgements, the pairing reply, its settings, which it keeps when written, and its position
+ * while it is being locked), reports its battery, and on a start request
  * streams the cuff pressure (after its position, for a cuff with an acceleration sensor) and
  * indicates the reading it was given. It keeps what it received; with an echo stream it also
  * prints it.
@@ -62,6 +63,12 @@ final class Cuff extends BluetoothGattCallback {
     private final List<BluetoothGattService> services = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
+    /** Its settings: mode, enabled, timeout (low byte), lock bit 0x40 with the timeout's high nibble. */
+    private byte[] config = {0, 1, 0, 0};
+    /** Its standalone mode: level and value. */
+    private byte[] level = {3, 1};
+    private byte unit;
+    private boolean lockingPosition;
 
     /**
      * The cuff a script line describes: {"name", "address", "systolic", "diastolic", "pulse",
@@ -76,6 +83,7 @@ final class Cuff extends BluetoothGattCallback {
         this.address = config.optString("address");
         this.reading = config;
         this.echo = echo;
+        this.unit = (byte) ("kPa".equals(config.optString("unit")) ? 1 : 0);
         service(VendorGattService.SERVICE_UUID, write, notify);
         BluetoothGattCharacteristic firmware = characteristic(DeviceInfoUuids.FIRMWARE_REVISION_UUID,
                 BluetoothGattCharacteristic.PROPERTY_READ);
@@ -143,6 +151,9 @@ final class Cuff extends BluetoothGattCallback {
         byte subtype = packet[2];
         byte[] payload = Arrays.copyOfRange(packet, 3, packet.length);
         if (subtype == 9) {
+            if (payload.length == 10 && payload[0] == -1 && payload[1] == -2) {
+                nicknameFrames.clear();
+            }
             nicknameFrames.add(payload);
             if (payload.length == 1 && payload[0] == -2) {
                 print("<- nickname: " + nicknameFrames.size() + " frames (header, "
@@ -158,21 +169,27 @@ final class Cuff extends BluetoothGattCallback {
             measure();
         } else if (subtype == 21 && payload[0] == 0) {
             later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 32, new byte[]{1})));
+        } else if (subtype == 6 || subtype == 12 || subtype == 17) {
+            keep(subtype, payload);
+        } else if (subtype == 53) {
+            lockingPosition = payload[0] == 1;
+            later(lockingPosition ? 200 : 100, lockingPosition ? this::reportPosition
+                    : () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 32, new byte[]{1})));
         }
         app.onCharacteristicWrite(gatt, characteristic, status);
     }
 
-    /** The pairing reply (user known, nickname set), the settings (unlocked) and the unit. */
+    /** The pairing reply (user known, nickname set), the settings and the unit. */
     private byte[] reply(byte subtype) {
         switch (subtype) {
             case 23:
                 return new byte[]{0, 1};
             case 6:
-                return new byte[]{0, 1, 0, 0};
+                return config;
             case 12:
-                return new byte[]{3, 1};
+                return level;
             case 17:
-                return new byte[]{unit()};
+                return new byte[]{unit};
             default:
                 return new byte[0];
         }
@@ -254,6 +271,28 @@ final class Cuff extends BluetoothGattCallback {
 
     private byte unit() {
         return (byte) ("kPa".equals(reading.optString("unit")) ? 1 : 0);
+    }
+
+    /** A settings write: the cuff keeps the settings, the standalone mode or the unit. */
+    private void keep(byte subtype, byte[] payload) {
+        if (subtype == 6) {
+            config = payload;
+        } else if (subtype == 12) {
+            level = payload;
+        } else {
+            unit = payload[0];
+        }
+        print("keeps: unit " + (unit == 1 ? "kPa" : "mmHg") + ", standalone mode " + level[0] + ", "
+                + (config[1] == 1 ? "enabled" : "disabled") + ", " + ((config[3] & 0x40) != 0 ? "locked" : "unlocked")
+                + ", timeout " + ((config[2] & 0xFF) | (config[3] & 0xF) << 8));
+    }
+
+    /** While its position is being locked, the cuff reports where it is held (40, level) every 200 ms. */
+    private void reportPosition() {
+        if (lockingPosition) {
+            send(notify, VendorGattService.buildCommand(REPLY, (byte) 69, new byte[]{0, 0, 0, 0, 0, 0, 40, 0, 1}));
+            later(200, this::reportPosition);
+        }
     }
 
     private void send(BluetoothGattCharacteristic characteristic, byte[] value) {

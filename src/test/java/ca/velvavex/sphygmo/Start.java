@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -78,6 +79,12 @@ public class Start {
                     break;
                 case "cuff":
                     Cuff.configure(line.substring(4), System.out);
+                    break;
+                case "item":
+                    item(words[1], Integer.parseInt(words[2]));
+                    break;
+                case "type":
+                    ((TextView) find(words[1])).setText(line.split("\\s+", 3)[2]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown script line: " + line);
@@ -151,6 +158,17 @@ public class Start {
 
     /** Presses a view by its id name, in the open dialog first, then in the foreground activity. */
     private void press(String idName) {
+        find(idName).performClick();
+    }
+
+    /** Taps row N of a list: the open dialog's ("dialog"), or the one of that id name. */
+    private void item(String idName, int position) {
+        AdapterView<?> list = idName.equals("dialog") ? ((AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                : (AdapterView<?>) find(idName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+    }
+
+    private View find(String idName) {
         Activity top = activities.peek().get();
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -161,7 +179,7 @@ public class Start {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " shown");
         }
-        view.performClick();
+        return view;
     }
 
     /** Presses the open dialog's positive, negative or neutral button. */

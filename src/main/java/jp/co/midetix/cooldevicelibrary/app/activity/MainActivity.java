@@ -17,6 +17,8 @@ import app.provider.ActivityProvider;
 import app.result.BloodPressureResultFragment;
 import app.start.AccelerationFragment;
 import app.start.DeviceStartFragment;
+import app.ble.ui.SettingsFragment;
+import app.support.WebSupportFragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -123,6 +125,16 @@ public class MainActivity extends Activity {
             } else if (page == 4) {
                 pageIndex = 4;
                 currentFragment = new BloodPressureResultFragment();
+                currentFragment.setArguments(fragmentArguments);
+                replaceFragment(currentFragment);
+            } else if (page == 5) {
+                pageIndex = 5;
+                currentFragment = new SettingsFragment();
+                currentFragment.setArguments(fragmentArguments);
+                replaceFragment(currentFragment);
+            } else if (page == 6) {
+                pageIndex = 6;
+                currentFragment = new WebSupportFragment();
                 currentFragment.setArguments(fragmentArguments);
                 replaceFragment(currentFragment);
             }

@@ -11,11 +11,10 @@ import app.bluetooth.health.StepState;
 import itemlist.ItemClickListener;
 import jp.co.midetix.cooldevicelibrary.app.activity.OptionClickListener;
 import app.result.ResultDialogClickListener;
-import settingshost.SettingsHostFragment;
 
 /**
  * Handles a choice in one of the settings dialogs. kind selects the dialog. owner.fragment must be
- * a SettingsFragment whose parent is a SettingsHostFragment, or the casts throw.
+ * a SettingsFragment whose parent is the settings host (app.ble.ui.SettingsFragment), or the casts throw.
  */
 public final class SettingsDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -41,7 +40,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                     i2 = 1;
                 }
                 stepState.step = (byte) i2;
-                SettingsHostFragment hostFragment = (SettingsHostFragment) settingsFragment.getParentFragment();
+                app.ble.ui.SettingsFragment hostFragment = (app.ble.ui.SettingsFragment) settingsFragment.getParentFragment();
                 // The host receives the same object, not a copy, so later edits made here also
                 // reach it.
                 hostFragment.bloodPressureSettings = settingsFragment.bloodPressureUnitSettings;
@@ -68,7 +67,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                     i2 = 1;
                 }
                 levelPair.level = (byte) i2;
-                SettingsHostFragment hostFragment2 = (SettingsHostFragment) settingsFragment3.getParentFragment();
+                app.ble.ui.SettingsFragment hostFragment2 = (app.ble.ui.SettingsFragment) settingsFragment3.getParentFragment();
                 hostFragment2.standaloneSettings = settingsFragment3.standaloneSettings;
                 ArrayList arrayListBuildItems2 = settingsFragment3.buildItems();
                 SettingsFragment.updateAdapter(settingsFragment3, arrayListBuildItems2);
@@ -80,14 +79,14 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 // dialog cannot be cancelled, so the user must press OK or Cancel.
                 if (i == 1) {
                     dialogInterface.dismiss();
-                    AlertDialog alertDialogCreate = new AlertDialog.Builder(new ContextThemeWrapper(settingsFragment5.getActivity(), com.a_d.bluetoothhealth.R.style.AlertDialogStyle)).setTitle(com.a_d.bluetoothhealth.R.string.confirm).setMessage(com.a_d.bluetoothhealth.R.string.message_confirm_to_change_device_settings).setCancelable(false).setPositiveButton(com.a_d.bluetoothhealth.R.string.ok, new ResultDialogClickListener(3, this)).setNegativeButton(com.a_d.bluetoothhealth.R.string.cancel, new OptionClickListener(12)).create();
+                    AlertDialog alertDialogCreate = new AlertDialog.Builder(new ContextThemeWrapper(settingsFragment5.getActivity(), jp.co.midetix.cooldevicelibrary.R.style.AlertDialogStyle)).setTitle(jp.co.midetix.cooldevicelibrary.R.string.confirm).setMessage(jp.co.midetix.cooldevicelibrary.R.string.message_confirm_to_change_device_settings).setCancelable(false).setPositiveButton(jp.co.midetix.cooldevicelibrary.R.string.ok, new ResultDialogClickListener(3, this)).setNegativeButton(jp.co.midetix.cooldevicelibrary.R.string.cancel, new OptionClickListener(12)).create();
                     alertDialogCreate.show();
                     return;
                 }
                 // Any other choice unlocks at once without confirmation, then pushes the config to
                 // the host before the list is rebuilt.
                 settingsFragment5.deviceSettings.locked = false;
-                SettingsHostFragment hostFragment3 = (SettingsHostFragment) settingsFragment5.getParentFragment();
+                app.ble.ui.SettingsFragment hostFragment3 = (app.ble.ui.SettingsFragment) settingsFragment5.getParentFragment();
                 hostFragment3.deviceSettings = settingsFragment5.deviceSettings;
                 ArrayList arrayListBuildItems3 = settingsFragment5.buildItems();
                 SettingsFragment.updateAdapter(settingsFragment5, arrayListBuildItems3);

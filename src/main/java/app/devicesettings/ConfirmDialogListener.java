@@ -4,14 +4,13 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import ble.BleHelper;
-import cdl.CdlDataManager;
+import app.ble.callback.DeviceController;
+import app.data.CdlDataManager;
 import app.bluetooth.health.DeviceConfig;
 import app.bluetooth.health.StatusPacket;
 import app.ble.state2.EventHandler;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import app.result.ResultDialogClickListener;
-import settingshost.SettingsHostFragment;
 
 /**
  * Handles the confirmation for a device-settings change. owner.target must be a
@@ -30,24 +29,24 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                BleHelper bleHelper = ((MainActivity) ((SettingsFragment) ((SettingsDialogListener) this.owner.target).owner.fragment).getActivity()).bleHelper;
+                DeviceController bleHelper = ((MainActivity) ((SettingsFragment) ((SettingsDialogListener) this.owner.target).owner.fragment).getActivity()).bleHelper;
                 if (bleHelper != null) {
                     // posts message 91 to the BLE event handler
-                    ((EventHandler) bleHelper.controller.handler).obtainMessage(91).sendToTarget();
+                    ((EventHandler) bleHelper.deviceSettings.buffer).obtainMessage(91).sendToTarget();
                     break;
                 }
                 break;
             default:
                 SettingsDialogListener settingsDialogListener = (SettingsDialogListener) this.owner.target;
-                BleHelper bleHelper2 = ((MainActivity) ((SettingsFragment) settingsDialogListener.owner.fragment).getActivity()).bleHelper;
+                DeviceController bleHelper2 = ((MainActivity) ((SettingsFragment) settingsDialogListener.owner.fragment).getActivity()).bleHelper;
                 // sendToTarget only queues message 91, so the status read below does not wait for
                 // that message to be handled.
                 if (bleHelper2 != null) {
-                    ((EventHandler) bleHelper2.controller.handler).obtainMessage(91).sendToTarget();
+                    ((EventHandler) bleHelper2.deviceSettings.buffer).obtainMessage(91).sendToTarget();
                 }
                 // Unlike the optional post above, a missing helper or data manager here is a hard
                 // error.
-                BleHelper bleHelper3 = ((MainActivity) ((SettingsFragment) settingsDialogListener.owner.fragment).getActivity()).bleHelper;
+                DeviceController bleHelper3 = ((MainActivity) ((SettingsFragment) settingsDialogListener.owner.fragment).getActivity()).bleHelper;
                 if (bleHelper3 == null) {
                     throw new IllegalStateException("BleHelper is not started!");
                 }
@@ -55,7 +54,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 if (cdlDataManager == null) {
                     throw new IllegalStateException("CdlDataManager is not started!");
                 }
-                StatusPacket statusPacket = cdlDataManager.statusPacket;
+                StatusPacket statusPacket = cdlDataManager.currentDeviceStatus;
                 if (statusPacket != null) {
                     int i2 = statusPacket.count;
                     // Only a count from 1 to 360 locks the device and becomes the timeout. A
@@ -66,7 +65,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                         DeviceConfig deviceConfig = settingsFragment.deviceSettings;
                         deviceConfig.locked = true;
                         deviceConfig.timeout = i2;
-                        SettingsHostFragment hostFragment = (SettingsHostFragment) settingsFragment.getParentFragment();
+                        app.ble.ui.SettingsFragment hostFragment = (app.ble.ui.SettingsFragment) settingsFragment.getParentFragment();
                         SettingsFragment settingsFragment2 = (SettingsFragment) settingsDialogListener.owner.fragment;
                         // The host shares the same config object, and the list is then rebuilt so
                         // it shows the lock.

@@ -5,7 +5,6 @@ import app.ble.callback.ActionReceiver;
 import app.bluetooth.health.DeviceConfig;
 import app.bluetooth.health.LevelPair;
 import app.bluetooth.health.StepState;
-import app.devicesettings.DeviceSettingsFragment;
 import app.modechange.ModeChangeFragment;
 import app.unpair.UnpairFragment;
 
@@ -49,7 +48,7 @@ public class SettingsFragment extends BaseFragment {
     public final void showPage(int page) {
         if (page == 0) {
             this.currentPage = page;
-            DeviceSettingsFragment deviceSettingsFragment = new DeviceSettingsFragment();
+            app.devicesettings.SettingsFragment deviceSettingsFragment = new app.devicesettings.SettingsFragment();
             Bundle args = new Bundle();
             args.putString("KEY_USER_NICKNAME", this.userNickname);
             args.putSerializable("KEY_DEVICE_SETTINGS", this.deviceSettings);

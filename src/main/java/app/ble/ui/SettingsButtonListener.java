@@ -16,7 +16,8 @@ import jp.co.midetix.cooldevicelibrary.app.activity.OptionClickListener;
  * currentPage at the moment of the click.
  */
 public final class SettingsButtonListener implements View.OnClickListener {
-    // 0: the button that steps back or sends command 86, other values: the unpair button
+    // 0: the button that steps back or sends command 86, other values: the save button, whose
+    // confirmation writes the settings to the cuff (ResultDialogClickListener kind 2)
     public final int type;
     public final SettingsFragment fragment;
 
@@ -37,7 +38,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
                     DeviceController deviceController = ((MainActivity) settingsFragment.getActivity()).bleHelper;
                     // If the activity has no controller yet, the click does nothing.
                     if (deviceController != null) {
-                        ((EventHandler) deviceController.deviceSettings.commandType).obtainMessage(86).sendToTarget();
+                        ((EventHandler) deviceController.deviceSettings.buffer).obtainMessage(86).sendToTarget();
                         return;
                     }
                     return;
@@ -52,7 +53,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
                 }
             default:
                 SettingsFragment settingsFragment2 = this.fragment;
-                // The unpair confirmation is offered only on page 0. On other pages this button
+                // The save confirmation is offered only on page 0. On other pages this button
                 // does nothing.
                 if (settingsFragment2.currentPage == 0) {
                     new AlertDialog.Builder(settingsFragment2.getActivity()).setTitle(R.string.device_action_unpair_title).setMessage(R.string.setting_unpair_warn_content).setPositiveButton(R.string.ok, new ResultDialogClickListener(2, this)).setNegativeButton(R.string.cancel, new OptionClickListener(1)).create().show();

@@ -8,7 +8,9 @@ import android.webkit.WebView;
 
 import listener.SupportClickListener;
 
-import fragment.BaseFragment;
+import app.base.BaseFragment;
+
+import jp.co.midetix.cooldevicelibrary.R;
 
 public class WebSupportFragment extends BaseFragment {
     public View rootView;
@@ -16,7 +18,7 @@ public class WebSupportFragment extends BaseFragment {
     public final SupportClickListener clickListener = new SupportClickListener(2, this);
 
     @Override
-    public final String getPageName() {
+    public final String getFragmentTag() {
         return "b";
     }
 

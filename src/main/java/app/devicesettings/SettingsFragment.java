@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.bluetooth.health.DeviceConfig;
 import app.bluetooth.health.LevelPair;
 import app.bluetooth.health.StepState;
@@ -46,7 +46,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public final String getPageKey() {
+    public final String getFragmentTag() {
         return "c";
     }
 
@@ -113,7 +113,7 @@ public class SettingsFragment extends BaseFragment {
             this.nickname = arguments.getString("KEY_USER_NICKNAME");
         }
         // rootView was set in onCreateView, which the framework calls before this method.
-        ListView listView = (ListView) this.rootView.findViewById(com.a_d.bluetoothhealth.R.id.settings_list_view);
+        ListView listView = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view);
         this.listView = listView;
         // All three lists share one click listener.
         ItemClickListener itemClickListener = this.itemClickListener;
@@ -122,7 +122,7 @@ public class SettingsFragment extends BaseFragment {
         ItemAdapter itemAdapter = new ItemAdapter(getActivity(), arrayListBuildItems);
         this.adapter = itemAdapter;
         this.listView.setAdapter(itemAdapter);
-        ListView listView2 = (ListView) this.rootView.findViewById(com.a_d.bluetoothhealth.R.id.settings_list_view_standalone_settings);
+        ListView listView2 = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_standalone_settings);
         this.standaloneSettingsListView = listView2;
         listView2.setOnItemClickListener(itemClickListener);
         ArrayList arrayList = new ArrayList();
@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseFragment {
         arrayList.add(new SettingsItem(7));
         ItemAdapter itemAdapter2 = new ItemAdapter(getActivity(), arrayList);
         this.standaloneSettingsListView.setAdapter(itemAdapter2);
-        ListView listView3 = (ListView) this.rootView.findViewById(com.a_d.bluetoothhealth.R.id.settings_list_view_device_settings);
+        ListView listView3 = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_device_settings);
         this.deviceSettingsListView = listView3;
         listView3.setOnItemClickListener(itemClickListener);
         ArrayList arrayList2 = new ArrayList();
@@ -140,12 +140,12 @@ public class SettingsFragment extends BaseFragment {
         this.deviceSettingsListView.setAdapter(itemAdapter3);
         // The parent's content layout is made visible (0 is View.VISIBLE) only after all lists
         // have adapters.
-        getParentFragment().getView().findViewById(com.a_d.bluetoothhealth.R.id.layout_content).setVisibility(0);
+        getParentFragment().getView().findViewById(jp.co.midetix.cooldevicelibrary.R.id.layout_content).setVisibility(0);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewInflate = layoutInflater.inflate(com.a_d.bluetoothhealth.R.layout.fragment_settings_list_view, viewGroup, false);
+        View viewInflate = layoutInflater.inflate(jp.co.midetix.cooldevicelibrary.R.layout.fragment_settings_list_view, viewGroup, false);
         this.rootView = viewInflate;
         return viewInflate;
     }
