@@ -1,8 +1,8 @@
 package firmware;
 
 /**
- * The firmware images the app holds, as listed in and.json in DIRECTORY. DIRECTORY is empty until
- * set, so no image is found and no update is offered.
+ * The firmware images the app holds, as listed in and.json in DIRECTORY, which the CDL activity sets
+ * to a folder of the app's own storage (with a closing slash, as image names are appended to it).
  */
 public final class FirmwareRepository {
     public static String DIRECTORY = "";

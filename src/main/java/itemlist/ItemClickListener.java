@@ -2,6 +2,7 @@ package itemlist;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
@@ -10,15 +11,21 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import app.ble.callback.BleTimeoutTask;
+import app.ble.state2.EventHandler;
 import app.devicesettings.SettingsDialogListener;
 import app.devicesettings.SettingsFragment;
 import app.devicesettings.SettingsItem;
+import app.modechange.ModeChangeFragment;
+import app.unpair.UnpairFragment;
 
 import jp.co.midetix.cooldevicelibrary.R;
+import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 
 /**
- * A tap on a row of a settings page's lists; kind 2 is the device-settings page, whose rows open
- * their choice dialogs. The page's lists take no other tap until BleTimeoutTask enables them again.
+ * A tap on a row of a settings page's lists; kind says which page: 0 mode change (restart the cuff
+ * in update mode, 95), 1 unpair (unpair, 92, or remove the user, 93), 2 device settings, whose rows
+ * open their choice dialogs or the other two pages. The page's lists take no other tap until
+ * BleTimeoutTask (tag 23 + kind) enables them again.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final Object fragment;
@@ -31,6 +38,29 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (kind == 0) {
+            ModeChangeFragment modeChange = (ModeChangeFragment) fragment;
+            MainActivity activity = (MainActivity) modeChange.getActivity();
+            if (activity.bleHelper == null || activity.bleHelper.firmwareSession.flags == 0) {
+                return;
+            }
+            modeChange.listView.setEnabled(false);
+            new Handler(Looper.getMainLooper()).postDelayed(new BleTimeoutTask(23, this), 500L);
+            modeChange.dialog = ProgressDialog.show(activity, null, activity.getString(R.string.mode_change_progress), true, false);
+            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(95).sendToTarget();
+            return;
+        }
+        if (kind == 1) {
+            UnpairFragment unpair = (UnpairFragment) fragment;
+            MainActivity activity = (MainActivity) unpair.getActivity();
+            unpair.listView.setEnabled(false);
+            new Handler(Looper.getMainLooper()).postDelayed(new BleTimeoutTask(24, this), 500L);
+            unpair.dialog = ProgressDialog.show(activity, null, activity.getString(position == 0 ? R.string.unpairing : R.string.removing_user), true, false);
+            if (activity.bleHelper != null) {
+                ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(position == 0 ? 92 : 93).sendToTarget();
+            }
+            return;
+        }
         SettingsFragment settings = (SettingsFragment) fragment;
         settings.listView.setEnabled(false);
         settings.standaloneSettingsListView.setEnabled(false);
@@ -76,7 +106,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         activity.getString(R.string.settings_unlocked), activity.getString(R.string.settings_locked)},
                         item.flagSetting.value, new SettingsDialogListener(this, 2));
                 break;
+            case 7:
+                ((app.ble.ui.SettingsFragment) settings.getParentFragment()).showPage(2);
+                return;
             default:
+                ((app.ble.ui.SettingsFragment) settings.getParentFragment()).showPage(1);
                 return;
         }
         builder.create().show();

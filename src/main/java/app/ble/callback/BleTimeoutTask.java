@@ -8,6 +8,8 @@ import app.measurement.MeasurementFragment;
 import app.measurement.PressureGraphTask;
 import app.ble.status.GattStatus;
 import app.devicesettings.SettingsFragment;
+import app.modechange.ModeChangeFragment;
+import app.unpair.UnpairFragment;
 import itemlist.ItemClickListener;
 
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
@@ -81,6 +83,12 @@ public final class BleTimeoutTask implements Runnable {
                     measurementDonutView.invalidate();
                     break;
                 }
+                break;
+            case 23:
+                ((ModeChangeFragment) ((ItemClickListener) obj).fragment).listView.setEnabled(true);
+                break;
+            case 24:
+                ((UnpairFragment) ((ItemClickListener) obj).fragment).listView.setEnabled(true);
                 break;
             // Every id not listed above lands here, so its target must be an ItemClickListener
             // whose fragment is a SettingsFragment (tag 25).

@@ -1465,7 +1465,7 @@ public class DeviceStateMachine {
             if (event == 13) {
                 Context context = deviceController.bleService;
                 if (context != null && ((BluetoothManager) context.getSystemService("bluetooth"))
-                        .getConnectionState(deviceController.bluetoothDevice, 8) == 2) {
+                        .getConnectionState(deviceController.bluetoothDevice, 7) == 2) {
                     BleService bleService = deviceController.bleService;
                     if (bleService != null) {
                         bleService.disconnectGatt();

@@ -130,13 +130,13 @@ public class CdlSettingsTest {
         Loopers.idle();
     }
 
-    private static Cuff cuff() throws Exception {
+    static Cuff cuff() throws Exception {
         return Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"systolic\": 128, "
                 + "\"diastolic\": 82, \"pulse\": 70, \"unit\": \"mmHg\", \"time\": \"2024-05-01 08:30:00\"}", null);
     }
 
     /** Dart starts a session (with a nickname to show, if given); the cuff is ready on the start page. */
-    private static ActivityController<MainActivity> start(Map<String, Object> nickname) {
+    static ActivityController<MainActivity> start(Map<String, Object> nickname) {
         ca.velvavex.sphygmo.MainActivity main = Robolectric.buildActivity(ca.velvavex.sphygmo.MainActivity.class).setup().get();
         Map<String, Object> arguments = new java.util.HashMap<>(Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
         arguments.putAll(nickname);
@@ -158,7 +158,7 @@ public class CdlSettingsTest {
         return cdl;
     }
 
-    private static void close(ActivityController<?> cdl) {
+    static void close(ActivityController<?> cdl) {
         cdl.pause().stop().destroy();
         Loopers.idle();
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -16,7 +17,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +39,8 @@ import app.util.HexUtil;
  * Bluetooth shadows. It offers the vendor, device information, blood-pressure and GATT services,
  * connects and bonds, answers the vendor commands as the app's state machine expects them
  * (acknowledgements, the pairing reply, its settings, which it keeps when written, and its position
- * while it is being locked), reports its battery, and on a start request
+ * while it is being locked; unpairing, removing the user, restarting in update mode and the firmware
+ * update), reports its battery, and on a start request
  * streams the cuff pressure (after its position, for a cuff with an acceleration sensor) and
  * indicates the reading it was given. It keeps what it received; with an echo stream it also
  * prints it.
@@ -50,6 +54,11 @@ final class Cuff extends BluetoothGattCallback {
     final String address;
     final List<byte[]> commands = new ArrayList<>();
     final List<byte[]> nicknameFrames = new ArrayList<>();
+    /** The firmware image received in update mode, and in how many packets. */
+    final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    int firmwarePackets;
+    private boolean firmwareMatches;
+    private boolean advertising;
     private final JSONObject reading;
     private final PrintStream echo;
     private final Handler radio = new Handler(Looper.getMainLooper());
@@ -104,6 +113,7 @@ final class Cuff extends BluetoothGattCallback {
 
     private void connectRequested(BluetoothGatt gatt) {
         this.gatt = gatt;
+        advertising = false;
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         app = shadow.getGattCallback();
         shadow.setGattCallback(this);
@@ -159,6 +169,8 @@ final class Cuff extends BluetoothGattCallback {
                 print("<- nickname: " + nicknameFrames.size() + " frames (header, "
                         + (nicknameFrames.size() - 2) + " pixel chunks, end)");
             }
+        } else if (subtype == 48) {
+            update(payload);
         } else {
             commands.add(packet);
             print((type == 0 ? "<- request " : "<- command ") + subtype + " [" + HexUtil.toHex(payload) + "]");
@@ -171,6 +183,21 @@ final class Cuff extends BluetoothGattCallback {
             later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 32, new byte[]{1})));
         } else if (subtype == 6 || subtype == 12 || subtype == 17) {
             keep(subtype, payload);
+        } else if (subtype == 16 || subtype == 7) {
+            later(100, () -> {
+                print(subtype == 16 ? "-> forgets this phone and disconnects" : "-> removes the user and disconnects");
+                if (subtype == 16) {
+                    shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+                }
+                shadowOf(gatt).notifyDisconnection(address);
+            });
+        } else if (subtype == -112) {
+            later(100, () -> {
+                print("-> restarts in update mode, advertising");
+                shadowOf(gatt).notifyDisconnection(address);
+                advertising = true;
+                advertise();
+            });
         } else if (subtype == 53) {
             lockingPosition = payload[0] == 1;
             later(lockingPosition ? 200 : 100, lockingPosition ? this::reportPosition
@@ -285,6 +312,55 @@ final class Cuff extends BluetoothGattCallback {
         print("keeps: unit " + (unit == 1 ? "kPa" : "mmHg") + ", standalone mode " + level[0] + ", "
                 + (config[1] == 1 ? "enabled" : "disabled") + ", " + ((config[3] & 0x40) != 0 ? "locked" : "unlocked")
                 + ", timeout " + ((config[2] & 0xFF) | (config[3] & 0xF) << 8));
+    }
+
+    /**
+     * A firmware update command: the request (the reply 16 lets it begin), the start (image and
+     * length), the image's packets (a sequence byte, then up to 16 bytes), its MD5, and the end,
+     * whose reply says whether the image matched it (0) or not (1); a matching image is installed
+     * and the cuff restarts.
+     */
+    private void update(byte[] payload) {
+        byte[] reply = null;
+        if (payload[0] == -1) {
+            print("<- update request, images " + payload[1]);
+            reply = new byte[]{-1, 16};
+        } else if (payload[0] == -2) {
+            firmware.reset();
+            firmwarePackets = 0;
+            print("<- firmware start: image " + payload[1] + ", " + ((payload[2] & 0xFF) | (payload[3] & 0xFF) << 8) + " bytes");
+        } else if (payload[0] == -3) {
+            try {
+                firmwareMatches = Arrays.equals(MessageDigest.getInstance("MD5").digest(firmware.toByteArray()), Arrays.copyOfRange(payload, 1, 17));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            print("<- firmware checksum after " + firmwarePackets + " packets, " + firmware.size() + " bytes: "
+                    + (firmwareMatches ? "matches" : "does not match"));
+        } else if (payload[0] == -4) {
+            reply = new byte[]{-4, 0, (byte) (firmwareMatches ? 0 : 1)};
+            print(firmwareMatches ? "-> update finished, restarts" : "-> update failed");
+            if (firmwareMatches) {
+                later(300, () -> shadowOf(gatt).notifyDisconnection(address));
+            }
+        } else {
+            firmware.write(payload, 1, payload.length - 1);
+            firmwarePackets++;
+        }
+        if (reply != null) {
+            write.setValue(VendorGattService.buildCommand(REPLY, (byte) 48, reply));
+        }
+    }
+
+    /** In update mode the cuff advertises (manufacturer data: company 0, then 16) until it is connected. */
+    private void advertise() {
+        if (advertising) {
+            BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
+            for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+                scan.onLeScan(device, -50, new byte[]{4, -1, 0, 0, 16});
+            }
+            later(200, this::advertise);
+        }
     }
 
     /** While its position is being locked, the cuff reports where it is held (40, level) every 200 ms. */

@@ -80,6 +80,9 @@ public class Start {
                 case "cuff":
                     Cuff.configure(line.substring(4), System.out);
                     break;
+                case "firmware":
+                    System.out.println("  app holds firmware of " + Firmware.write(line.substring(9)).length + " bytes");
+                    break;
                 case "item":
                     item(words[1], Integer.parseInt(words[2]));
                     break;

@@ -19,6 +19,7 @@ import app.start.AccelerationFragment;
 import app.start.DeviceStartFragment;
 import app.ble.ui.SettingsFragment;
 import app.support.WebSupportFragment;
+import firmware.FirmwareRepository;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -226,6 +227,9 @@ public class MainActivity extends Activity {
         setContentView(2131492894);
         // The screen stays on while this activity lives; the flag is cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // The firmware images the app holds, and their and.json, are kept in its own storage.
+        FirmwareRepository.DIRECTORY = getFilesDir() + "/firmware/";
 
         Intent intent = getIntent();
         CdlInformationItem item = intent.getParcelableExtra(CdlInformationItem.KEY_CDL_INFORMATION);
