@@ -7,6 +7,10 @@ import app.bluetooth.health.VendorGattService;
 import app.measurement.MeasurementFragment;
 import app.measurement.PressureGraphTask;
 import app.ble.status.GattStatus;
+import app.devicesettings.SettingsFragment;
+import app.modechange.ModeChangeFragment;
+import app.unpair.UnpairFragment;
+import itemlist.ItemClickListener;
 
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import jp.co.midetix.cooldevicelibrary.app.fragment.measurement.MeasurementDonutView;
@@ -79,6 +83,20 @@ public final class BleTimeoutTask implements Runnable {
                     measurementDonutView.invalidate();
                     break;
                 }
+                break;
+            case 23:
+                ((ModeChangeFragment) ((ItemClickListener) obj).fragment).listView.setEnabled(true);
+                break;
+            case 24:
+                ((UnpairFragment) ((ItemClickListener) obj).fragment).listView.setEnabled(true);
+                break;
+            // Every id not listed above lands here, so its target must be an ItemClickListener
+            // whose fragment is a SettingsFragment (tag 25).
+            default:
+                ItemClickListener clickHandler = (ItemClickListener) obj;
+                ((SettingsFragment) clickHandler.fragment).listView.setEnabled(true);
+                ((SettingsFragment) clickHandler.fragment).standaloneSettingsListView.setEnabled(true);
+                ((SettingsFragment) clickHandler.fragment).deviceSettingsListView.setEnabled(true);
                 break;
         }
     }

@@ -17,6 +17,9 @@ import app.provider.ActivityProvider;
 import app.result.BloodPressureResultFragment;
 import app.start.AccelerationFragment;
 import app.start.DeviceStartFragment;
+import app.ble.ui.SettingsFragment;
+import app.support.WebSupportFragment;
+import firmware.FirmwareRepository;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -125,6 +128,16 @@ public class MainActivity extends Activity {
                 currentFragment = new BloodPressureResultFragment();
                 currentFragment.setArguments(fragmentArguments);
                 replaceFragment(currentFragment);
+            } else if (page == 5) {
+                pageIndex = 5;
+                currentFragment = new SettingsFragment();
+                currentFragment.setArguments(fragmentArguments);
+                replaceFragment(currentFragment);
+            } else if (page == 6) {
+                pageIndex = 6;
+                currentFragment = new WebSupportFragment();
+                currentFragment.setArguments(fragmentArguments);
+                replaceFragment(currentFragment);
             }
         }
     }
@@ -214,6 +227,9 @@ public class MainActivity extends Activity {
         setContentView(2131492894);
         // The screen stays on while this activity lives; the flag is cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // The firmware images the app holds, and their and.json, are kept in its own storage.
+        FirmwareRepository.DIRECTORY = getFilesDir() + "/firmware/";
 
         Intent intent = getIntent();
         CdlInformationItem item = intent.getParcelableExtra(CdlInformationItem.KEY_CDL_INFORMATION);
