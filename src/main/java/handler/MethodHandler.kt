@@ -20,7 +20,7 @@ import gatt.OperationExecutor
 import gatt.OperationResult
 import gatt.OperationType
 import pending.PendingResult
-import host.ActivityHolder
+import app.health.connect.ActivityHolder
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.UUID

@@ -1,8 +1,8 @@
 // Lines of app/health/connect/ActivityHolder.kt kept out of the build: the library roles R8 merged
 // into it (Health Connect's client and features, Firebase installations, gson's constructor lookup,
 // Play services and measurement callbacks, kotlinx flows, a DataStore provider) with their imports,
-// constructors and interfaces' methods, and kind 22's activity polling, whose role host/ActivityHolder.kt
-// plays; moved here as they were.
+// constructors (the Int constructor's branches for kinds other than 22) and interfaces' methods;
+// moved here as they were.
 import activity.ActivityNotAvailableException
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -829,27 +829,6 @@ import kotlin.coroutines.coroutineContext
         // Capacity is sized exactly for name, "=" and value.
         val field = Q0.a_2.r(StringBuilder(name.length + 1 + stringValue.length), name, "=", stringValue)
         (first as ArrayList<String?>).add(field)
-    }
-
-    suspend fun awaitActivity(j: Long): Activity {
-        // A timeout becomes ActivityNotAvailableException instead of a null result.
-        return pollActivity(j)
-            ?: throw ActivityNotAvailableException("Activity not available after $j ms.", null)
-    }
-
-    suspend fun pollActivity(j: Long): Activity? {
-        // The field is read at least once even when j is 0 or negative.
-        val deadline = System.currentTimeMillis() + j
-        do {
-            val activity = second as Activity?
-            if (activity != null) {
-                return activity
-            }
-            // Polls every 500 ms. With j = 1200, the field is read at about 0, 500 and 1000 ms,
-            // and null returns at about 1500 ms.
-            delay(500L)
-        } while (System.currentTimeMillis() < deadline)
-        return null
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import app.ble.callback.GattClientCallback
-import host.ActivityHolder
+import app.health.connect.ActivityHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ internal class AwaitCallbackLambda(private val manager: BleConnectionManager)
 			manager.scope.launch(Dispatchers.Main)
 			{
 				check(Thread.currentThread() == Looper.getMainLooper().thread, ThreadCheckMessage.CONNECT_MESSAGE)
-				val activity = (manager.environment.context as ActivityHolder).activity as Activity
+				val activity = (manager.environment.context as ActivityHolder).second as Activity
 				manager.gatt = manager.device.connectGatt(activity, false, GattClientCallback(1, manager), BluetoothDevice.TRANSPORT_LE)
 			}
 		}

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.IntentFilter
 import app.bluetooth.GattCallbackRouter
 import app.util.BondStates
-import host.ActivityHolder
+import app.health.connect.ActivityHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -87,7 +87,7 @@ class BleConnectionManager(
 
     private val bondReceiver = BondReceiver(
         this,
-        ((environment.context as ActivityHolder).activity as Activity?)!!,
+        ((environment.context as ActivityHolder).second as Activity?)!!,
         IntentFilter().apply {
             addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
         },
@@ -95,7 +95,7 @@ class BleConnectionManager(
     )
     private val pairingReceiver = BondReceiver(
         this,
-        ((environment.context as ActivityHolder).activity as Activity?)!!,
+        ((environment.context as ActivityHolder).second as Activity?)!!,
         IntentFilter().apply {
             @Suppress("InlinedApi")
             addAction(BluetoothDevice.ACTION_PAIRING_REQUEST)

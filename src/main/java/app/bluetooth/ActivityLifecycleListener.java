@@ -11,7 +11,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import checks.NullChecks;
-import host.ActivityHolder;
+import app.health.connect.ActivityHolder;
 
 /**
  * Binds the plugin to the current Flutter activity and relays lifecycle events for that one
@@ -34,7 +34,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         BluetoothPlugin bluetoothPlugin = this.plugin;
         Activity activity = activityPluginBinding.getActivity();
         ActivityHolder activityHolder = bluetoothPlugin.activityHolder;
-        activityHolder.activity = activity;
+        activityHolder.second = activity;
         System.out.println((Object) ("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!SET ACTIVITY TO " + activityPluginBinding.getActivity()));
         Application application = activityPluginBinding.getActivity().getApplication();
         // Callbacks fire for every activity in the application, so each handler below filters on
@@ -56,7 +56,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         // any activity.
         this.binding = null;
         ActivityHolder activityHolder = this.plugin.activityHolder;
-        activityHolder.activity = null;
+        activityHolder.second = null;
         Application application = activityPluginBinding.getActivity().getApplication();
         application.unregisterActivityLifecycleCallbacks(this);
         // Removal passes new dispatcher instances; whether the listeners are actually removed
@@ -79,7 +79,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
             activityHolder.getClass();
             // The listener collection is a concurrent queue, so iterating while other threads add
             // or remove entries does not throw.
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.first;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -93,7 +93,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.first;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -107,7 +107,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.first;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -121,7 +121,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.first;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -136,7 +136,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.first;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -150,7 +150,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.first;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }
@@ -164,7 +164,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (activity.equals(activityPluginBinding != null ? activityPluginBinding.getActivity() : null)) {
             ActivityHolder activityHolder = this.plugin.activityHolder;
             activityHolder.getClass();
-            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.activityListeners;
+            Iterable<ScanStepHolder> iterable = (ConcurrentLinkedQueue<ScanStepHolder>) activityHolder.first;
             for (ScanStepHolder scanStepHolder : iterable) {
                 scanStepHolder.getClass();
             }

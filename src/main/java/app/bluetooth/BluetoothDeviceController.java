@@ -12,7 +12,7 @@ import api.DeviceState;
 import app.ble.BleConnectionManager;
 import checks.NullChecks;
 import gatt.BtleOperationQueue;
-import host.ActivityHolder;
+import app.health.connect.ActivityHolder;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import api.ChannelWrapper;
 import checks.NullChecks;
 import handler.MethodHandler;
-import host.ActivityHolder;
+import app.health.connect.ActivityHolder;
 
 /**
  * Flutter entry point: the engine attachment sets up the method channel, activity attachment

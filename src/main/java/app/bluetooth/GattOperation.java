@@ -19,8 +19,7 @@ public final class GattOperation {
     }
 
     /**
-     * The init controller's entry on the channel; Dart's init and scan calls reach the adapter
-     * through it.
+     * The init controller's registration entry on the channel.
      */
     public static final class StartScan {
         public final BtleInitController controller;

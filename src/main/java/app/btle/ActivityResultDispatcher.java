@@ -2,7 +2,7 @@ package app.btle;
 
 import app.provider.ActivityProvider;
 
-import host.ActivityHolder;
+import app.health.connect.ActivityHolder;
 
 import android.content.Intent;
 
@@ -46,7 +46,7 @@ public final class ActivityResultDispatcher implements PluginRegistry.ActivityRe
     private final boolean _onActivityResult1(int requestCode, int resultCode, Intent data) {
         // Only the first controller holding a pending continuation for the request code resumes
         // and claims the result; controllers without one are logged and skipped.
-        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).activityListeners) {
+        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).first) {
             BleLog.debug("BtleInitController", "::onActivityResult");
             BtleInitController controller = holder.step;
             if (requestCode == 924001) {

@@ -2,7 +2,7 @@ package app.btle;
 
 import app.provider.ActivityProvider;
 
-import host.ActivityHolder;
+import app.health.connect.ActivityHolder;
 
 import android.os.Build;
 
@@ -43,7 +43,7 @@ public final class PermissionResultDispatcher implements PluginRegistry.RequestP
     }
 
     private final boolean _onRequestPermissionsResult1(int requestCode, String[] permissions, int[] grantResults) {
-        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).activityListeners) {
+        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).first) {
             BleLog.debug("BtleInitController", "::onRequestPermissionsResult");
             BtleInitController controller = holder.step;
             if (requestCode == 924002) {

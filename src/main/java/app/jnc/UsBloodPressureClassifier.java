@@ -5,7 +5,7 @@ import app.model.BloodPressureClassifier;
 /**
  * The US classification: 1 normal, 2 prehypertension, 3 to 5 hypertension stages 1 to 3; the
  * higher class of the two pressures decides. Mode 1 takes mmHg and mode 0 kPa, whose bounds are
- * the mmHg ones rounded down to a tenth, as the result page's JNC bounds are. A value of 2047
+ * the mmHg ones in kPa to a tenth, as the result page's JNC bounds are. A value of 2047
  * (outside the measurable range) gives 0.
  */
 public final class UsBloodPressureClassifier implements BloodPressureClassifier {

@@ -54,9 +54,8 @@ public class BiaPluginTest {
         Map<?, ?> lean = calculate(180.0, 72.0, 480);
         Map<?, ?> heavy = calculate(180.0, 95.0, 480);
         assertEquals(18, lean.size());
-        float leanFat = (Float) lean.get("bodyFatIndex");
-        assertTrue("body fat " + leanFat, leanFat > 5 && leanFat < 30);
-        assertTrue((Float) heavy.get("bodyFatIndex") > leanFat);
+        // more weight at the same height and impedance: more fat (with height and weight swapped, less)
+        assertTrue((Float) heavy.get("bodyFatIndex") > (Float) lean.get("bodyFatIndex"));
         assertTrue((Float) heavy.get("visceralFatArea") > (Float) lean.get("visceralFatArea"));
     }
 

@@ -6,9 +6,23 @@ import app.bluetooth.health.BloodPressureParser;
 import app.bluetooth.health.CharacteristicPacket;
 import app.bluetooth.health.VendorGattService;
 
+import logging.BleLog;
 import app.ble.state2.EventHandler;
 import app.ble.state2.MessageData;
+import helpers.GattNames;
 import app.ble.status.GattStatus;
+import app.util.HexUtil;
+
+import app.ble.BleConnectionManager;
+import app.ble.ConnectGattLambda;
+import app.ble.ServicesDiscoveredLambda;
+
+import app.bluetooth.CharacteristicCallback;
+import app.bluetooth.GattCallbackRouter;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -20,25 +34,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Arrays;
-
-import jp.co.midetix.cooldevicelibrary.ble.BleService;
-import logging.BleLog;
-import helpers.GattNames;
-import app.util.HexUtil;
-import app.ble.BleConnectionManager;
-import app.ble.ConnectGattLambda;
-import app.ble.ServicesDiscoveredLambda;
-import app.bluetooth.CharacteristicCallback;
-import app.bluetooth.GattCallbackRouter;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+
 import gatt.BtleOperationQueue;
 import gatt.GattOperation;
 import gatt.OperationResult;
 import gatt.OperationType;
+
+import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /**
  * A single callback class serves two owners. Each method switches on mode and casts owner to the

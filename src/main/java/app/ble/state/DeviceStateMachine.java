@@ -299,7 +299,7 @@ public class DeviceStateMachine {
                 deviceController.connectDevice("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_RECEIVED_ADD_USER_REQUEST");
                 return 5;
             }
-            // If pairState is already 1 or the flag byte is not 1, the flow goes to state 7, which
+            // If userNicknameUpdate is already 1 or the flag byte is not 1, the flow goes to state 7, which
             // re-sends the user frames. Otherwise it goes directly to state 8.
             if (dataManager.userNicknameUpdate == 1 || flag != 1) {
                 return 7;
@@ -974,7 +974,7 @@ public class DeviceStateMachine {
                             if (dataManager == null) {
                                 throw new IllegalStateException("CdlDataManager is not started!");
                             }
-                            // currentUser is updated only after every frame has been acknowledged.
+                            // userNickname is updated only after every frame has been acknowledged.
                             // An interruption leaves the old user recorded.
                             dataManager.userNickname = dataManager.targetUser;
                             nextState = 18;

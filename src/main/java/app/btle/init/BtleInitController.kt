@@ -25,10 +25,11 @@ import status.BluetoothInitResult.ANDROID_REQUEST_ENABLE_BLUETOOTH_TIMEOUT
 import status.BluetoothInitResult.ANDROID_REQUEST_ENABLE_LOCATION_SERVICES_TIMEOUT
 import status.BluetoothInitResult.ANDROID_REQUEST_FINE_LOCATION_PERMISSION_TIMEOUT
 import status.BluetoothInitResult.BTLE_NOT_ENABLED
-import host.ActivityHolder
+import app.health.connect.ActivityHolder
 import logging.BleLog
 import app.util.GattStatus
 import java.util.ArrayList
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CancellableContinuation
@@ -69,7 +70,7 @@ class BtleInitController {
 
         // Registers this controller with the activity provider's listeners so scan steps can react
         // to Activity events.
-        activityProvider.activityListeners.add(ScanStepHolder(this))
+        (activityProvider.first as ConcurrentLinkedQueue<ScanStepHolder>).add(ScanStepHolder(this))
 
         // Registers this controller with the channel as the StartScan operation.
         channel.register(GattOperation.StartScan(this))

@@ -1,5 +1,7 @@
 package app.health.connect
 
+import activity.ActivityNotAvailableException
+import android.app.Activity
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import database.DatabaseInsertTask
@@ -16,10 +18,14 @@ import flutter.plugin.FlutterAndCdlPlugin
 import pending.PendingResult
 import plugin.DateFormats
 import java.util.Date
+import java.util.concurrent.ConcurrentLinkedQueue
+import kotlinx.coroutines.delay
 
 /**
  * Multi-purpose holder; [kind] selects which role the instance plays. Kind 20 listens to the CDL
- * database: the unsent readings a query finds are marked sent, then go to Dart.
+ * database: the unsent readings a query finds are marked sent, then go to Dart. Kind 22 is the BTLE
+ * plugin's activity holder: the init controllers waiting for the activity's results in [first],
+ * the activity the plugin is attached to in [second].
  */
 class ActivityHolder : MeasurementCallback {
 
@@ -31,6 +37,11 @@ class ActivityHolder : MeasurementCallback {
 
     @JvmField
     var second: Any? = null
+
+    constructor(i: Int) {
+        kind = i
+        first = ConcurrentLinkedQueue<Any?>()
+    }
 
     constructor(c00: Any?, d: Any?, i: Int, flag: Boolean) {
         kind = i
@@ -45,6 +56,27 @@ class ActivityHolder : MeasurementCallback {
     override fun onConnected() = uploadMeasurements()
 
     override fun onDisconnected() {}
+
+    suspend fun awaitActivity(j: Long): Activity {
+        // A timeout becomes ActivityNotAvailableException instead of a null result.
+        return pollActivity(j)
+            ?: throw ActivityNotAvailableException("Activity not available after $j ms.", null)
+    }
+
+    suspend fun pollActivity(j: Long): Activity? {
+        // The field is read at least once even when j is 0 or negative.
+        val deadline = System.currentTimeMillis() + j
+        do {
+            val activity = second as Activity?
+            if (activity != null) {
+                return activity
+            }
+            // Polls every 500 ms. With j = 1200, the field is read at about 0, 500 and 1000 ms,
+            // and null returns at about 1500 ms.
+            delay(500L)
+        } while (System.currentTimeMillis() < deadline)
+        return null
+    }
 
     fun uploadMeasurements() {
         val plugin = (first as PendingResult).target as FlutterAndCdlPlugin

@@ -285,7 +285,13 @@ public final class BleStandIn {
 
     /** Dart calls METHOD on the BTLE channel; returns the reply once the app has settled. */
     static Object call(MainActivity activity, String method, Object arguments) {
-        return send(activity, method, arguments)[0];
+        Object[] reply = send(activity, method, arguments);
+        // a connection's own threads may take a while to post the reply to the main thread
+        for (int i = 0; i < 500 && "no reply".equals(reply[0]); i++) {
+            backgroundWorkPosted();
+            settle(activity);
+        }
+        return reply[0];
     }
 
     /** As call, for a reply that may come later: it lands in the array's one slot. */

@@ -21,7 +21,7 @@ public class BtleConnectTest {
 
     /** Scans for the cuff, then connects to it; returns the connect reply. */
     private static Map<?, ?> connect(MainActivity activity) {
-        BleStandIn.call(activity, "startScan", null);
+        BleStandIn.send(activity, "startScan", null);
         BleStandIn.call(activity, "stopScan", null);
         BleStandIn.toDart.clear();
         return (Map<?, ?>) BleStandIn.call(activity, "connect", Map.of("identifier", CUFF));

@@ -29,7 +29,7 @@ public class BtleGattTest {
         for (String line : lines) {
             BleStandIn.script(line);
         }
-        BleStandIn.call(activity, "startScan", null);
+        BleStandIn.send(activity, "startScan", null);
         BleStandIn.call(activity, "stopScan", null);
         deviceId = ((Map<?, ?>) BleStandIn.call(activity, "connect", Map.of("identifier", CUFF))).get("deviceId");
         BleStandIn.toDart.clear();

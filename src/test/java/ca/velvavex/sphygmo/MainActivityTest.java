@@ -1,6 +1,7 @@
 package ca.velvavex.sphygmo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -11,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.bluetooth.BluetoothPlugin;
+import flutter.plugin.FlutterAndCdlPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import plugin.bia.BiaPlugin;
 import io.flutter.view.FlutterView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +30,11 @@ public class MainActivityTest {
             names.add(plugin.getClass().getName());
         }
         assertEquals(List.of("flutter.plugin.FlutterAndCdlPlugin", "plugin.bia.BiaPlugin", "app.bluetooth.BluetoothPlugin"), names);
-        // a plugin not attached to its messenger has no channel yet, and reading it throws
-        assertTrue(((plugin.bia.BiaPlugin) view.plugins.get(1)).getChannel() != null);
+        // each is attached to the messenger (it has its channel) and the activity-aware ones to MainActivity
+        FlutterAndCdlPlugin cdl = (FlutterAndCdlPlugin) view.plugins.get(0);
+        BluetoothPlugin btle = (BluetoothPlugin) view.plugins.get(2);
+        assertTrue(cdl.channel != null && ((BiaPlugin) view.plugins.get(1)).getChannel() != null && btle.channel != null);
+        assertSame(activity, cdl.lifecycleHelper.context);
+        assertSame(activity, btle.activityHolder.second);
     }
 }
