@@ -1,8 +1,6 @@
 package userevent;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +13,6 @@ import app.ble.state2.EventHandler;
 
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
-import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /**
  * The user-event page: while the cuff waits for the user it offers to start a measurement, the
@@ -80,15 +77,6 @@ public class UserEventFragment extends BaseFragment {
         getActivity().unregisterReceiver(receiver);
         if (dialog != null) {
             dialog.dismiss();
-        }
-    }
-
-    /** Receives the BLE service's broadcasts, which come only from inside the app. */
-    protected final void register(ActionReceiver actionReceiver) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(actionReceiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(actionReceiver, BleService.createActionFilter());
         }
     }
 }

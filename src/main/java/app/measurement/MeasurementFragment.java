@@ -1,8 +1,6 @@
 package app.measurement;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +14,6 @@ import app.ble.callback.ActionReceiver;
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import jp.co.midetix.cooldevicelibrary.app.fragment.measurement.MeasurementDonutView;
-import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /**
  * The measurement page: the cuff pressure on a gauge, redrawn by a PressureGraphTask from the
@@ -57,11 +54,7 @@ public class MeasurementFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, BleService.createActionFilter());
-        }
+        register(receiver);
         graphTask.start();
     }
 

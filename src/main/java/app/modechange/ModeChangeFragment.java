@@ -1,8 +1,6 @@
 package app.modechange;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +14,6 @@ import itemlist.ItemClickListener;
 
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
-import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /**
  * The settings host's mode change page (child page 2): when the app holds newer firmware than the
@@ -49,11 +46,7 @@ public class ModeChangeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, BleService.createActionFilter());
-        }
+        register(receiver);
     }
 
     @Override

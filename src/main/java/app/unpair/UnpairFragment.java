@@ -1,8 +1,6 @@
 package app.unpair;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +13,6 @@ import app.ble.callback.ActionReceiver;
 import itemlist.ItemClickListener;
 
 import jp.co.midetix.cooldevicelibrary.R;
-import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /**
  * The settings host's unpair page (child page 1): the user unpairs the cuff from this phone or
@@ -46,11 +43,7 @@ public class UnpairFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, BleService.createActionFilter());
-        }
+        register(receiver);
     }
 
     @Override
