@@ -96,6 +96,9 @@ public final class BleStandIn {
                 break;
             case "writes":
                 acceptsWrites.put(device(words[1]).getAddress(), words[2].equals("accept"));
+                for (BluetoothGatt gatt : shadowOf(device(words[1])).getBluetoothGatts()) {
+                    shadowOf(gatt).setWriteCharacteristicResult(words[2].equals("accept") ? 0 : BluetoothGatt.GATT_FAILURE);
+                }
                 break;
             case "notify":
                 notify(words);
@@ -229,7 +232,11 @@ public final class BleStandIn {
                 Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
             System.out.println("  user " + (grant ? "grants " : "denies ") + Arrays.toString(request.requestedPermissions));
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // the prompt's answer comes back through the activity's result dispatch, as on a phone
+            ShadowActivity.IntentForResult prompt = shadow.getNextStartedActivityForResult();
+            shadow.receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             return true;
         }
         if (answerBonding(activity)) {

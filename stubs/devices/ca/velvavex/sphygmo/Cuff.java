@@ -43,9 +43,10 @@ import app.util.HexUtil;
  * while it is being locked; unpairing, removing the user, restarting in update mode and the firmware
  * update), reports its battery, and on a start request
  * streams the cuff pressure (after its position, for a cuff with an acceleration sensor) and
- * indicates the reading it was given. Asked for its stored data, it indicates the stored readings
- * it was given; told to idle, it disconnects. It keeps what it received; with an echo stream it
- * also prints it.
+ * indicates the reading it was given, after the device error it was given, if any. A user it did
+ * not know is known once it was told to register it. Asked for its stored data, it indicates the
+ * stored readings it was given; told to idle, it disconnects. It keeps what it received; with an
+ * echo stream it also prints it.
  */
 final class Cuff extends BluetoothGattCallback {
 
@@ -80,12 +81,14 @@ final class Cuff extends BluetoothGattCallback {
     private byte[] level = {3, 1};
     private byte unit;
     private boolean lockingPosition;
+    private boolean registered;
 
     /**
      * The cuff a script line describes: {"name", "address", "systolic", "diastolic", "pulse",
      * "unit" ("mmHg" or "kPa"), "time" ("yyyy-MM-dd HH:mm:ss")}, and optionally "status", the
      * Measurement Status bits sent with the reading, "stored": [{"systolic", "diastolic", "pulse",
-     * "time"}, ...] and "registered": false (the user is unknown to it).
+     * "time"}, ...], "registered": false (the user is unknown to it), "battery" (the level it
+     * reports, 80 unless given) and "error" (the device error it notifies before the reading).
      */
     static Cuff configure(String json, PrintStream echo) throws Exception {
         return new Cuff(new JSONObject(json), echo);
@@ -97,6 +100,7 @@ final class Cuff extends BluetoothGattCallback {
         this.reading = config;
         this.echo = echo;
         this.unit = (byte) ("kPa".equals(config.optString("unit")) ? 1 : 0);
+        this.registered = config.optBoolean("registered", true);
         service(VendorGattService.SERVICE_UUID, write, notify);
         BluetoothGattCharacteristic firmware = characteristic(DeviceInfoUuids.FIRMWARE_REVISION_UUID,
                 BluetoothGattCharacteristic.PROPERTY_READ);
@@ -189,6 +193,8 @@ final class Cuff extends BluetoothGattCallback {
             later(100, () -> shadowOf(gatt).notifyDisconnection(address));
         } else if (subtype == 11) {
             sendStored();
+        } else if (subtype == 20) {
+            registered = true;
         } else if (subtype == 6 || subtype == 12 || subtype == 17) {
             keep(subtype, payload);
         } else if (subtype == 16 || subtype == 7) {
@@ -220,7 +226,7 @@ final class Cuff extends BluetoothGattCallback {
     private byte[] reply(byte subtype) {
         switch (subtype) {
             case 23:
-                return reading.optBoolean("registered", true) ? new byte[]{0, 1} : new byte[]{(byte) 0xE1, 0};
+                return registered ? new byte[]{0, 1} : new byte[]{(byte) 0xE1, 0};
             case 6:
                 return config;
             case 12:
@@ -241,7 +247,8 @@ final class Cuff extends BluetoothGattCallback {
         app.onDescriptorWrite(gatt, descriptor, status);
         boolean enabled = descriptor.getValue()[0] != 0;
         if (enabled && descriptor.getCharacteristic() == notify) {
-            later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 65, new byte[]{80})));
+            later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 65,
+                    new byte[]{(byte) reading.optInt("battery", 80)})));
         } else if (enabled && descriptor.getCharacteristic() == measurement) {
             later(100, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 32, new byte[]{1})));
         }
@@ -250,7 +257,7 @@ final class Cuff extends BluetoothGattCallback {
     /**
      * A measurement: the cuff's position three times (a cuff whose name's second letter is not A
      * has an acceleration sensor), the pressure rising to 20 % above systolic and falling to
-     * diastolic, then the reading.
+     * diastolic, then the reading, after the device error if one was given.
      */
     private void measure() {
         long at = 0;
@@ -266,6 +273,12 @@ final class Cuff extends BluetoothGattCallback {
             double pressure = step <= 6 ? systolic * 1.2 * step / 6 : systolic * 1.2 - (systolic * 1.2 - diastolic) * (step - 6) / 6;
             int raw = (int) Math.round(pressure * 20);
             later(at += 200, () -> send(notify, VendorGattService.buildCommand(REPLY, (byte) 68, new byte[]{(byte) raw, (byte) (raw >> 8)})));
+        }
+        if (reading.has("error")) {
+            later(at += 300, () -> {
+                print("-> device error " + reading.optInt("error"));
+                send(notify, VendorGattService.buildCommand(REPLY, (byte) 70, new byte[]{(byte) reading.optInt("error")}));
+            });
         }
         later(at + 300, () -> {
             print("-> reading " + reading.optString("systolic") + "/" + reading.optString("diastolic") + " "

@@ -42,13 +42,20 @@ public class FlutterView implements BinaryMessenger {
         }
     }
 
-    /** Dart side: a call on a channel; a channel with no handler answers not implemented. */
+    /**
+     * Dart side: a call on a channel; a channel with no handler answers not implemented, and a
+     * handler that throws answers the error "error" with the exception's message, as the engine does.
+     */
     public void callFromDart(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             result.notImplemented();
         } else {
-            handler.onMethodCall(new MethodCall(method, arguments), result);
+            try {
+                handler.onMethodCall(new MethodCall(method, arguments), result);
+            } catch (RuntimeException e) {
+                result.error("error", e.getMessage(), null);
+            }
         }
     }
 }

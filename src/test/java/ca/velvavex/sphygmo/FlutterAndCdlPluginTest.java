@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.result.BloodPressureResultFragment;
 
@@ -154,6 +155,41 @@ public class FlutterAndCdlPluginTest {
         assertTrue(cuff.commands.stream().noneMatch(packet -> packet[2] == 11));
         assertArrayEquals(new byte[]{21, 19}, Arrays.copyOfRange(cuff.commands.get(cuff.commands.size() - 1), 2, 4));
         close(cdl);
+    }
+
+    @Test
+    public void aCuffThatDoesNotKnowTheUserIsToldToRegisterIt() throws Exception {
+        Cuff cuff = Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"registered\": false}", null);
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl = call("startAndUpdateNickname",
+                Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com", "nickname", "Hanako"));
+        Loopers.advance(4000);
+
+        // Command 20: the reply's result byte (0xE1), then the user's hash; then the cuff is asked again.
+        assertTrue(cuff.commands.stream().anyMatch(packet -> packet[1] == 1 && packet[2] == 20 && packet[3] == (byte) 0xE1));
+        assertEquals(2, cuff.commands.stream().filter(packet -> packet[2] == 23).count());
+        assertEquals(View.VISIBLE, cdl.get().findViewById(R.id.btn_measure).getVisibility());
+        close(cdl);
+    }
+
+    /** Below 66 % a toast, below 33 % an alert. */
+    @Test
+    public void aLowBatteryWarnsAndAVeryLowOneAlerts() throws Exception {
+        for (int battery : new int[]{33, 32}) {
+            Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"battery\": " + battery + "}", null);
+            ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                    call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+            Loopers.advance(4000);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (battery == 33) {
+                assertEquals("Battery Level is Low", ShadowToast.getTextOfLatestToast());
+                assertNull(dialog);
+            } else {
+                assertEquals(cdl.get().getString(R.string.low_battery_message), shadowOf(dialog).getMessage().toString());
+            }
+            assertEquals(cdl.get().getString(R.string.battery_level, battery), text(cdl, R.id.user_event_battery));
+            close(cdl);
+            replies.clear();
+        }
     }
 
     @Test

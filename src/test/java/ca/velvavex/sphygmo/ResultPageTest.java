@@ -27,7 +27,7 @@ import app.bluetooth.health.VendorGattService;
 import app.error.DeviceError;
 import app.jnc.JncClassifier;
 import app.result.BloodPressureResultFragment;
-import app.start.DeviceStartFragment;
+import app.start.AccelerationFragment;
 
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
@@ -92,12 +92,14 @@ public class ResultPageTest {
 
     @Test
     public void measureAgainStopsTheCuffAndReturnsToTheStartPage() throws Exception {
-        ActivityController<MainActivity> cdl = measured("XA-Cuff", "\"systolic\": 128, \"diastolic\": 82");
+        // A cuff with a position sensor: its start page, opened again, offers Start at once.
+        ActivityController<MainActivity> cdl = measured("XB-Cuff", "\"systolic\": 128, \"diastolic\": 82");
         cdl.get().findViewById(R.id.btn_bloodPressureNickname).performClick();
         Loopers.advance(1000);
 
         assertArrayEquals(VendorGattService.buildCommand((byte) 1, (byte) 21, new byte[]{0}), last(cuff));
-        assertTrue(cdl.get().currentFragment instanceof DeviceStartFragment);
+        assertTrue(cdl.get().currentFragment instanceof AccelerationFragment);
+        assertTrue(cdl.get().findViewById(R.id.btn_measure).isShown());
         close(cdl);
     }
 
@@ -125,6 +127,16 @@ public class ResultPageTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Loopers.idle();
         assertNull(cdl.get().deviceError);
+        close(cdl);
+    }
+
+    /** The cuff's measurement error, kept by the activity, is shown once the result page opens. */
+    @Test
+    public void aMeasurementErrorFromTheCuffIsShownOnTheResultPage() throws Exception {
+        ActivityController<MainActivity> cdl = measured("XA-Cuff", "\"systolic\": 128, \"diastolic\": 82, \"error\": 2");
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(cdl.get().getString(R.string.error_with_setting), shadowOf(dialog).getMessage().toString());
         close(cdl);
     }
 
