@@ -97,7 +97,7 @@ public final class BleStandIn {
             case "writes":
                 acceptsWrites.put(device(words[1]).getAddress(), words[2].equals("accept"));
                 for (BluetoothGatt gatt : shadowOf(device(words[1])).getBluetoothGatts()) {
-                    shadowOf(gatt).setWriteCharacteristicResult(words[2].equals("accept") ? 0 : BluetoothGatt.GATT_FAILURE);
+                    shadowOf(gatt).setWriteCharacteristicResult(writeResult(words[1]));
                 }
                 break;
             case "notify":
@@ -124,11 +124,16 @@ public final class BleStandIn {
                         shadowOf(gatt).allowCharacteristicNotification(characteristic);
                     }
                 }
-                shadowOf(gatt).setWriteCharacteristicResult(acceptsWrites.getOrDefault(a, true) ? 0 : BluetoothGatt.GATT_FAILURE);
+                shadowOf(gatt).setWriteCharacteristicResult(writeResult(a));
                 shadowOf(gatt).notifyConnection(a);
             });
             return device;
         });
+    }
+
+    /** The status the device answers a write with: success, unless a line set it to refuse. */
+    private static int writeResult(String address) {
+        return acceptsWrites.getOrDefault(address, true) ? BluetoothGatt.GATT_SUCCESS : BluetoothGatt.GATT_FAILURE;
     }
 
     private static BluetoothGattService service(String address, UUID uuid) {
