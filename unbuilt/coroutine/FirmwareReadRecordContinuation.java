@@ -1,12 +1,10 @@
 package coroutine;
 
-import android.os.RemoteException;
-
 import device.FirmwareInfo;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation for FirmwareInfo.readRecord; RemoteException from the binder call passes straight
+ * Continuation for FirmwareInfo.readRecord; an exception from the binder call passes straight
  * through to the caller.
  */
 public final class FirmwareReadRecordContinuation extends ContinuationImpl {
@@ -22,7 +20,7 @@ public final class FirmwareReadRecordContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws RemoteException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks a resume; the null arguments are replaced by state kept here.
         this.label |= Integer.MIN_VALUE;

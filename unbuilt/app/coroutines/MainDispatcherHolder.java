@@ -25,7 +25,7 @@ public abstract class MainDispatcherHolder {
       SchedulerDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
       HandlerDispatcher main = MainDispatcherProvider.dispatcher;
       delay = main;
-      HandlerDispatcher immediate = main.immediate;
+      HandlerDispatcher immediate = main == null ? null : main.immediate;
       // The provider may yield no main dispatcher, in which case the fallback executor is used
       // instead.
       if (delay == null) {

@@ -25,7 +25,7 @@ import request.ReadDataRequest;
 import java.util.List;
 
 /**
- * Client side of the health data Binder service. Each call writes the interface token, the
+ * Client side of the health data Binder service. Each Binder call writes the interface token, the
  * arguments and the callback in a fixed order, then transacts with a fixed code. The order and
  * codes must match what the service reads.
  */
@@ -207,5 +207,47 @@ public final class HealthDataServiceProxy implements HealthDataService {
             obtain2.recycle();
             obtain.recycle();
         }
+    }
+
+    // The methods below are no Binder calls of the service (they declare no RemoteException), so
+    // the proxy has no transaction to send for them.
+    @Override
+    public void clearAllData() {
+        throw new UnsupportedOperationException("clearAllData has no binder transaction");
+    }
+
+    @Override
+    public void disconnect() {
+        throw new UnsupportedOperationException("disconnect has no binder transaction");
+    }
+
+    @Override
+    public void flush() {
+        throw new UnsupportedOperationException("flush has no binder transaction");
+    }
+
+    @Override
+    public void getDataSources() {
+        throw new UnsupportedOperationException("getDataSources has no binder transaction");
+    }
+
+    @Override
+    public void getGrantedPermissions() {
+        throw new UnsupportedOperationException("getGrantedPermissions has no binder transaction");
+    }
+
+    @Override
+    public void startSession() {
+        throw new UnsupportedOperationException("startSession has no binder transaction");
+    }
+
+    @Override
+    public void endSession() {
+        throw new UnsupportedOperationException("endSession has no binder transaction");
+    }
+
+    @Override
+    public void release() {
+        throw new UnsupportedOperationException("release has no binder transaction");
     }
 }

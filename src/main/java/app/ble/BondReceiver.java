@@ -14,7 +14,6 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CancellableContinuation;
 import logging.BleLog;
-import app.text.FileUtils;
 import app.util.BondStates;
 
 /**
@@ -219,8 +218,8 @@ public final class BondReceiver extends BroadcastReceiver {
                                 break;
                         }
                         pairingVariantString = pairingVariantString + " (pairingVariant=" + pairingVariant + ")";
-                        // The pairing key, when present, is written to the log in quotes.
-                        BleLog.info("BleConnectionManager", "Pairing request from " + address + " with type " + pairingVariantString + " and " + (pairingKey != null ? FileUtils.wrap("key \"", pairingKey, "\"") : "no key") + ".");
+                        // The log tells whether a pairing key came, never the key itself.
+                        BleLog.info("BleConnectionManager", "Pairing request from " + address + " with type " + pairingVariantString + " and " + (pairingKey != null ? "a key" : "no key") + ".");
                         BleConnectionManager bleConnectionManager = broadcastReceiver2.manager;
                         bleConnectionManager.getClass();
                         BluetoothDevice bluetoothDevice1 = bleConnectionManager.device;

@@ -79,11 +79,14 @@ public final class BleScanner {
 
     public final void stopScan() {
         BleLog.trace("BleScanner", "::stopScan");
-        // Does nothing while the adapter is off or no scan is running.
-        if (this.bluetoothAdapter.isEnabled() && this.isScanning) {
+        // A pending timeout belongs to the scan that ends here, not to a later one.
+        this.handler.removeCallbacksAndMessages(null);
+        // Does nothing while no scan is running; with the adapter off, the platform scan has
+        // already ended and only the state is reset.
+        if (this.isScanning) {
             BleLog.info("BleScanner", "Stopping BLE scan");
             BluetoothLeScanner bluetoothLeScanner = this.leScanner;
-            if (bluetoothLeScanner != null) {
+            if (bluetoothLeScanner != null && this.bluetoothAdapter.isEnabled()) {
                 bluetoothLeScanner.stopScan(this.scanCallback);
                 this.leScanner = null;
             }

@@ -18,6 +18,7 @@ import app.error.DeviceError;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -281,10 +282,9 @@ public class BloodPressureResultFragment extends BaseFragment {
                                     break;
                                 }
 
-                                // mmHg values between the bands, such as 139.5, match no band and
-                                // give verdict 0, because the checks use 139 and 89 as inclusive
-                                // upper bounds.
-                                if (high <= 139.0F && high >= 120.0F || low <= 89.0F && low >= 80.0F) {
+                                // Each band ends where the next begins, so a value such as 139.5
+                                // falls in this one.
+                                if (high < 140.0F && high >= 120.0F || low < 90.0F && low >= 80.0F) {
                                     verdict = 2;
                                     break;
                                 }
@@ -374,12 +374,12 @@ public class BloodPressureResultFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // From API 34 a receiver for non-system broadcasts needs an export flag; 2 is
-        // RECEIVER_EXPORTED.
+        // From API 34 a receiver for non-system broadcasts needs an export flag; the BLE service's
+        // broadcasts come only from inside the app, so other apps' are kept out.
         if (Build.VERSION.SDK_INT >= 34) {
             Activity activity = this.getActivity();
             BroadcastReceiver r = this.receiver;
-            activity.registerReceiver(r, BleService.createActionFilter(), 2);
+            activity.registerReceiver(r, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             Activity activity = this.getActivity();
             BroadcastReceiver r = this.receiver;

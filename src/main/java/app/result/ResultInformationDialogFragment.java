@@ -24,9 +24,8 @@ public class ResultInformationDialogFragment extends DialogFragment {
         Dialog dialog = new Dialog(this.getActivity());
         // 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
         dialog.getWindow().requestFeature(1);
-        // Sets the fullscreen flag (1024) within the mask 256, so fullscreen itself is not
-        // applied; only the layout-in-screen bit is cleared.
-        dialog.getWindow().setFlags(1024, 256);
+        // Sets the fullscreen flag (1024).
+        dialog.getWindow().setFlags(1024, 1024);
         dialog.setContentView(R.layout.information_detail_bloodpressure);
         // A transparent background lets the layout's own shape show without the default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

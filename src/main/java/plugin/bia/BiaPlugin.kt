@@ -74,7 +74,7 @@ class BiaPlugin : FlutterPlugin, MethodCallHandler {
                 result.success(map)
                 return
             } catch (e: Exception) {
-                result.error("UNKNOWN_ERROR", "Unknown error", e)
+                result.error("UNKNOWN_ERROR", "Unknown error", e.toString())
                 return
             }
         }

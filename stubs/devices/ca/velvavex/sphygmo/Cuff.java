@@ -68,7 +68,7 @@ final class Cuff extends BluetoothGattCallback {
     private final BluetoothDevice device;
     private final BluetoothGattCharacteristic write = characteristic(VendorGattService.WRITE_UUID,
             BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
-    private final BluetoothGattCharacteristic notify = characteristic(VendorGattService.NOTIFY_UUID,
+    final BluetoothGattCharacteristic notify = characteristic(VendorGattService.NOTIFY_UUID,
             BluetoothGattCharacteristic.PROPERTY_NOTIFY);
     private final BluetoothGattCharacteristic measurement = characteristic(
             BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID, BluetoothGattCharacteristic.PROPERTY_INDICATE);
@@ -88,7 +88,8 @@ final class Cuff extends BluetoothGattCallback {
      * "unit" ("mmHg" or "kPa"), "time" ("yyyy-MM-dd HH:mm:ss")}, and optionally "status", the
      * Measurement Status bits sent with the reading, "stored": [{"systolic", "diastolic", "pulse",
      * "time"}, ...], "registered": false (the user is unknown to it), "battery" (the level it
-     * reports, 80 unless given) and "error" (the device error it notifies before the reading).
+     * reports, 80 unless given), "error" (the device error it notifies before the reading) and
+     * "startDelay" (how many ms after a start request it begins measuring, 0 unless given).
      */
     static Cuff configure(String json, PrintStream echo) throws Exception {
         return new Cuff(new JSONObject(json), echo);
@@ -260,7 +261,7 @@ final class Cuff extends BluetoothGattCallback {
      * diastolic, then the reading, after the device error if one was given.
      */
     private void measure() {
-        long at = 0;
+        long at = reading.optLong("startDelay");
         if (!name.substring(1, 2).equalsIgnoreCase("A")) {
             byte[] position = {0, 0, 0, 0, 0, 0, 33, 0, 1};
             for (int i = 0; i < 3; i++) {
@@ -411,7 +412,7 @@ final class Cuff extends BluetoothGattCallback {
         }
     }
 
-    private void send(BluetoothGattCharacteristic characteristic, byte[] value) {
+    void send(BluetoothGattCharacteristic characteristic, byte[] value) {
         characteristic.setValue(value);
         app.onCharacteristicChanged(gatt, characteristic, value);
     }

@@ -42,6 +42,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.MessageDigest;
@@ -535,8 +536,8 @@ public final class DeviceController {
 
     /**
      * Returns true only if every listed firmware file is present and a "host" or "ble" entry is
-     * newer than the board or device version. Versions are compared as strings, so "10" sorts
-     * before "9".
+     * newer than the board or device version. Versions are compared part by part, so "10" is
+     * newer than "9".
      */
     public final boolean isFirmwareUpdateNeeded() {
         FirmwareUpdateSession firmwareUpdateSession = this.firmwareSession;
@@ -564,14 +565,28 @@ public final class DeviceController {
                 }
             }
             FirmwareInfo findInfo = firmwareUpdateSession.repository.findInfo("host", deviceId);
-            boolean z = findInfo != null && ((String) findInfo.version).compareTo(str) > 0;
+            boolean z = findInfo != null && compareVersions((String) findInfo.version, str) > 0;
             FirmwareInfo findInfo2 = firmwareUpdateSession.repository.findInfo("ble", deviceId);
-            boolean z2 = findInfo2 != null && ((String) findInfo2.version).compareTo(str2) > 0;
+            boolean z2 = findInfo2 != null && compareVersions((String) findInfo2.version, str2) > 0;
             // bit 0: newer BLE firmware, bit 1: newer host firmware
             firmwareUpdateSession.flags = (byte) ((z2 ? 1 : 0) | (z ? 2 : 0) | firmwareUpdateSession.flags);
             return firmwareUpdateSession.flags != 0;
         }
         return false;
+    }
+
+    /** Compares dotted versions part by part: as numbers where both parts are digits, else as text. */
+    private static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.min(parts.length, otherParts.length); i++) {
+            int order = parts[i].matches("\\d+") && otherParts[i].matches("\\d+")
+                    ? new BigInteger(parts[i]).compareTo(new BigInteger(otherParts[i])) : parts[i].compareTo(otherParts[i]);
+            if (order != 0) {
+                return order;
+            }
+        }
+        return parts.length - otherParts.length;
     }
 
     /**

@@ -116,6 +116,10 @@ public final class GattClientCallback extends BluetoothGattCallback {
                         // The packet is parsed from the copy rather than the original, so the
                         // command byte it yields matches the bytes that are posted.
                         final CharacteristicPacket packet = VendorGattService.parseCharacteristic(copy);
+                        // A value too short to be a packet is dropped.
+                        if (packet == null) {
+                            return;
+                        }
                         final byte command = packet.subtype;
                         final Handler handler = (EventHandler) stateMachine.buffer;
                         if (command == 65) {

@@ -1963,7 +1963,9 @@ public class DeviceStateMachine {
                 CharacteristicPacket packet = VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload);
                 byte[] payload = packet.payload;
                 Bundle bundle = new Bundle();
-                float pressure = VendorGattService.bytesToFloat(payload);
+                // Entered from the restart request, the packet is the start command's one-byte
+                // acknowledgement, which holds no pressure.
+                float pressure = payload.length < 2 ? 0 : VendorGattService.bytesToFloat(payload);
                 byte subtype = packet.subtype;
                 // The subtypes 68, 71, 72 and 73 select which pressure key is broadcast. Any other
                 // subtype sends nothing.

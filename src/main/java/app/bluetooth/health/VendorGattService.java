@@ -35,7 +35,7 @@ public abstract class VendorGattService extends BaseGattUuids {
     StatusPacket packet = new StatusPacket();
 
     // Bytes 6 and 7 hold the count, low byte first.
-    packet.count = value[6] & 0xFF | value[7] << 8;
+    packet.count = value[6] & 0xFF | (value[7] & 0xFF) << 8;
 
     packet.code = value[8];
     return packet;

@@ -56,4 +56,31 @@ public class BtleScanTest {
         assertEquals(null, BleStandIn.call(activity, "stopScan", null));
         assertEquals(ScanState.SCAN_TIMED_OUT.ordinal(), scan[0]);
     }
+
+    @Test
+    public void aStoppedScansTimeoutDoesNotEndTheNextScan() {
+        MainActivity activity = twoDevicesAdvertising();
+        BleStandIn.send(activity, "startScan", Map.of("timeout", 5000));
+        BleStandIn.call(activity, "stopScan", null);
+        Object[] scan = BleStandIn.send(activity, "startScan", Map.of("timeout", 10000));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals("no reply", scan[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(ScanState.SCAN_TIMED_OUT.ordinal(), scan[0]);
+    }
+
+    @Test
+    public void aScanStoppedWhileBluetoothWasOffCanStartAgain() {
+        MainActivity activity = twoDevicesAdvertising();
+        Object[] first = BleStandIn.send(activity, "startScan", Map.of());
+        BleStandIn.script("bluetooth off");
+        BleStandIn.call(activity, "stopScan", null);
+        BleStandIn.script("bluetooth on");
+        BleStandIn.toDart.clear();
+        BleStandIn.send(activity, "startScan", Map.of());
+
+        assertEquals(ScanState.SCAN_TIMED_OUT.ordinal(), first[0]);
+        assertEquals(2, BleStandIn.toDart.size());
+    }
 }

@@ -43,6 +43,7 @@ public class CdlSettingsTest {
         ActivityController<MainActivity> cdl = start(Map.of("nickname", "Hanako"));
         cdl.get().findViewById(R.id.btn_settings).performClick();
         Loopers.idle();
+        ResultPageTest.assertDeviceReceiversAreNotExported();
         row(cdl, 1);
         choose(1);
         save(cdl);

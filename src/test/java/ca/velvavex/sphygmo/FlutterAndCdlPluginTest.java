@@ -74,6 +74,37 @@ public class FlutterAndCdlPluginTest {
     }
 
     @Test
+    public void aNotificationTooShortForAPacketIsDropped() throws Exception {
+        Cuff cuff = cuff("XA-Cuff");
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(4000);
+        cuff.send(cuff.notify, new byte[]{1, 2});
+        cdl.get().findViewById(R.id.btn_measure).performClick();
+        Loopers.advance(8000);
+
+        assertTrue(cdl.get().currentFragment instanceof BloodPressureResultFragment);
+        close(cdl);
+    }
+
+    /** A cuff that has not begun 30 s after the start request is asked again; its reading shows. */
+    @Test
+    public void aCuffThatBeginsLateIsAskedAgainAndItsReadingShows() throws Exception {
+        Cuff cuff = Cuff.configure("{\"name\": \"XA-Cuff\", \"address\": \"" + ADDRESS + "\", \"systolic\": 128, "
+                + "\"diastolic\": 82, \"pulse\": 70, \"time\": \"2024-05-01 08:30:00\", \"startDelay\": 31000}", null);
+        ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl =
+                call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Loopers.advance(4000);
+        cdl.get().findViewById(R.id.btn_measure).performClick();
+        Loopers.advance(40000);
+
+        assertEquals(2, cuff.commands.stream().filter(packet -> packet[2] == 21 && packet[3] == 1).count());
+        assertTrue(cdl.get().currentFragment instanceof BloodPressureResultFragment);
+        assertEquals("128", text(cdl, R.id.textView_bloodPressureHigh));
+        close(cdl);
+    }
+
+    @Test
     public void startAndUpdateNicknameSendsTheNicknameFrames() throws Exception {
         Cuff cuff = cuff("XA-Cuff");
         ActivityController<jp.co.midetix.cooldevicelibrary.app.activity.MainActivity> cdl = call("startAndUpdateNickname",

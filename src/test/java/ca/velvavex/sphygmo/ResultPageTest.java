@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bluetooth.health.VendorGattService;
@@ -31,6 +34,7 @@ import app.start.AccelerationFragment;
 
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
+import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /** The CDL result page after a measurement with the cuff stand-in: verdict, badges, table, buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +142,23 @@ public class ResultPageTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(cdl.get().getString(R.string.error_with_setting), shadowOf(dialog).getMessage().toString());
         close(cdl);
+    }
+
+    @Test
+    public void theResultPageTakesTheDeviceBroadcastsFromTheAppAlone() throws Exception {
+        ActivityController<MainActivity> cdl = measured("XA-Cuff", "\"systolic\": 128, \"diastolic\": 82");
+        assertDeviceReceiversAreNotExported();
+        close(cdl);
+    }
+
+    /** Every receiver of the BLE service's broadcasts registered now is closed to other apps. */
+    static void assertDeviceReceiversAreNotExported() {
+        String action = BleService.createActionFilter().getAction(0);
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(action)) {
+                assertEquals(receiver.broadcastReceiver.toString(), Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
     }
 
     private void assertVerdict(String pressures, int drawable) throws Exception {
