@@ -18,8 +18,6 @@ import app.error.DeviceError;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -36,7 +34,6 @@ import java.util.Locale;
 
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
-import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 /**
  * Shows one blood pressure reading taken from the arguments, with a verdict icon from either the
@@ -374,16 +371,6 @@ public class BloodPressureResultFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // From API 34 a receiver for non-system broadcasts needs an export flag; the BLE service's
-        // broadcasts come only from inside the app, so other apps' are kept out.
-        if (Build.VERSION.SDK_INT >= 34) {
-            Activity activity = this.getActivity();
-            BroadcastReceiver r = this.receiver;
-            activity.registerReceiver(r, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            Activity activity = this.getActivity();
-            BroadcastReceiver r = this.receiver;
-            activity.registerReceiver(r, BleService.createActionFilter());
-        }
+        register(this.receiver);
     }
 }

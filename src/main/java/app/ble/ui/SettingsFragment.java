@@ -9,12 +9,9 @@ import app.modechange.ModeChangeFragment;
 import app.unpair.UnpairFragment;
 
 import jp.co.midetix.cooldevicelibrary.R;
-import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,13 +120,7 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // From API 34, receivers registered at runtime must pass an export flag. The BLE service's
-        // broadcasts come only from inside the app, so other apps' are kept out.
-        if (Build.VERSION.SDK_INT >= 34) {
-            getActivity().registerReceiver(this.bleReceiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(this.bleReceiver, BleService.createActionFilter());
-        }
+        register(this.bleReceiver);
     }
 
     @Override
