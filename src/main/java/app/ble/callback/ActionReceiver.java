@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import jp.co.midetix.cooldevicelibrary.app.activity.OptionClickListener;
 import jp.co.midetix.cooldevicelibrary.ble.BleService;
@@ -148,8 +149,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // The motion warning icon is shown once; the flag stops later
                             // motion-error readings from re-running the icon setup.
                             if (!((MeasurementFragment) handler).motionErrorShown) {
-                                ((MeasurementFragment) handler).rootView.findViewById(2131296373).setVisibility(View.VISIBLE);
-                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(2131296373));
+                                ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_motion_warning).setVisibility(View.VISIBLE);
+                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_motion_warning));
                                 ((MeasurementFragment) handler).motionErrorShown = true;
                                 return;
                             }
@@ -162,8 +163,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // The cuff warning icon is shown once, in the same way as the motion
                             // icon.
                             if (!((MeasurementFragment) handler).cuffErrorShown) {
-                                ((MeasurementFragment) handler).rootView.findViewById(2131296371).setVisibility(View.VISIBLE);
-                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(2131296371));
+                                ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_cuff_warning).setVisibility(View.VISIBLE);
+                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_cuff_warning));
                                 ((MeasurementFragment) handler).cuffErrorShown = true;
                                 return;
                             }
@@ -176,13 +177,13 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // A combined error raises both warnings. Each warning is checked on
                             // its own, so one already shown does not block the other.
                             if (!((MeasurementFragment) handler).motionErrorShown) {
-                                ((MeasurementFragment) handler).rootView.findViewById(2131296373).setVisibility(View.VISIBLE);
-                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(2131296373));
+                                ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_motion_warning).setVisibility(View.VISIBLE);
+                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_motion_warning));
                                 ((MeasurementFragment) handler).motionErrorShown = true;
                             }
                             if (!((MeasurementFragment) handler).cuffErrorShown) {
-                                ((MeasurementFragment) handler).rootView.findViewById(2131296371).setVisibility(View.VISIBLE);
-                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(2131296371));
+                                ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_cuff_warning).setVisibility(View.VISIBLE);
+                                MeasurementFragment.showWarningIcon((MeasurementFragment) handler, ((MeasurementFragment) handler).rootView.findViewById(R.id.measurement_cuff_warning));
                                 ((MeasurementFragment) handler).cuffErrorShown = true;
                                 return;
                             }
@@ -195,11 +196,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                 } else if (action.equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_START_RECEIVED_BLOOD_PRESSURE") && ((MeasurementFragment) handler).progressDialog == null) {
                     MeasurementFragment fragment = (MeasurementFragment) handler;
-                    fragment.progressDialog = new ProgressDialog(new ContextThemeWrapper(fragment.getActivity(), 2131755171));
+                    fragment.progressDialog = new ProgressDialog(new ContextThemeWrapper(fragment.getActivity(), R.style.AppCompatAlertDialogStyle));
                     // The dialog is not cancelable, so it stays up until code dismisses it.
                     fragment.progressDialog.setCancelable(false);
-                    fragment.progressDialog.setTitle(2131689580);
-                    fragment.progressDialog.setMessage(fragment.getResources().getString(2131689579));
+                    fragment.progressDialog.setTitle(R.string.receiving_title);
+                    fragment.progressDialog.setMessage(fragment.getResources().getString(R.string.receiving_message));
                     fragment.progressDialog.show();
                     return;
                 } else {
@@ -223,7 +224,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // Dismisses the settings progress dialog before showing the completion alert,
                     // so only one dialog is on screen.
                     st.progressDialog.dismiss();
-                    new AlertDialog.Builder(new ContextThemeWrapper(st.getActivity(), 2131755171)).setTitle(2131689645).setMessage(st.getResources().getString(2131689644)).setCancelable(false).setPositiveButton(2131689592, new ResultDialogClickListener(1, this)).create().show();
+                    new AlertDialog.Builder(new ContextThemeWrapper(st.getActivity(), R.style.AppCompatAlertDialogStyle)).setTitle(R.string.settings_finished_title).setMessage(st.getResources().getString(R.string.settings_finished)).setCancelable(false).setPositiveButton(R.string.ok, new ResultDialogClickListener(1, this)).create().show();
                     return;
                 }
                 return;
@@ -237,10 +238,10 @@ public final class ActionReceiver extends BroadcastReceiver {
                     if (ms.dialog != null) {
                         ms.dialog.dismiss();
                         LayoutInflater inflater = (LayoutInflater) ms.getActivity().getSystemService("layout_inflater");
-                        View dialogView = inflater.inflate(2131492904, (ViewGroup) ms.rootView.findViewById(2131296343));
+                        View dialogView = inflater.inflate(R.layout.dialog_mode_change, (ViewGroup) ms.rootView.findViewById(R.id.mode_change_dialog));
                         // Each listener's integer selects which button action runs. Positive and
                         // negative buttons here use different values, and each event uses its own.
-                        new AlertDialog.Builder(new ContextThemeWrapper(ms.getActivity(), 2131755171)).setTitle(2131689549).setView(dialogView).setCancelable(false).setPositiveButton(2131689652, new ModeChangeClickListener(this, 1)).setNegativeButton(2131689512, new ModeChangeClickListener(this, 0)).create().show();
+                        new AlertDialog.Builder(new ContextThemeWrapper(ms.getActivity(), R.style.AppCompatAlertDialogStyle)).setTitle(R.string.firmware_update_title).setView(dialogView).setCancelable(false).setPositiveButton(R.string.firmware_update_start, new ModeChangeClickListener(this, 1)).setNegativeButton(R.string.cancel, new ModeChangeClickListener(this, 0)).create().show();
                         return;
                     }
                     return;
@@ -248,7 +249,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     ModeChangeFragment ms2 = (ModeChangeFragment) handler;
                     if (ms2.dialog != null) {
                         ms2.dialog.dismiss();
-                        new AlertDialog.Builder(new ContextThemeWrapper(ms2.getActivity(), 2131755171)).setTitle(2131689547).setMessage(2131689540).setCancelable(false).setPositiveButton(2131689534, new ModeChangeClickListener(this, 2)).create().show();
+                        new AlertDialog.Builder(new ContextThemeWrapper(ms2.getActivity(), R.style.AppCompatAlertDialogStyle)).setTitle(R.string.firmware_update_finished_title).setMessage(R.string.firmware_update_finished).setCancelable(false).setPositiveButton(R.string.close, new ModeChangeClickListener(this, 2)).create().show();
                         return;
                     }
                     return;
@@ -256,7 +257,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     ModeChangeFragment ms3 = (ModeChangeFragment) handler;
                     if (ms3.dialog != null) {
                         ms3.dialog.dismiss();
-                        new AlertDialog.Builder(new ContextThemeWrapper(ms3.getActivity(), 2131755171)).setTitle(2131689546).setMessage(2131689539).setCancelable(false).setPositiveButton(2131689613, new ModeChangeClickListener(this, 4)).setNegativeButton(2131689512, new ModeChangeClickListener(this, 3)).create().show();
+                        new AlertDialog.Builder(new ContextThemeWrapper(ms3.getActivity(), R.style.AppCompatAlertDialogStyle)).setTitle(R.string.firmware_update_failed_title).setMessage(R.string.firmware_update_failed).setCancelable(false).setPositiveButton(R.string.retry, new ModeChangeClickListener(this, 4)).setNegativeButton(R.string.cancel, new ModeChangeClickListener(this, 3)).create().show();
                         return;
                     }
                     return;
@@ -264,7 +265,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     ModeChangeFragment ms4 = (ModeChangeFragment) handler;
                     if (ms4.dialog != null) {
                         ms4.dialog.dismiss();
-                        new AlertDialog.Builder(new ContextThemeWrapper(ms4.getActivity(), 2131755171)).setTitle(2131689544).setMessage(2131689536).setCancelable(false).setPositiveButton(2131689592, new ModeChangeClickListener(this, 5)).create().show();
+                        new AlertDialog.Builder(new ContextThemeWrapper(ms4.getActivity(), R.style.AppCompatAlertDialogStyle)).setTitle(R.string.host_firmware_error_title).setMessage(R.string.host_firmware_error_retry).setCancelable(false).setPositiveButton(R.string.ok, new ModeChangeClickListener(this, 5)).create().show();
                         return;
                     }
                     return;
@@ -286,7 +287,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // for remove-user.
                     if (up.dialog != null) {
                         up.dialog.dismiss();
-                        new AlertDialog.Builder(new ContextThemeWrapper(up.getActivity(), 2131755171)).setTitle(2131689639).setMessage(up.getResources().getString(2131689638)).setCancelable(false).setPositiveButton(2131689592, new UnpairClickListener(this, 0)).create().show();
+                        new AlertDialog.Builder(new ContextThemeWrapper(up.getActivity(), R.style.AppCompatAlertDialogStyle)).setTitle(R.string.unpair_finished_title).setMessage(up.getResources().getString(R.string.unpair_finished)).setCancelable(false).setPositiveButton(R.string.ok, new UnpairClickListener(this, 0)).create().show();
                         return;
                     }
                     return;
@@ -294,7 +295,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     UnpairFragment up2 = (UnpairFragment) handler;
                     if (up2.dialog != null) {
                         up2.dialog.dismiss();
-                        new AlertDialog.Builder(new ContextThemeWrapper(up2.getActivity(), 2131755171)).setTitle(2131689632).setMessage(up2.getResources().getString(2131689631)).setCancelable(false).setPositiveButton(2131689592, new UnpairClickListener(this, 1)).create().show();
+                        new AlertDialog.Builder(new ContextThemeWrapper(up2.getActivity(), R.style.AppCompatAlertDialogStyle)).setTitle(R.string.remove_user_finished_title).setMessage(up2.getResources().getString(R.string.remove_user_finished)).setCancelable(false).setPositiveButton(R.string.ok, new UnpairClickListener(this, 1)).create().show();
                         return;
                     }
                     return;
@@ -323,22 +324,22 @@ public final class ActionReceiver extends BroadcastReceiver {
                     if (battery_int_value >= 33 && battery_int_value < 66) {
                         Toast.makeText(((UserEventFragment) handler).getActivity(), "Battery Level is Low", 0).show();
                     } else if (battery_int_value < 33) {
-                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(2131689533).setMessage(2131689532).setCancelable(false).setPositiveButton(2131689592, new OptionClickListener(13)).create().show();
+                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.low_battery_title).setMessage(R.string.low_battery_message).setCancelable(false).setPositiveButton(R.string.ok, new OptionClickListener(13)).create().show();
                     }
                     ((UserEventFragment) handler).showBattery(battery_int_value);
                     return;
                 } else if (action5.equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_FIRMWARE_UPDATE_IS_NEED")) {
                     // The firmware-update prompt is shown each time this arrives; there is no
                     // guard against duplicates.
-                    new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(2131689549).setMessage(2131689535).setCancelable(false).setPositiveButton(2131689664, new UserEventClickListener(this, 3)).setNegativeButton(2131689651, new UserEventClickListener(this, 2)).create().show();
+                    new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.firmware_update_title).setMessage(R.string.firmware_update_offer).setCancelable(false).setPositiveButton(R.string.firmware_update_now, new UserEventClickListener(this, 3)).setNegativeButton(R.string.firmware_update_later, new UserEventClickListener(this, 2)).create().show();
                     return;
                 } else if (action5.equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_FINISH_MODE_CHANGE")) {
                     UserEventFragment ue = (UserEventFragment) handler;
                     if (ue.dialog != null) {
                         ue.dialog.dismiss();
                         LayoutInflater inflater2 = (LayoutInflater) ((UserEventFragment) handler).getActivity().getSystemService("layout_inflater");
-                        View dialogView = inflater2.inflate(2131492904, (ViewGroup) ue.rootView.findViewById(2131296343));
-                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(2131689549).setView(dialogView).setCancelable(false).setPositiveButton(2131689652, new UserEventClickListener(this, 5)).setNegativeButton(2131689512, new UserEventClickListener(this, 4)).create().show();
+                        View dialogView = inflater2.inflate(R.layout.dialog_mode_change, (ViewGroup) ue.rootView.findViewById(R.id.mode_change_dialog));
+                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.firmware_update_title).setView(dialogView).setCancelable(false).setPositiveButton(R.string.firmware_update_start, new UserEventClickListener(this, 5)).setNegativeButton(R.string.cancel, new UserEventClickListener(this, 4)).create().show();
                         return;
                     }
                     return;
@@ -346,7 +347,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     UserEventFragment ue2 = (UserEventFragment) handler;
                     if (ue2.dialog != null) {
                         ue2.dialog.dismiss();
-                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(2131689547).setMessage(2131689540).setCancelable(false).setPositiveButton(2131689534, new UserEventClickListener(this, 6)).create().show();
+                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.firmware_update_finished_title).setMessage(R.string.firmware_update_finished).setCancelable(false).setPositiveButton(R.string.close, new UserEventClickListener(this, 6)).create().show();
                         return;
                     }
                     return;
@@ -354,7 +355,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     UserEventFragment ue3 = (UserEventFragment) handler;
                     if (ue3.dialog != null) {
                         ue3.dialog.dismiss();
-                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(2131689546).setMessage(2131689539).setCancelable(false).setPositiveButton(2131689613, new UserEventClickListener(this, 8)).setNegativeButton(2131689512, new UserEventClickListener(this, 7)).create().show();
+                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.firmware_update_failed_title).setMessage(R.string.firmware_update_failed).setCancelable(false).setPositiveButton(R.string.retry, new UserEventClickListener(this, 8)).setNegativeButton(R.string.cancel, new UserEventClickListener(this, 7)).create().show();
                         return;
                     }
                     return;
@@ -362,22 +363,22 @@ public final class ActionReceiver extends BroadcastReceiver {
                     UserEventFragment ue4 = (UserEventFragment) handler;
                     if (ue4.dialog != null) {
                         ue4.dialog.dismiss();
-                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(2131689544).setMessage(2131689537).setCancelable(false).setPositiveButton(2131689592, new UserEventClickListener(this, 9)).create().show();
+                        new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.host_firmware_error_title).setMessage(R.string.host_firmware_error).setCancelable(false).setPositiveButton(R.string.ok, new UserEventClickListener(this, 9)).create().show();
                         return;
                     }
                     return;
                 } else if (action5.equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_RECEIVED_ADD_USER_REQUEST")) {
-                    new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(2131689659).setMessage(2131689658).setCancelable(false).setPositiveButton(2131689592, new UserEventClickListener(this, 1)).setNegativeButton(2131689512, new UserEventClickListener(this, 0)).create().show();
+                    new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.add_user_title).setMessage(R.string.add_user_message).setCancelable(false).setPositiveButton(R.string.ok, new UserEventClickListener(this, 1)).setNegativeButton(R.string.cancel, new UserEventClickListener(this, 0)).create().show();
                     return;
                 } else if (action5.equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_START_RECEIVED_BLOOD_PRESSURE")) {
                     UserEventFragment ue5 = (UserEventFragment) handler;
                     // Creates the progress dialog only if none exists. Later finish and error
                     // events rely on this same dialog field to dismiss it.
                     if (ue5.dialog == null) {
-                        ue5.dialog = new ProgressDialog(new ContextThemeWrapper(((UserEventFragment) handler).getActivity(), 2131755171));
+                        ue5.dialog = new ProgressDialog(new ContextThemeWrapper(((UserEventFragment) handler).getActivity(), R.style.AppCompatAlertDialogStyle));
                         ue5.dialog.setCancelable(false);
-                        ue5.dialog.setTitle(2131689580);
-                        ue5.dialog.setMessage(ue5.getResources().getString(2131689579));
+                        ue5.dialog.setTitle(R.string.receiving_title);
+                        ue5.dialog.setMessage(ue5.getResources().getString(R.string.receiving_message));
                         ue5.dialog.show();
                         return;
                     }
@@ -401,13 +402,13 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // The assignment inside the condition reads the packet only after the bundle
                     // and type checks pass, and a null packet skips the update.
                     if (values2 != null && type3.equals("jp.co.midetix.cooldevicelibrary.state.StateMachine.TYPE_CURRENT_ACCELERATION") && (statusPacket = (StatusPacket) values2.getSerializable("jp.co.midetix.cooldevicelibrary.state.StateMachine.KEY_CURRENT_ACCELERATION")) != null) {
-                        ((AccelerationFragment) handler).rootView.findViewById(2131296425).setVisibility(4);
-                        ((AccelerationFragment) handler).rootView.findViewById(2131296350).setVisibility(View.VISIBLE);
+                        ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_waiting).setVisibility(4);
+                        ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_guide).setVisibility(View.VISIBLE);
                         View view = ((AccelerationFragment) handler).rootView;
                         // rootView is null-checked only here, after it has already been used in
                         // the two lines above.
                         if (view != null) {
-                            ImageView imageView = (ImageView) view.findViewById(2131296423);
+                            ImageView imageView = (ImageView) view.findViewById(R.id.acceleration_image);
                             int i = statusPacket.count;
                             DeviceConfig deviceSettings = ((MainActivity) ((AccelerationFragment) handler).getActivity()).getDeviceSettings();
                             // The baseline is the configured timeout when settings are locked,
@@ -466,61 +467,61 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // they disagree, the code alone picks one of three fallback images.
                             if ((level == 0 && statusPacket.code == 1) || ((level > 0 && statusPacket.code == 2) || (level < 0 && statusPacket.code == 0))) {
                                 if (level == 5) {
-                                    imageView.setImageResource(2131230827);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689514);
+                                    imageView.setImageResource(R.drawable.cuff_position_lower_5);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_lower);
                                     return;
                                 } else if (level == 4) {
-                                    imageView.setImageResource(2131230826);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689514);
+                                    imageView.setImageResource(R.drawable.cuff_position_lower_4);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_lower);
                                     return;
                                 } else if (level == 3) {
-                                    imageView.setImageResource(2131230825);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689514);
+                                    imageView.setImageResource(R.drawable.cuff_position_lower_3);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_lower);
                                     return;
                                 } else if (level == 2) {
-                                    imageView.setImageResource(2131230824);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689514);
+                                    imageView.setImageResource(R.drawable.cuff_position_lower_2);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_lower);
                                     return;
                                 } else if (level == 1) {
-                                    imageView.setImageResource(2131230823);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689514);
+                                    imageView.setImageResource(R.drawable.cuff_position_lower_1);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_lower);
                                     return;
                                 } else if (level == 0) {
-                                    imageView.setImageResource(2131230833);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689515);
+                                    imageView.setImageResource(R.drawable.cuff_position_ok);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_ok);
                                     return;
                                 } else if (level == -1) {
-                                    imageView.setImageResource(2131230828);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689516);
+                                    imageView.setImageResource(R.drawable.cuff_position_raise_1);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_raise);
                                     return;
                                 } else if (level == -2) {
-                                    imageView.setImageResource(2131230829);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689516);
+                                    imageView.setImageResource(R.drawable.cuff_position_raise_2);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_raise);
                                     return;
                                 } else if (level == -3) {
-                                    imageView.setImageResource(2131230830);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689516);
+                                    imageView.setImageResource(R.drawable.cuff_position_raise_3);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_raise);
                                     return;
                                 } else if (level == -4) {
-                                    imageView.setImageResource(2131230831);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689516);
+                                    imageView.setImageResource(R.drawable.cuff_position_raise_4);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_raise);
                                     return;
                                 } else {
-                                    imageView.setImageResource(2131230832);
-                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689516);
+                                    imageView.setImageResource(R.drawable.cuff_position_raise_5);
+                                    ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_raise);
                                     return;
                                 }
                             } else if (statusPacket.code == 0) {
-                                imageView.setImageResource(2131230828);
-                                ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689516);
+                                imageView.setImageResource(R.drawable.cuff_position_raise_1);
+                                ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_raise);
                                 return;
                             } else if (statusPacket.code == 2) {
-                                imageView.setImageResource(2131230823);
-                                ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689514);
+                                imageView.setImageResource(R.drawable.cuff_position_lower_1);
+                                ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_lower);
                                 return;
                             } else {
-                                imageView.setImageResource(2131230833);
-                                ((TextView) ((AccelerationFragment) handler).rootView.findViewById(2131296424)).setText(2131689515);
+                                imageView.setImageResource(R.drawable.cuff_position_ok);
+                                ((TextView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_text)).setText(R.string.cuff_position_ok);
                                 return;
                             }
                         } else {
@@ -530,8 +531,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                         return;
                     }
                 } else if (action6.equals("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_USER_EVENT_WAITING")) {
-                    ((ImageView) ((AccelerationFragment) handler).rootView.findViewById(2131296423)).setImageResource(2131230898);
-                    ((AccelerationFragment) handler).rootView.findViewById(2131296425).setVisibility(View.VISIBLE);
+                    ((ImageView) ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_image)).setImageResource(R.drawable.cuff_position_waiting);
+                    ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_waiting).setVisibility(View.VISIBLE);
                     return;
                 } else {
                     return;
