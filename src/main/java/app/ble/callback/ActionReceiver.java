@@ -86,7 +86,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     BleService svc = (BleService) handler;
                     // svc.gatt is checked before use because there may be no open connection when
                     // a bond broadcast arrives.
-                    if (svc.gatt != null && device != null && device.getAddress().equals(svc.gatt.getDevice().getAddress()) && bondState == 12) {
+                    if (svc.gatt != null && device != null && device.getAddress().equals(svc.gatt.getDevice().getAddress()) && bondState == BluetoothDevice.BOND_BONDED) {
                         BleService.cleanupConnection(svc);
                         return;
                     }
@@ -237,7 +237,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // shows nothing.
                     if (ms.dialog != null) {
                         ms.dialog.dismiss();
-                        LayoutInflater inflater = (LayoutInflater) ms.getActivity().getSystemService("layout_inflater");
+                        LayoutInflater inflater = (LayoutInflater) ms.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View dialogView = inflater.inflate(R.layout.dialog_mode_change, (ViewGroup) ms.rootView.findViewById(R.id.mode_change_dialog));
                         // Each listener's integer selects which button action runs. Positive and
                         // negative buttons here use different values, and each event uses its own.
@@ -322,7 +322,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // Battery levels: 33 to 65 gives a short toast (duration 0), below 33 a
                     // blocking alert, and 66 or more no warning. showBattery runs in every case.
                     if (battery_int_value >= 33 && battery_int_value < 66) {
-                        Toast.makeText(((UserEventFragment) handler).getActivity(), "Battery Level is Low", 0).show();
+                        Toast.makeText(((UserEventFragment) handler).getActivity(), "Battery Level is Low", Toast.LENGTH_SHORT).show();
                     } else if (battery_int_value < 33) {
                         new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.low_battery_title).setMessage(R.string.low_battery_message).setCancelable(false).setPositiveButton(R.string.ok, new OptionClickListener(13)).create().show();
                     }
@@ -337,7 +337,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     UserEventFragment ue = (UserEventFragment) handler;
                     if (ue.dialog != null) {
                         ue.dialog.dismiss();
-                        LayoutInflater inflater2 = (LayoutInflater) ((UserEventFragment) handler).getActivity().getSystemService("layout_inflater");
+                        LayoutInflater inflater2 = (LayoutInflater) ((UserEventFragment) handler).getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View dialogView = inflater2.inflate(R.layout.dialog_mode_change, (ViewGroup) ue.rootView.findViewById(R.id.mode_change_dialog));
                         new AlertDialog.Builder(((UserEventFragment) handler).getActivity()).setTitle(R.string.firmware_update_title).setView(dialogView).setCancelable(false).setPositiveButton(R.string.firmware_update_start, new UserEventClickListener(this, 5)).setNegativeButton(R.string.cancel, new UserEventClickListener(this, 4)).create().show();
                         return;
@@ -402,7 +402,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // The assignment inside the condition reads the packet only after the bundle
                     // and type checks pass, and a null packet skips the update.
                     if (values2 != null && type3.equals("jp.co.midetix.cooldevicelibrary.state.StateMachine.TYPE_CURRENT_ACCELERATION") && (statusPacket = (StatusPacket) values2.getSerializable("jp.co.midetix.cooldevicelibrary.state.StateMachine.KEY_CURRENT_ACCELERATION")) != null) {
-                        ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_waiting).setVisibility(4);
+                        ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_waiting).setVisibility(View.INVISIBLE);
                         ((AccelerationFragment) handler).rootView.findViewById(R.id.acceleration_guide).setVisibility(View.VISIBLE);
                         View view = ((AccelerationFragment) handler).rootView;
                         // rootView is null-checked only here, after it has already been used in

@@ -146,7 +146,7 @@ public final class DeviceController {
         }
         // pendingConnect holds the startLeScan result, so a scan already running or already connected
         // is not restarted.
-        bleService.pendingConnect = ((BluetoothManager) bleService.getSystemService("bluetooth")).getAdapter().startLeScan(bleService.scanHelper);
+        bleService.pendingConnect = ((BluetoothManager) bleService.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().startLeScan(bleService.scanHelper);
     }
 
     public final void addMeasurement(BlobRecord result) {
@@ -670,12 +670,11 @@ public final class DeviceController {
     }
 
     public final void syncTime() {
-        UUID uuid = VendorGattService.SERVICE_UUID;
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(1);
+        int year = calendar.get(Calendar.YEAR);
         // Calendar fields are year, month, day, hour, minute and second. The year is sent as two
         // bytes, low byte first. Calendar months start at 0, hence the +1.
-        sendCommand(VendorGattService.buildCommand((byte) 1, (byte) 4, new byte[]{(byte) i, (byte) ((i >> 8) & 255), (byte) (calendar.get(2) + 1), (byte) calendar.get(5), (byte) calendar.get(11), (byte) calendar.get(12), (byte) calendar.get(13)}));
+        sendCommand(VendorGattService.buildCommand((byte) 1, (byte) 4, new byte[]{(byte) year, (byte) ((year >> 8) & 255), (byte) (calendar.get(Calendar.MONTH) + 1), (byte) calendar.get(Calendar.DAY_OF_MONTH), (byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND)}));
     }
 
     public final void sendPayload(byte[] data) {

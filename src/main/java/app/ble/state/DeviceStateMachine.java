@@ -1448,7 +1448,7 @@ public class DeviceStateMachine {
                 }
                 BleService bleService = deviceController.bleService;
                 if (bleService != null && bleService.pendingConnect) {
-                    ((BluetoothManager) bleService.getSystemService("bluetooth")).getAdapter().stopLeScan(bleService.scanHelper);
+                    ((BluetoothManager) bleService.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().stopLeScan(bleService.scanHelper);
                 }
                 return 30;
             }
@@ -1458,13 +1458,13 @@ public class DeviceStateMachine {
                 }
                 BleService bleService = deviceController.bleService;
                 if (bleService != null && bleService.pendingConnect) {
-                    ((BluetoothManager) bleService.getSystemService("bluetooth")).getAdapter().stopLeScan(bleService.scanHelper);
+                    ((BluetoothManager) bleService.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().stopLeScan(bleService.scanHelper);
                 }
                 return 38;
             }
             if (event == 13) {
                 Context context = deviceController.bleService;
-                if (context != null && ((BluetoothManager) context.getSystemService("bluetooth"))
+                if (context != null && ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE))
                         .getConnectionState(deviceController.bluetoothDevice, 7) == 2) {
                     BleService bleService = deviceController.bleService;
                     if (bleService != null) {
@@ -1828,15 +1828,14 @@ public class DeviceStateMachine {
                 BloodPressureReading reading = BloodPressureParser.parseBloodPressure(characteristic);
                 Calendar instance = Calendar.getInstance();
                 instance.clear();
-                // Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH,
-                // HOUR_OF_DAY, MINUTE and SECOND. MONTH is zero-based, hence month - 1. clear()
+                // MONTH is zero-based, hence month - 1. clear()
                 // zeroes the milliseconds, and the default time zone applies.
-                instance.set(1, reading.timestamp.year);
-                instance.set(2, reading.timestamp.month - 1);
-                instance.set(5, reading.timestamp.day);
-                instance.set(11, reading.timestamp.hour);
-                instance.set(12, reading.timestamp.minute);
-                instance.set(13, reading.timestamp.second);
+                instance.set(Calendar.YEAR, reading.timestamp.year);
+                instance.set(Calendar.MONTH, reading.timestamp.month - 1);
+                instance.set(Calendar.DAY_OF_MONTH, reading.timestamp.day);
+                instance.set(Calendar.HOUR_OF_DAY, reading.timestamp.hour);
+                instance.set(Calendar.MINUTE, reading.timestamp.minute);
+                instance.set(Calendar.SECOND, reading.timestamp.second);
                 BlobRecord blobRecord = new BlobRecord();
                 blobRecord.label = deviceController.dataManager.userMailAddress;
                 blobRecord.text = deviceController.getDeviceName();
@@ -2017,12 +2016,12 @@ public class DeviceStateMachine {
             instance.clear();
             // This uses the same Calendar field mapping and zero-based month as the stored data
             // path.
-            instance.set(1, reading.timestamp.year);
-            instance.set(2, reading.timestamp.month - 1);
-            instance.set(5, reading.timestamp.day);
-            instance.set(11, reading.timestamp.hour);
-            instance.set(12, reading.timestamp.minute);
-            instance.set(13, reading.timestamp.second);
+            instance.set(Calendar.YEAR, reading.timestamp.year);
+            instance.set(Calendar.MONTH, reading.timestamp.month - 1);
+            instance.set(Calendar.DAY_OF_MONTH, reading.timestamp.day);
+            instance.set(Calendar.HOUR_OF_DAY, reading.timestamp.hour);
+            instance.set(Calendar.MINUTE, reading.timestamp.minute);
+            instance.set(Calendar.SECOND, reading.timestamp.second);
             BlobRecord blobRecord = new BlobRecord();
             blobRecord.label = deviceController.dataManager.userMailAddress;
             blobRecord.text = deviceController.getDeviceName();
