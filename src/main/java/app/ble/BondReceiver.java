@@ -80,7 +80,6 @@ public final class BondReceiver extends BroadcastReceiver {
         // Kind 0 handles bond state changes; every other kind is treated as a pairing request.
         switch (kind) {
             case 0:
-                BondReceiver broadcastReceiver = this;
                 BleLog.debug("BleConnectionManager", "BondStateChangedBroadcastReceiver::onReceive");
                 if (intent == null) {
                     BleLog.error("BleConnectionManager", "Bond state changed broadcast receiver called with null intent. Ignoring.");
@@ -94,8 +93,8 @@ public final class BondReceiver extends BroadcastReceiver {
                         int previousBondState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", -1);
                         int reason = intent.getIntExtra("android.bluetooth.device.extra.REASON", -1);
                         BleLog.info("BleConnectionManager", "Bond state of device " + bluetoothDevice.getAddress() + " changed from " + BondStates.describe(previousBondState) + " to " + BondStates.describe(bondState) + ".");
-                        // 10 is the platform's BOND_NONE; only an un-bond gets a reason logged.
-                        if (bondState == 10) {
+                        // Only an un-bond gets a reason logged.
+                        if (bondState == BluetoothDevice.BOND_NONE) {
                             String reasonString = "Unknown";
                             switch (reason) {
                                 case 0:
@@ -134,7 +133,7 @@ public final class BondReceiver extends BroadcastReceiver {
                             reasonString = reasonString + " (reason=" + reason + ")";
                             BleLog.info("BleConnectionManager", "The reason the device became un-bonded is: " + reasonString);
                         }
-                        BleConnectionManager bleConnectionManager = broadcastReceiver.manager;
+                        BleConnectionManager bleConnectionManager = this.manager;
                         BluetoothDevice bluetoothDevice1 = bleConnectionManager.device;
                         // Broadcasts for other devices are logged but never reach listeners or the
                         // pending bond.
@@ -150,18 +149,17 @@ public final class BondReceiver extends BroadcastReceiver {
                             // The pending bond is resolved only while bonding is actually being
                             // awaited and not skipped.
                             if (bleConnectionManager.getState() == ConnectionState.BONDING && !bleConnectionManager.skipBonding && btleContinuation != null) {
-                                if (bondState != 10) {
-                                    // 12 is BOND_BONDED; other states such as 11 (bonding) leave
-                                    // the continuation waiting.
-                                    if (bondState == 12) {
+                                if (bondState != BluetoothDevice.BOND_NONE) {
+                                    // Other states such as BOND_BONDING leave the continuation
+                                    // waiting.
+                                    if (bondState == BluetoothDevice.BOND_BONDED) {
                                         // The field is cleared before resuming so a repeated
                                         // broadcast cannot resume it twice.
                                         bleConnectionManager.bondContinuation = null;
                                         btleContinuation.resumeWith(null);
                                     }
                                 } else {
-                                    Object object = bleConnectionManager.lock;
-                                    synchronized(object) {
+                                    synchronized(bleConnectionManager.lock) {
                                         // State is checked again under the lock because another
                                         // thread may have moved it on since the outer check.
                                         if (bleConnectionManager.getState() == ConnectionState.BONDING) {
@@ -179,7 +177,6 @@ public final class BondReceiver extends BroadcastReceiver {
                 }
                 break;
             default:
-                BondReceiver broadcastReceiver2 = this;
                 BleLog.debug("BleConnectionManager", "PairingRequestBroadcastReceiver::onReceive");
                 if (intent == null) {
                     BleLog.error("BleConnectionManager", "Pairing request broadcast receiver called with null intent. Ignoring.");
@@ -220,7 +217,7 @@ public final class BondReceiver extends BroadcastReceiver {
                         pairingVariantString = pairingVariantString + " (pairingVariant=" + pairingVariant + ")";
                         // The log tells whether a pairing key came, never the key itself.
                         BleLog.info("BleConnectionManager", "Pairing request from " + address + " with type " + pairingVariantString + " and " + (pairingKey != null ? "a key" : "no key") + ".");
-                        BleConnectionManager bleConnectionManager = broadcastReceiver2.manager;
+                        BleConnectionManager bleConnectionManager = this.manager;
                         bleConnectionManager.getClass();
                         BluetoothDevice bluetoothDevice1 = bleConnectionManager.device;
                         if (bluetoothDevice1 != null) {

@@ -428,8 +428,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                                         // The reply is fetched by reading the vendor
                                         // characteristic, and the read callback above then handles
                                         // it as command type 2.
-                                        BluetoothGatt btAdapter = bleService.getGatt();
-                                        bleService.readCharacteristic(btAdapter, VendorGattService.SERVICE_UUID, VendorGattService.WRITE_UUID);
+                                        bleService.readCharacteristic(bleService.getGatt(), VendorGattService.SERVICE_UUID, VendorGattService.WRITE_UUID);
                                     } else {
                                         // Command type 2 cannot finish without a service to issue
                                         // the follow-up read, so this case fails loudly instead of
@@ -540,8 +539,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                         // straight to cleanupConnection.
                         if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                             GattStatus.log("BOND_BONDED");
-                            final BleService ref = service;
-                            BleService.registerBondReceiver(ref);
+                            BleService.registerBondReceiver(service);
                         } else {
                             BleService.cleanupConnection(service);
                         }
@@ -570,11 +568,10 @@ public final class GattClientCallback extends BluetoothGattCallback {
                     // error.
                     service.connectDevice(device);
 
-                } else if (status == 5) {
+                } else if (status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
                     // This status is handled by waiting for bonding, just like a connect to a
                     // device that is not bonded.
-                    final BleService ref = service;
-                    BleService.registerBondReceiver(ref);
+                    BleService.registerBondReceiver(service);
 
                 } else {
                     // All other failure statuses go to the connection state's error handling when
