@@ -5,11 +5,11 @@ package app.ble;
  */
 public final class ThreadCheckMessage implements kotlin.jvm.functions.Function0<Object> {
     public static final ThreadCheckMessage BOND_MESSAGE = new ThreadCheckMessage(0);
-    public static final app.ble.ThreadCheckMessage CONNECT_MESSAGE = new app.ble.ThreadCheckMessage(1);
+    public static final ThreadCheckMessage CONNECT_MESSAGE = new ThreadCheckMessage(1);
     public final int kind;
 
-    public ThreadCheckMessage(int i) {
-        kind = i;
+    public ThreadCheckMessage(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -24,21 +24,19 @@ public final class BleTimeoutTask implements Runnable {
     public final int taskId;
     public final Object target;
 
-    public BleTimeoutTask(int i, Object target) {
-        this.taskId = i;
+    public BleTimeoutTask(int taskId, Object target) {
+        this.taskId = taskId;
         this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.taskId;
-        Object obj = this.target;
         // The task id chosen at construction selects the work to run.
-        switch (i) {
+        switch (taskId) {
             case 0:
                 // Service discovery starts only if a GATT connection still exists; with a null
                 // gatt this case does nothing.
-                BluetoothGatt gatt = ((BleService) obj).gatt;
+                BluetoothGatt gatt = ((BleService) target).gatt;
                 if (gatt != null) {
                     gatt.discoverServices();
                 }
@@ -46,7 +44,7 @@ public final class BleTimeoutTask implements Runnable {
             case 1:
                 // Reads the vendor write characteristic. If the service was not started, this
                 // throws instead of skipping.
-                BleService bleService = ((DeviceController) obj).bleService;
+                BleService bleService = ((DeviceController) target).bleService;
                 if (bleService != null) {
                     bleService.readCharacteristic(bleService.getGatt(), VendorGattService.SERVICE_UUID, VendorGattService.WRITE_UUID);
                     break;
@@ -57,10 +55,10 @@ public final class BleTimeoutTask implements Runnable {
                 // Logs the CCCD message, then enables notifications on the controller reached
                 // through the action's two owner links.
                 GattStatus.log("Contoso Custom CCCD Enabled");
-                ((DeviceController) ((DelayedAction) obj).owner.owner).enableNotification(true);
+                ((DeviceController) ((DelayedAction) target).owner.owner).enableNotification(true);
                 break;
             case 14:
-                PressureGraphTask graphTask = (PressureGraphTask) obj;
+                PressureGraphTask graphTask = (PressureGraphTask) target;
                 MeasurementFragment measurementFragment = graphTask.fragment;
                 // Skips the update when the fragment has no root view or no activity, because both
                 // are needed to read the unit and redraw.
@@ -85,15 +83,15 @@ public final class BleTimeoutTask implements Runnable {
                 }
                 break;
             case 23:
-                ((ModeChangeFragment) ((ItemClickListener) obj).fragment).listView.setEnabled(true);
+                ((ModeChangeFragment) ((ItemClickListener) target).fragment).listView.setEnabled(true);
                 break;
             case 24:
-                ((UnpairFragment) ((ItemClickListener) obj).fragment).listView.setEnabled(true);
+                ((UnpairFragment) ((ItemClickListener) target).fragment).listView.setEnabled(true);
                 break;
             // Every id not listed above lands here, so its target must be an ItemClickListener
             // whose fragment is a SettingsFragment (tag 25).
             default:
-                ItemClickListener clickHandler = (ItemClickListener) obj;
+                ItemClickListener clickHandler = (ItemClickListener) target;
                 ((SettingsFragment) clickHandler.fragment).listView.setEnabled(true);
                 ((SettingsFragment) clickHandler.fragment).standaloneSettingsListView.setEnabled(true);
                 ((SettingsFragment) clickHandler.fragment).deviceSettingsListView.setEnabled(true);

@@ -25,7 +25,6 @@ public final class ConnectionState implements DeviceListener {
 
     @Override // app.ble.listener.DeviceListener
     public void onConnected() {
-        DeviceController controller = this.controller;
         DeviceStateMachine stateMachine = controller.deviceSettings;
         EventHandler handlerWrapper = (EventHandler) stateMachine.buffer;
         // Message 12 is queued to the handler and processed later on its thread, not inline.
@@ -44,9 +43,8 @@ public final class ConnectionState implements DeviceListener {
      * Unknown statuses are always logged, but message 13 is sent only when the state machine
      * exists.
      */
-    public void handleError(int i) {
-        Log.d("g", "Gatt Unknown Status:status " + i);
-        DeviceController controller = this.controller;
+    public void handleError(int status) {
+        Log.d("g", "Gatt Unknown Status:status " + status);
         DeviceStateMachine stateMachine = controller.deviceSettings;
         if (stateMachine != null) {
             EventHandler handlerWrapper = (EventHandler) stateMachine.buffer;
