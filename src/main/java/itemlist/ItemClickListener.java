@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import app.ble.callback.BleTimeoutTask;
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 import app.devicesettings.SettingsDialogListener;
 import app.devicesettings.SettingsFragment;
 import app.devicesettings.SettingsItem;

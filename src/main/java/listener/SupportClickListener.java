@@ -2,7 +2,7 @@ package listener;
 
 import android.view.View;
 
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 import app.support.WebSupportFragment;
 
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.base.BaseFragment;
 import app.ble.callback.ActionReceiver;
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;

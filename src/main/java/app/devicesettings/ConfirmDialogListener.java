@@ -8,7 +8,7 @@ import app.ble.callback.DeviceController;
 import app.data.CdlDataManager;
 import app.bluetooth.health.DeviceConfig;
 import app.bluetooth.health.StatusPacket;
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;
 import app.result.ResultDialogClickListener;
 

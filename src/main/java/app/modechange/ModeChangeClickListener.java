@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import app.ble.callback.ActionReceiver;
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 
 import jp.co.midetix.cooldevicelibrary.R;
 import jp.co.midetix.cooldevicelibrary.app.activity.MainActivity;

@@ -1,7 +1,7 @@
 package app.result;
 
 import app.ble.callback.DeviceController;
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 import app.jnc.JncClassifier;
 import app.jnc.JncTableDialogFragment;
 import app.jnc.UsJncTableDialogFragment;

@@ -2,7 +2,7 @@ package app.result;
 
 import app.ble.callback.ActionReceiver;
 import app.ble.callback.DeviceController;
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 
 import app.bluetooth.health.DeviceConfig;
 import app.bluetooth.health.LevelPair;

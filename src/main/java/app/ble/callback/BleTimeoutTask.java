@@ -2,7 +2,7 @@ package app.ble.callback;
 
 import android.bluetooth.BluetoothGatt;
 
-import app.ble.state2.DelayedAction;
+import app.ble.state.DelayedAction;
 import app.bluetooth.health.VendorGattService;
 import app.measurement.MeasurementFragment;
 import app.measurement.PressureGraphTask;

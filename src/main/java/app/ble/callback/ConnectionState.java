@@ -6,7 +6,7 @@ import app.provider.ActivityProvider;
 
 import app.ble.listener.DeviceListener;
 
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 
 import android.util.Log;
 

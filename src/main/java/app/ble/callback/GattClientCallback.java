@@ -7,8 +7,8 @@ import app.bluetooth.health.CharacteristicPacket;
 import app.bluetooth.health.VendorGattService;
 
 import logging.BleLog;
-import app.ble.state2.EventHandler;
-import app.ble.state2.MessageData;
+import app.ble.state.EventHandler;
+import app.ble.state.MessageData;
 import helpers.GattNames;
 import app.ble.status.GattStatus;
 import app.util.HexUtil;

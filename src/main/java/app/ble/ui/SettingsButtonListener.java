@@ -1,7 +1,7 @@
 package app.ble.ui;
 
 import app.ble.callback.DeviceController;
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 import app.result.ResultDialogClickListener;
 
 import android.app.AlertDialog;

@@ -12,7 +12,7 @@ import app.bluetooth.health.BaseGattUuids;
 
 import app.ble.status.GattStatus;
 
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;

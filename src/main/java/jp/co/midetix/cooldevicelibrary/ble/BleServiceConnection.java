@@ -2,7 +2,7 @@ package jp.co.midetix.cooldevicelibrary.ble;
 
 import app.ble.callback.DeviceController;
 
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;

@@ -2,7 +2,7 @@ package jp.co.midetix.cooldevicelibrary.app.activity;
 
 import android.content.DialogInterface;
 
-import app.ble.state2.EventHandler;
+import app.ble.state.EventHandler;
 
 /**
  * Any button on the dialog sends message 4 to the state machine's handler.

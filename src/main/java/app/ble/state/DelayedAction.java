@@ -1,9 +1,7 @@
-package app.ble.state2;
+package app.ble.state;
 
 import app.ble.callback.BleTimeoutTask;
 import app.ble.callback.DeviceController;
-
-import app.ble.state.DeviceStateMachine;
 
 import app.bluetooth.health.BaseGattUuids;
 

@@ -1,6 +1,4 @@
-package app.ble.state2;
-
-import app.ble.state.DeviceStateMachine;
+package app.ble.state;
 
 import android.os.Handler;
 import android.os.Looper;

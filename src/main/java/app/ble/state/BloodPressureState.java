@@ -1,8 +1,6 @@
-package app.ble.state2;
+package app.ble.state;
 
 import app.ble.callback.DeviceController;
-
-import app.ble.state.DeviceStateMachine;
 
 import app.bluetooth.health.BloodPressureParser;
 import app.bluetooth.health.BloodPressureReading;

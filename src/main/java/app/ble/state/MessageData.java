@@ -1,4 +1,4 @@
-package app.ble.state2;
+package app.ble.state;
 
 import java.io.Serializable;
 
