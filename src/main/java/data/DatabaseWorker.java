@@ -30,21 +30,20 @@ public final class DatabaseWorker {
     }
 
     /**
-     * Reads every row of a measurement_result query: label holds the user's mail address, text the
-     * device name, payload the measurement characteristic's value, size and offset the measurement
-     * and received times in seconds, and length the sent flag.
+     * Reads every row of a measurement_result query: payload holds the measurement characteristic's
+     * value, measurementTime and receivedTime are in seconds.
      */
     public static ArrayList readResults(DatabaseWorker worker, Cursor cursor) {
         ArrayList<BlobRecord> results = new ArrayList<>();
         while (cursor.moveToNext()) {
             BlobRecord record = new BlobRecord();
             record.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-            record.text = cursor.getString(cursor.getColumnIndexOrThrow("device_name"));
-            record.label = cursor.getString(cursor.getColumnIndexOrThrow("user_mail_address"));
-            record.size = cursor.getInt(cursor.getColumnIndexOrThrow("measurement_time"));
-            record.offset = cursor.getInt(cursor.getColumnIndexOrThrow("received_time"));
+            record.deviceName = cursor.getString(cursor.getColumnIndexOrThrow("device_name"));
+            record.userMailAddress = cursor.getString(cursor.getColumnIndexOrThrow("user_mail_address"));
+            record.measurementTime = cursor.getInt(cursor.getColumnIndexOrThrow("measurement_time"));
+            record.receivedTime = cursor.getInt(cursor.getColumnIndexOrThrow("received_time"));
             record.payload = cursor.getBlob(cursor.getColumnIndexOrThrow("bpm_characteristic_value"));
-            record.length = cursor.getInt(cursor.getColumnIndexOrThrow("sent_flag"));
+            record.sentFlag = cursor.getInt(cursor.getColumnIndexOrThrow("sent_flag"));
             results.add(record);
         }
         return results;
@@ -53,9 +52,9 @@ public final class DatabaseWorker {
     /** A device_debug_information row: the device id, the time in seconds and the value. */
     public static ContentValues toContentValues(DatabaseWorker worker, StatusRecord record) {
         ContentValues values = new ContentValues();
-        values.put("device_id", record.label);
-        values.put("recorded_time", record.count);
-        values.put("value", record.score);
+        values.put("device_id", record.deviceId);
+        values.put("recorded_time", record.recordedTime);
+        values.put("value", record.value);
         return values;
     }
 }

@@ -37,12 +37,12 @@ public final class DatabaseInsertTask implements Runnable {
                 for (Object item : records) {
                     BlobRecord record = (BlobRecord) item;
                     ContentValues values = new ContentValues();
-                    values.put("device_name", record.text);
-                    values.put("user_mail_address", record.label);
-                    values.put("measurement_time", record.size);
-                    values.put("received_time", record.offset);
+                    values.put("device_name", record.deviceName);
+                    values.put("user_mail_address", record.userMailAddress);
+                    values.put("measurement_time", record.measurementTime);
+                    values.put("received_time", record.receivedTime);
                     values.put("bpm_characteristic_value", record.payload);
-                    values.put("sent_flag", record.length);
+                    values.put("sent_flag", record.sentFlag);
                     database.insert("measurement_result", null, values);
                 }
                 break;
@@ -50,7 +50,7 @@ public final class DatabaseInsertTask implements Runnable {
                 for (Object item : records) {
                     BlobRecord record = (BlobRecord) item;
                     ContentValues values = new ContentValues();
-                    values.put("sent_flag", record.length);
+                    values.put("sent_flag", record.sentFlag);
                     database.update("measurement_result", values, "_id = ?", new String[]{String.valueOf(record.rowId)});
                 }
                 break;

@@ -7,20 +7,20 @@ public final class BlobRecord extends Record {
      * -1 marks a row that has not been assigned.
      */
     public long rowId = -1;
-    public String label = "";
+    public String userMailAddress = "";
 
-    public String text = "";
+    public String deviceName = "";
 
     /**
-     * Null until set. size, offset and length use -1 as "unset".
+     * Null until set. measurementTime, receivedTime and sentFlag use -1 as "unset".
      */
     public byte[] payload = null;
 
-    public int size = -1;
+    public int measurementTime = -1;
 
-    public int offset = -1;
+    public int receivedTime = -1;
 
-    public int length = -1;
+    public int sentFlag = -1;
 
     @Override
     public long getId() {

@@ -7,13 +7,13 @@ public final class StatusRecord extends Record {
      * This is final at -1, so getId always returns -1.
      */
     public final long rowId = -1;
-    public String label = "";
+    public String deviceId = "";
 
-    public int count = -1;
+    public int recordedTime = -1;
     /**
-     * NaN marks a score that has not been set.
+     * NaN marks a value that has not been set.
      */
-    public float score = Float.NaN;
+    public float value = Float.NaN;
 
     @Override
     public long getId() {

@@ -103,9 +103,9 @@ public final class BloodPressureState extends DeviceStateMachine {
                 int count = VendorGattService.bytesToInt(info);
 
                 StatusRecord record = new StatusRecord();
-                record.label = deviceController.getDeviceId();
-                record.count = (int)Utils.now(1000L);
-                record.score = count;
+                record.deviceId = deviceController.getDeviceId();
+                record.recordedTime = (int)Utils.now(1000L);
+                record.value = count;
                 deviceController.saveHistory(record);
                 return 3;
 
@@ -181,9 +181,9 @@ public final class BloodPressureState extends DeviceStateMachine {
                 int count = VendorGattService.bytesToInt(info);
 
                 StatusRecord record = new StatusRecord();
-                record.label = deviceController.getDeviceId();
-                record.count = (int)Utils.now(1000L);
-                record.score = count;
+                record.deviceId = deviceController.getDeviceId();
+                record.recordedTime = (int)Utils.now(1000L);
+                record.value = count;
                 deviceController.saveHistory(record);
                 break;
 
@@ -259,13 +259,13 @@ public final class BloodPressureState extends DeviceStateMachine {
                 time.set(Calendar.SECOND, result.timestamp.second);
 
                 BlobRecord record = new BlobRecord();
-                record.label = deviceController.dataManager.userMailAddress;
-                record.text = deviceController.getDeviceName();
+                record.userMailAddress = deviceController.dataManager.userMailAddress;
+                record.deviceName = deviceController.getDeviceName();
                 record.payload = characteristic.getValue(); // original
                 // Seconds since the epoch, cast to int, which holds up to 2147483647.
-                record.size = (int) (time.getTimeInMillis() / 1000L);
-                record.offset = (int) Utils.now(1000L);
-                record.length = 0;
+                record.measurementTime = (int) (time.getTimeInMillis() / 1000L);
+                record.receivedTime = (int) Utils.now(1000L);
+                record.sentFlag = 0;
 
                 deviceController.addMeasurement(record);
 
@@ -319,9 +319,9 @@ public final class BloodPressureState extends DeviceStateMachine {
                 int count = VendorGattService.bytesToInt(info);
 
                 StatusRecord record = new StatusRecord();
-                record.label = deviceController.getDeviceId();
-                record.count = (int)Utils.now(1000L);
-                record.score = count;
+                record.deviceId = deviceController.getDeviceId();
+                record.recordedTime = (int)Utils.now(1000L);
+                record.value = count;
                 deviceController.saveHistory(record);
                 break;
 

@@ -148,9 +148,9 @@ public class DeviceStateMachine {
             }
             int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
             StatusRecord statusRecord = new StatusRecord();
-            statusRecord.label = deviceController.getDeviceId();
-            statusRecord.count = (int) Utils.now(1000L);
-            statusRecord.score = value;
+            statusRecord.deviceId = deviceController.getDeviceId();
+            statusRecord.recordedTime = (int) Utils.now(1000L);
+            statusRecord.value = value;
             deviceController.saveHistory(statusRecord);
             return 3;
         }
@@ -189,9 +189,9 @@ public class DeviceStateMachine {
         } else if (event == 51) {
             int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
             StatusRecord statusRecord = new StatusRecord();
-            statusRecord.label = deviceController.getDeviceId();
-            statusRecord.count = (int) Utils.now(1000L);
-            statusRecord.score = value;
+            statusRecord.deviceId = deviceController.getDeviceId();
+            statusRecord.recordedTime = (int) Utils.now(1000L);
+            statusRecord.value = value;
             deviceController.saveHistory(statusRecord);
         } else {
             if (event == 14) {
@@ -312,9 +312,9 @@ public class DeviceStateMachine {
         if (event == 51) {
             int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
             StatusRecord statusRecord = new StatusRecord();
-            statusRecord.label = deviceController.getDeviceId();
-            statusRecord.count = (int) Utils.now(1000L);
-            statusRecord.score = value;
+            statusRecord.deviceId = deviceController.getDeviceId();
+            statusRecord.recordedTime = (int) Utils.now(1000L);
+            statusRecord.value = value;
             deviceController.saveHistory(statusRecord);
             return 5;
         }
@@ -483,9 +483,9 @@ public class DeviceStateMachine {
                     } else if (what == 51) {
                         int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                         StatusRecord statusRecord = new StatusRecord();
-                        statusRecord.label = deviceController.getDeviceId();
-                        statusRecord.count = (int) Utils.now(1000L);
-                        statusRecord.score = value;
+                        statusRecord.deviceId = deviceController.getDeviceId();
+                        statusRecord.recordedTime = (int) Utils.now(1000L);
+                        statusRecord.value = value;
                         deviceController.saveHistory(statusRecord);
                         nextState = 4;
                     } else if (what == 9) {
@@ -569,9 +569,9 @@ public class DeviceStateMachine {
                     } else if (what == 51) {
                         int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                         StatusRecord statusRecord = new StatusRecord();
-                        statusRecord.label = deviceController.getDeviceId();
-                        statusRecord.count = (int) Utils.now(1000L);
-                        statusRecord.score = value;
+                        statusRecord.deviceId = deviceController.getDeviceId();
+                        statusRecord.recordedTime = (int) Utils.now(1000L);
+                        statusRecord.value = value;
                         deviceController.saveHistory(statusRecord);
                         nextState = 6;
                     } else if (what == 14) {
@@ -705,9 +705,9 @@ public class DeviceStateMachine {
                     } else if (what == 51) {
                         int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                         StatusRecord statusRecord = new StatusRecord();
-                        statusRecord.label = deviceController.getDeviceId();
-                        statusRecord.count = (int) Utils.now(1000L);
-                        statusRecord.score = value;
+                        statusRecord.deviceId = deviceController.getDeviceId();
+                        statusRecord.recordedTime = (int) Utils.now(1000L);
+                        statusRecord.value = value;
                         deviceController.saveHistory(statusRecord);
                     } else if (what == 14) {
                         nextState = 28;
@@ -740,9 +740,9 @@ public class DeviceStateMachine {
                     } else if (what == 51) {
                         int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                         StatusRecord statusRecord = new StatusRecord();
-                        statusRecord.label = deviceController.getDeviceId();
-                        statusRecord.count = (int) Utils.now(1000L);
-                        statusRecord.score = value;
+                        statusRecord.deviceId = deviceController.getDeviceId();
+                        statusRecord.recordedTime = (int) Utils.now(1000L);
+                        statusRecord.value = value;
                         deviceController.saveHistory(statusRecord);
                     } else if (what == 52) {
                         Context context = deviceController.bleService;
@@ -1028,9 +1028,9 @@ public class DeviceStateMachine {
                     } else if (what == 51) {
                         int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                         StatusRecord statusRecord = new StatusRecord();
-                        statusRecord.label = deviceController.getDeviceId();
-                        statusRecord.count = (int) Utils.now(1000L);
-                        statusRecord.score = value;
+                        statusRecord.deviceId = deviceController.getDeviceId();
+                        statusRecord.recordedTime = (int) Utils.now(1000L);
+                        statusRecord.value = value;
                         deviceController.saveHistory(statusRecord);
                     } else if (what == 58) {
                         deviceController.connectDevice("jp.co.midetix.cooldevicelibrary.ble.BleService.ACTION_DEVICE_ERROR_LOW_BATTERY");
@@ -1077,9 +1077,9 @@ public class DeviceStateMachine {
                     } else if (what == 51) {
                         int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                         StatusRecord statusRecord = new StatusRecord();
-                        statusRecord.label = deviceController.getDeviceId();
-                        statusRecord.count = (int) Utils.now(1000L);
-                        statusRecord.score = value;
+                        statusRecord.deviceId = deviceController.getDeviceId();
+                        statusRecord.recordedTime = (int) Utils.now(1000L);
+                        statusRecord.value = value;
                         deviceController.saveHistory(statusRecord);
                     } else if (what == 14) {
                         nextState = 28;
@@ -1133,9 +1133,9 @@ public class DeviceStateMachine {
                     } else if (what == 51) {
                         int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                         StatusRecord statusRecord = new StatusRecord();
-                        statusRecord.label = deviceController.getDeviceId();
-                        statusRecord.count = (int) Utils.now(1000L);
-                        statusRecord.score = value;
+                        statusRecord.deviceId = deviceController.getDeviceId();
+                        statusRecord.recordedTime = (int) Utils.now(1000L);
+                        statusRecord.value = value;
                         deviceController.saveHistory(statusRecord);
                     } else if (what == 14) {
                         nextState = 28;
@@ -1834,13 +1834,13 @@ public class DeviceStateMachine {
                 instance.set(Calendar.MINUTE, reading.timestamp.minute);
                 instance.set(Calendar.SECOND, reading.timestamp.second);
                 BlobRecord blobRecord = new BlobRecord();
-                blobRecord.label = deviceController.dataManager.userMailAddress;
-                blobRecord.text = deviceController.getDeviceName();
+                blobRecord.userMailAddress = deviceController.dataManager.userMailAddress;
+                blobRecord.deviceName = deviceController.getDeviceName();
                 blobRecord.payload = characteristic.getValue();
                 // This is the epoch seconds of the reading, cast to int. It overflows after 2038.
-                blobRecord.size = (int) (instance.getTimeInMillis() / 1000L);
-                blobRecord.offset = (int) Utils.now(1000L);
-                blobRecord.length = 0;
+                blobRecord.measurementTime = (int) (instance.getTimeInMillis() / 1000L);
+                blobRecord.receivedTime = (int) Utils.now(1000L);
+                blobRecord.sentFlag = 0;
                 // Each reading re-arms the 3 s timer 135. Records are saved only once readings
                 // stop arriving for 3 s.
                 deviceController.addMeasurement(blobRecord);
@@ -1895,9 +1895,9 @@ public class DeviceStateMachine {
             } else if (event == 51) {
                 int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                 StatusRecord statusRecord = new StatusRecord();
-                statusRecord.label = deviceController.getDeviceId();
-                statusRecord.count = (int) Utils.now(1000L);
-                statusRecord.score = value;
+                statusRecord.deviceId = deviceController.getDeviceId();
+                statusRecord.recordedTime = (int) Utils.now(1000L);
+                statusRecord.value = value;
                 deviceController.saveHistory(statusRecord);
             } else {
                 if (event == 53 || event == 54 || event == 55 || event == 56) {
@@ -2020,12 +2020,12 @@ public class DeviceStateMachine {
             instance.set(Calendar.MINUTE, reading.timestamp.minute);
             instance.set(Calendar.SECOND, reading.timestamp.second);
             BlobRecord blobRecord = new BlobRecord();
-            blobRecord.label = deviceController.dataManager.userMailAddress;
-            blobRecord.text = deviceController.getDeviceName();
+            blobRecord.userMailAddress = deviceController.dataManager.userMailAddress;
+            blobRecord.deviceName = deviceController.getDeviceName();
             blobRecord.payload = characteristic.getValue();
-            blobRecord.size = (int) (instance.getTimeInMillis() / 1000L);
-            blobRecord.offset = (int) Utils.now(1000L);
-            blobRecord.length = 0;
+            blobRecord.measurementTime = (int) (instance.getTimeInMillis() / 1000L);
+            blobRecord.receivedTime = (int) Utils.now(1000L);
+            blobRecord.sentFlag = 0;
             deviceController.addMeasurement(blobRecord);
             ((EventHandler) buffer).sendEmptyMessageDelayed(135, 3000L);
             return 24;
@@ -2131,9 +2131,9 @@ public class DeviceStateMachine {
         if (event == 51) {
             int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
             StatusRecord statusRecord = new StatusRecord();
-            statusRecord.label = deviceController.getDeviceId();
-            statusRecord.count = (int) Utils.now(1000L);
-            statusRecord.score = value;
+            statusRecord.deviceId = deviceController.getDeviceId();
+            statusRecord.recordedTime = (int) Utils.now(1000L);
+            statusRecord.value = value;
             deviceController.saveHistory(statusRecord);
             return 24;
         }
@@ -2237,9 +2237,9 @@ public class DeviceStateMachine {
             if (event == 51) {
                 int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                 StatusRecord statusRecord = new StatusRecord();
-                statusRecord.label = deviceController.getDeviceId();
-                statusRecord.count = (int) Utils.now(1000L);
-                statusRecord.score = value;
+                statusRecord.deviceId = deviceController.getDeviceId();
+                statusRecord.recordedTime = (int) Utils.now(1000L);
+                statusRecord.value = value;
                 deviceController.saveHistory(statusRecord);
             } else {
                 if (event == 14) {
@@ -2277,9 +2277,9 @@ public class DeviceStateMachine {
             if (event == 51) {
                 int value = VendorGattService.bytesToInt(VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) data.payload).payload);
                 StatusRecord statusRecord = new StatusRecord();
-                statusRecord.label = deviceController.getDeviceId();
-                statusRecord.count = (int) Utils.now(1000L);
-                statusRecord.score = value;
+                statusRecord.deviceId = deviceController.getDeviceId();
+                statusRecord.recordedTime = (int) Utils.now(1000L);
+                statusRecord.value = value;
                 deviceController.saveHistory(statusRecord);
             } else {
                 if (event == 14) {

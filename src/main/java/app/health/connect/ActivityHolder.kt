@@ -107,21 +107,21 @@ class ActivityHolder : MeasurementCallback {
             // the database write below.
             if (record.getKind() == "c") {
                 val blobRecord = record as BlobRecord
-                blobRecord.length = 1
+                blobRecord.sentFlag = 1
                 arrayList.add(record)
                 val deviceListener = DeviceListener()
-                deviceListener.deviceName = blobRecord.text
-                deviceListener.userMailAddress = blobRecord.label
+                deviceListener.deviceName = blobRecord.deviceName
+                deviceListener.userMailAddress = blobRecord.userMailAddress
                 val bArr = blobRecord.payload
                 val bluetoothGattCharacteristic = BluetoothGattCharacteristic(BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID, 32, 17)
                 bluetoothGattCharacteristic.value = bArr
                 deviceListener.characteristic = bluetoothGattCharacteristic
                 val date = Date()
                 // Stored times are in seconds and Date takes milliseconds: 90 becomes 90000.
-                date.time = blobRecord.size * 1000L
+                date.time = blobRecord.measurementTime * 1000L
                 deviceListener.measurementTime = date
                 val date2 = Date()
-                date2.time = blobRecord.offset * 1000L
+                date2.time = blobRecord.receivedTime * 1000L
                 deviceListener.receivedTime = date2
                 measurements.add(deviceListener)
             }
