@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public final class FirmwareInfo {
     public String type;
     public String deviceId;
-    public Object fileName;
-    public Object version;
-    public Object checksum;
+    public String fileName;
+    public String version;
+    public String checksum;
 
     /** Null when the entry lacks one of its fields. */
     public static FirmwareInfo fromJson(JSONObject json) {

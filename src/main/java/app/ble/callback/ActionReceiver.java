@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -108,20 +107,20 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                     Log.i("AND_CDL_Ctrl", "CDL finished.");
                     // Qualified: inside a receiver the simple name is BroadcastReceiver's own PendingResult.
-                    pending.PendingResult pendingResult = (pending.PendingResult) cdl.pendingResult;
+                    pending.PendingResult pendingResult = cdl.pendingResult;
                     // Query arguments in order: device name, user email, then "0". strArr[2] is
                     // filled after the provider is built, but before the array is handed to the
                     // task.
                     String[] strArr = new String[3];
-                    strArr[0] = (String) cdl.deviceName;
-                    strArr[1] = (String) cdl.userEmail;
-                    ActivityProvider activityHolder = new ActivityProvider(context, new ActivityHolder(pendingResult, new ArrayList(), 20, false));
+                    strArr[0] = cdl.deviceName;
+                    strArr[1] = cdl.userEmail;
+                    ActivityProvider provider = new ActivityProvider(context, new ActivityHolder(pendingResult, new ArrayList(), 20, false));
                     strArr[2] = String.valueOf(0);
-                    DatabaseWorker worker = (DatabaseWorker) activityHolder.databaseWorker;
+                    DatabaseWorker worker = (DatabaseWorker) provider.databaseWorker;
                     // The database is opened on the receiver's thread; the query itself is posted
                     // to the worker's handler.
                     SQLiteDatabase db = new DatabaseOpenHelper(context.getApplicationContext()).getReadableDatabase();
-                    ((Handler) worker.handler).post(new BackgroundTask(worker, db, strArr, 1));
+                    worker.handler.post(new BackgroundTask(worker, db, strArr, 1));
                     return;
                 }
                 return;

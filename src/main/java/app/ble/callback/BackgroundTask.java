@@ -19,8 +19,6 @@ import jp.co.midetix.cooldevicelibrary.ble.BleService;
 
 import app.util.HexUtil;
 
-import container.ServiceContainer;
-
 import app.ble.listener.DeviceListener;
 
 import model.records.StatusRecord;
@@ -159,7 +157,7 @@ public final class BackgroundTask implements Runnable {
                 Cursor cursor = ((SQLiteDatabase) this.payload).query("measurement_result", null, "device_name = ? AND user_mail_address = ? AND sent_flag= ?", (String[]) this.argument, null, null, "_id DESC");
                 DatabaseWorker worker = (DatabaseWorker) this.owner;
                 ArrayList results = DatabaseWorker.readResults(worker, cursor);
-                ActivityProvider provider = (ActivityProvider) ((ServiceContainer) worker.container).provider;
+                ActivityProvider provider = (ActivityProvider) worker.container.provider;
                 DeviceListener deviceCallback = (DeviceListener) provider.third;
                 // Results are read fully before the callback, and the cursor and database are
                 // closed only after it returns. Listeners must not keep using either one.
@@ -181,7 +179,6 @@ public final class BackgroundTask implements Runnable {
                 // The database handle is closed after the single insert. Each task needs its own
                 // open handle.
                 db.insert("device_debug_information", null, values);
-                Object deviceCallback = ((ActivityProvider) ((ServiceContainer) worker.container).provider).third;
                 db.close();
                 return;
             }

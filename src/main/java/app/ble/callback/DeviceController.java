@@ -35,7 +35,6 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -172,7 +171,7 @@ public final class DeviceController {
         }
         DatabaseWorker databaseWorker = (DatabaseWorker) activityProvider.databaseWorker;
         Context applicationContext = ((Context) activityProvider.context).getApplicationContext();
-        ((Handler) databaseWorker.handler).post(new DatabaseInsertTask(databaseWorker, results, new DatabaseOpenHelper(applicationContext).getWritableDatabase(), 0));
+        databaseWorker.handler.post(new DatabaseInsertTask(databaseWorker, results, new DatabaseOpenHelper(applicationContext).getWritableDatabase(), 0));
     }
 
     /**
@@ -189,7 +188,7 @@ public final class DeviceController {
         FirmwareInfo firmwareInfo = firmwareRepository.findInfo(deviceType, deviceId);
         byte[] bArr = null;
         if (firmwareInfo != null && new File(FirmwareRepository.DIRECTORY).exists()) {
-            File file = new File(FirmwareRepository.DIRECTORY + (String) firmwareInfo.fileName);
+            File file = new File(FirmwareRepository.DIRECTORY + firmwareInfo.fileName);
             if (file.exists()) {
                 FileInputStream inputStream = null;
                 try {
@@ -382,7 +381,7 @@ public final class DeviceController {
         byte[] bArr = null;
         if (firmwareInfo != null) {
             // The checksum is stored as a hex string
-            String str = (String) firmwareInfo.checksum;
+            String str = firmwareInfo.checksum;
             bArr = new byte[str.length() / 2];
             for (int i = 0; i < bArr.length; i++) {
                 // Every two hex characters become one byte, so "0aff" gives 0x0A, 0xFF.
@@ -531,7 +530,7 @@ public final class DeviceController {
         }
         DatabaseWorker databaseWorker = (DatabaseWorker) activityProvider.databaseWorker;
         Context applicationContext = ((Context) activityProvider.context).getApplicationContext();
-        ((Handler) databaseWorker.handler).post(new BackgroundTask(databaseWorker, result, new DatabaseOpenHelper(applicationContext).getWritableDatabase(), 2));
+        databaseWorker.handler.post(new BackgroundTask(databaseWorker, result, new DatabaseOpenHelper(applicationContext).getWritableDatabase(), 2));
     }
 
     /**
@@ -548,8 +547,8 @@ public final class DeviceController {
         if (cdlDataManager == null) {
             throw new IllegalStateException("CdlDataManager is not started!");
         }
-        String str = cdlDataManager.softwareRevision;
-        String str2 = cdlDataManager.firmwareRevision;
+        String softwareRevision = cdlDataManager.softwareRevision;
+        String firmwareRevision = cdlDataManager.firmwareRevision;
         String deviceId = getDeviceId();
         FirmwareRepository firmwareRepository = firmwareUpdateSession.repository;
         String directory = FirmwareRepository.DIRECTORY;
@@ -560,16 +559,16 @@ public final class DeviceController {
         if (firmwareInfoArr != null) {
             for (FirmwareInfo firmwareInfo : firmwareInfoArr) {
                 // A single missing image file means no update is offered at all.
-                if (!new File(directory + (String) firmwareInfo.fileName).exists()) {
+                if (!new File(directory + firmwareInfo.fileName).exists()) {
                     return false;
                 }
             }
-            FirmwareInfo findInfo = firmwareUpdateSession.repository.findInfo("host", deviceId);
-            boolean z = findInfo != null && compareVersions((String) findInfo.version, str) > 0;
-            FirmwareInfo findInfo2 = firmwareUpdateSession.repository.findInfo("ble", deviceId);
-            boolean z2 = findInfo2 != null && compareVersions((String) findInfo2.version, str2) > 0;
+            FirmwareInfo hostInfo = firmwareUpdateSession.repository.findInfo("host", deviceId);
+            boolean hostNewer = hostInfo != null && compareVersions(hostInfo.version, softwareRevision) > 0;
+            FirmwareInfo bleInfo = firmwareUpdateSession.repository.findInfo("ble", deviceId);
+            boolean bleNewer = bleInfo != null && compareVersions(bleInfo.version, firmwareRevision) > 0;
             // bit 0: newer BLE firmware, bit 1: newer host firmware
-            firmwareUpdateSession.flags = (byte) ((z2 ? 1 : 0) | (z ? 2 : 0) | firmwareUpdateSession.flags);
+            firmwareUpdateSession.flags = (byte) ((bleNewer ? 1 : 0) | (hostNewer ? 2 : 0) | firmwareUpdateSession.flags);
             return firmwareUpdateSession.flags != 0;
         }
         return false;

@@ -2041,7 +2041,7 @@ public class DeviceStateMachine {
             // receives that database handle.
             SQLiteDatabase writableDatabase = new DatabaseOpenHelper(((Context) databaseManager.context).getApplicationContext())
                     .getWritableDatabase();
-            ((Handler) worker.handler).post(new DatabaseInsertTask(worker, measurements, writableDatabase, 0));
+            worker.handler.post(new DatabaseInsertTask(worker, measurements, writableDatabase, 0));
             return 24;
         }
         if (event == 12) {
