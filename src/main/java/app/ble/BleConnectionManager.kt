@@ -244,11 +244,11 @@ class BleConnectionManager(
     internal suspend fun closeInternal(target: ConnectionState) {
         BleLog.trace(TAG, "::closeInternal")
         // Checking and moving to DISCONNECTING under one lock means only one caller proceeds with
-        // teardown; ordinals 6, 7 and 8 are treated as terminal states.
+        // teardown; DISCONNECTED, BOND_FAILED and CONNECTION_FAILED are treated as terminal states.
         synchronized(lock) {
             val current = state
             // Already disconnecting or in one of the final states.
-            if (current == ConnectionState.DISCONNECTING || current.ordinal == 6 || current.ordinal == 7 || current.ordinal == 8) {
+            if (current == ConnectionState.DISCONNECTING || current == ConnectionState.DISCONNECTED || current == ConnectionState.BOND_FAILED || current == ConnectionState.CONNECTION_FAILED) {
                 return
             }
             state = when (target) {

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 internal class ConnectGattLambda(
 	private val manager: BleConnectionManager,
 	private val gatt: BluetoothGatt,
-	private val newState: Int,
-	private val status: Int
+	private val status: Int,
+	private val newState: Int
 ) : suspend (CoroutineScope) -> Unit
 {
-	override suspend fun invoke(scope: CoroutineScope) = manager.onConnectionStateChange(gatt, newState, status)
+	override suspend fun invoke(scope: CoroutineScope) = manager.onConnectionStateChange(gatt, status, newState)
 }
