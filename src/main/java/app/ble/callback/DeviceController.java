@@ -111,18 +111,17 @@ public final class DeviceController {
         oledManager.pixelWidth = pixelWidth;
         oledManager.displayMode = 19;
         oledManager.charCount = format.length();
-        HashMap<String, byte[]> hashMap = OledFontTable.entries;
         // Sized as 38 bytes per character, so every glyph in the table must be exactly 38 bytes,
         // or put() overflows the buffer or leaves trailing zeros.
         ByteBuffer allocate = ByteBuffer.allocate(format.length() * 38);
         for (int i = 0; i < format.length(); i++) {
             String substring = format.substring(i, i + 1);
-            HashMap<String, byte[]> hashMap2 = OledFontTable.entries;
+            HashMap<String, byte[]> glyphs = OledFontTable.entries;
             // Characters without a glyph are drawn as a space
-            if (!hashMap2.containsKey(substring)) {
+            if (!glyphs.containsKey(substring)) {
                 substring = " ";
             }
-            allocate.put((byte[]) hashMap2.get(substring));
+            allocate.put((byte[]) glyphs.get(substring));
         }
         oledManager.pixelData = allocate.array();
         oledManager.chunks = new ArrayList<>();
@@ -186,7 +185,7 @@ public final class DeviceController {
         String deviceId = getDeviceId();
         FirmwareRepository firmwareRepository = firmwareUpdateSession.repository;
         FirmwareInfo firmwareInfo = firmwareRepository.findInfo(deviceType, deviceId);
-        byte[] bArr = null;
+        byte[] image = null;
         if (firmwareInfo != null && new File(FirmwareRepository.DIRECTORY).exists()) {
             File file = new File(FirmwareRepository.DIRECTORY + firmwareInfo.fileName);
             if (file.exists()) {
@@ -195,8 +194,8 @@ public final class DeviceController {
                     inputStream = new FileInputStream(file);
                     // available() is used as the whole file size. The buffer is filled by one
                     // read() call.
-                    bArr = new byte[inputStream.available()];
-                    inputStream.read(bArr);
+                    image = new byte[inputStream.available()];
+                    inputStream.read(image);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -210,35 +209,35 @@ public final class DeviceController {
                 }
             }
         }
-        if (bArr != null) {
-            Log.d("c", "length " + bArr.length);
+        if (image != null) {
+            Log.d("c", "length " + image.length);
             firmwareUpdateSession.packets = new ArrayList<>();
-            firmwareUpdateSession.totalLength = bArr.length;
+            firmwareUpdateSession.totalLength = image.length;
             firmwareUpdateSession.packetIndex = 0;
-            int i3 = 0;
-            byte b = 0;
-            int length2;
+            int offset = 0;
+            byte sequence = 0;
+            int length;
             // Each packet is prefixed with a sequence byte that wraps after 239
             while (true) {
-                length2 = firmwareUpdateSession.totalLength;
+                length = firmwareUpdateSession.totalLength;
                 // Full 16-byte slices are taken while more than 16 bytes remain. The rest, 1 to 16
                 // bytes, becomes the final packet. For 40 bytes that gives payloads of 16, 16 and
                 // 8 with sequence bytes 0, 1 and 2. An empty file still yields one packet holding
                 // only the sequence byte.
-                if (length2 - (i3 + 16) <= 0) {
+                if (length - (offset + 16) <= 0) {
                     break;
                 }
-                byte[] copyOfRange = Arrays.copyOfRange(bArr, i3, i3 + 16);
+                byte[] copyOfRange = Arrays.copyOfRange(image, offset, offset + 16);
                 ByteBuffer allocate = ByteBuffer.allocate(copyOfRange.length + 1);
-                allocate.put(b);
+                allocate.put(sequence);
                 allocate.put(copyOfRange);
                 firmwareUpdateSession.packets.add(allocate.array());
-                b = (byte) ((b & 255) == 239 ? 0 : b + 1);
-                i3 += 16;
+                sequence = (byte) ((sequence & 255) == 239 ? 0 : sequence + 1);
+                offset += 16;
             }
-            byte[] copyOfRange2 = Arrays.copyOfRange(bArr, i3, length2);
+            byte[] copyOfRange2 = Arrays.copyOfRange(image, offset, length);
             ByteBuffer allocate2 = ByteBuffer.allocate(copyOfRange2.length + 1);
-            allocate2.put(b);
+            allocate2.put(sequence);
             allocate2.put(copyOfRange2);
             firmwareUpdateSession.packets.add(allocate2.array());
             return true;
@@ -471,11 +470,11 @@ public final class DeviceController {
                     inputStream = new FileInputStream(file);
                     byte[] bArr = new byte[inputStream.available()];
                     inputStream.read(bArr);
-                    String str3 = new String(bArr, "UTF-8");
-                    if (!TextUtils.isEmpty(str3)) {
+                    String json = new String(bArr, "UTF-8");
+                    if (!TextUtils.isEmpty(json)) {
                         // Expects a top-level object whose "FirmwareInformation" array holds one
                         // entry per firmware image. An empty array leaves infos unset.
-                        JSONArray jSONArray = new JSONObject(str3).getJSONArray("FirmwareInformation");
+                        JSONArray jSONArray = new JSONObject(json).getJSONArray("FirmwareInformation");
                         if (jSONArray.length() > 0) {
                             firmwareRepository.infos = new FirmwareInfo[jSONArray.length()];
                             for (int i = 0; i < jSONArray.length(); i++) {
@@ -497,11 +496,11 @@ public final class DeviceController {
                 // Discard the whole table if any entry failed to parse
                 FirmwareInfo[] firmwareInfoArr = firmwareRepository.infos;
                 if (firmwareInfoArr != null && firmwareInfoArr.length > 0) {
-                    boolean z = false;
+                    boolean anyInvalid = false;
                     for (FirmwareInfo firmwareInfo : firmwareInfoArr) {
-                        z |= firmwareInfo == null;
+                        anyInvalid |= firmwareInfo == null;
                     }
-                    if (z) {
+                    if (anyInvalid) {
                         firmwareRepository.infos = null;
                     }
                 }

@@ -93,19 +93,19 @@ public final class BloodPressureState extends DeviceStateMachine {
                 return 3;
 
             case 51:
-                // The count reply also cancels the battery timeout, so a late 129 cannot override
+                // The value reply also cancels the battery timeout, so a late 129 cannot override
                 // this answer.
                 if (handler.hasMessages(129)) {
                     handler.removeMessages(129);
                 }
 
                 byte[] info = VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) msg.payload).payload;
-                int count = VendorGattService.bytesToInt(info);
+                int value = VendorGattService.bytesToInt(info);
 
                 StatusRecord record = new StatusRecord();
                 record.deviceId = deviceController.getDeviceId();
                 record.recordedTime = (int)Utils.now(1000L);
-                record.value = count;
+                record.value = value;
                 deviceController.saveHistory(record);
                 return 3;
 
@@ -178,12 +178,12 @@ public final class BloodPressureState extends DeviceStateMachine {
 
             case 51:
                 byte[] info = VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) msg.payload).payload;
-                int count = VendorGattService.bytesToInt(info);
+                int value = VendorGattService.bytesToInt(info);
 
                 StatusRecord record = new StatusRecord();
                 record.deviceId = deviceController.getDeviceId();
                 record.recordedTime = (int)Utils.now(1000L);
-                record.value = count;
+                record.value = value;
                 deviceController.saveHistory(record);
                 break;
 
@@ -316,12 +316,12 @@ public final class BloodPressureState extends DeviceStateMachine {
 
             case 51:
                 byte[] info = VendorGattService.parseCharacteristic((BluetoothGattCharacteristic) msg.payload).payload;
-                int count = VendorGattService.bytesToInt(info);
+                int value = VendorGattService.bytesToInt(info);
 
                 StatusRecord record = new StatusRecord();
                 record.deviceId = deviceController.getDeviceId();
                 record.recordedTime = (int)Utils.now(1000L);
-                record.value = count;
+                record.value = value;
                 deviceController.saveHistory(record);
                 break;
 
