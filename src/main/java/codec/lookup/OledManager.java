@@ -14,9 +14,9 @@ public final class OledManager {
     public byte[] pixelData;
 
     // low byte first, then high byte
-    public static byte[] intToBytes(int hex) {
-        byte b1 = (byte) (hex);
-        byte b2 = (byte)(hex >> 8 & 0xff);
+    public static byte[] intToBytes(int value) {
+        byte b1 = (byte) (value);
+        byte b2 = (byte)(value >> 8 & 0xff);
         return new byte[] {b1, b2};
     }
 }

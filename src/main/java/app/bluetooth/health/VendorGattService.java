@@ -89,7 +89,6 @@ public abstract class VendorGattService extends BaseGattUuids {
       addr <<= 8;
       addr = addr + (floatbyte[i] & 0xFF);
     }
-    float fRealValue = addr / 20f;
-    return fRealValue;
+    return addr / 20f;
   }
 }

@@ -27,7 +27,7 @@ import status.BluetoothInitResult.ANDROID_REQUEST_FINE_LOCATION_PERMISSION_TIMEO
 import status.BluetoothInitResult.BTLE_NOT_ENABLED
 import app.health.connect.ActivityHolder
 import logging.BleLog
-import app.util.GattStatus
+import app.util.Permissions
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
@@ -285,7 +285,7 @@ class BtleInitController {
 
         // 0 is Android's PERMISSION_GRANTED value, so any other result counts as not granted. Each
         // call to getActivity may wait for the provider.
-        val bluetoothScanPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_SCAN) == 0
+        val bluetoothScanPermission = Permissions.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_SCAN) == 0
 
         if (bluetoothScanPermission && BleLog.isLoggable()) {
             BleLog.info(TAG, "Application has bluetooth scan permission.")
@@ -295,7 +295,7 @@ class BtleInitController {
 
         // The connect permission is checked and logged even when scan was already refused, so both
         // results show up in the log.
-        val bluetoothConnectPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_CONNECT) == 0
+        val bluetoothConnectPermission = Permissions.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_CONNECT) == 0
 
         if (bluetoothConnectPermission && BleLog.isLoggable()) {
             BleLog.info(TAG, "Application has bluetooth connect permission.")
@@ -317,7 +317,7 @@ class BtleInitController {
         BleLog.debug(TAG, "::hasFineLocationPermission")
 
         // A result of 0 means granted. Any other value counts as denied.
-        val fineLocationPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+        val fineLocationPermission = Permissions.checkPermission(getActivity().applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == 0
 
         if (fineLocationPermission && BleLog.isLoggable()) {
             BleLog.info(TAG, "Application has fine location permission.")

@@ -6,8 +6,8 @@ import android.os.Process;
 /**
  * Permission check of this process (0 when granted).
  */
-public final class GattStatus {
-    private GattStatus() {
+public final class Permissions {
+    private Permissions() {
     }
 
     public static int checkPermission(Context context, String permission) {
