@@ -171,45 +171,45 @@ public class MainActivity extends Activity {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                new ContextThemeWrapper(this, 2131755171));
+                new ContextThemeWrapper(this, R.style.AppCompatAlertDialogStyle));
         // Code 3 shows the detail byte as two upper-case hex digits, e.g. detail 10 becomes "0A".
         // Codes 0 to 2 share one button action and pick their message by code, and code 4 uses a
         // third action. Other codes show an empty dialog.
         switch (error.errorCode) {
             case 3:
-                String msg = String.format(getString(2131689522), String.format("%02X", error.errorDetail));
-                builder.setTitle(2131689523)
+                String msg = String.format(getString(R.string.error_internal_detail), String.format("%02X", error.errorDetail));
+                builder.setTitle(R.string.error_internal_title)
                         .setMessage(msg)
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 0))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 0))
                         .setOnDismissListener(new DialogDismissListener(this, 0));
                 break;
             case 1:
                 builder.setMessage(error.errorCode == 0
-                                ? getResources().getString(2131689528)
+                                ? getResources().getString(R.string.error_internal_0)
                                 : error.errorCode == 1
-                                ? getResources().getString(2131689525)
-                                : getResources().getString(2131689529))
+                                ? getResources().getString(R.string.error_internal_1)
+                                : getResources().getString(R.string.error_internal_2))
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 1))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 1))
                         .setOnDismissListener(new DialogDismissListener(this, 1));
                 break;
             case 0:
             case 2:
                 builder.setMessage(error.errorCode == 0
-                                ? getResources().getString(2131689528)
+                                ? getResources().getString(R.string.error_internal_0)
                                 : error.errorCode == 1
-                                ? getResources().getString(2131689525)
-                                : getResources().getString(2131689529))
+                                ? getResources().getString(R.string.error_internal_1)
+                                : getResources().getString(R.string.error_internal_2))
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 1))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 1))
                         .setOnDismissListener(new DialogDismissListener(this, 1));
                 break;
             case 4:
-                builder.setTitle(getString(2131689517))
-                        .setMessage(getString(2131689531))
+                builder.setTitle(getString(R.string.error_device_title))
+                        .setMessage(getString(R.string.error_device_message))
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 2))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 2))
                         .setOnDismissListener(new DialogDismissListener(this, 2));
                 break;
             default:
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492894);
+        setContentView(R.layout.cdl_activity_main);
         // The screen stays on while this activity lives; the flag is cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

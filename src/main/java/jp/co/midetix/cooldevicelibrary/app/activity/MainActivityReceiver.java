@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 
+import jp.co.midetix.cooldevicelibrary.R;
+
 public final class MainActivityReceiver extends BroadcastReceiver {
     public final MainActivity activity;
 
@@ -104,11 +106,11 @@ public final class MainActivityReceiver extends BroadcastReceiver {
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    new ContextThemeWrapper(activity, 2131755171));
-            builder.setMessage(2131689532)
-                    .setTitle(2131689533)
+                    new ContextThemeWrapper(activity, R.style.AppCompatAlertDialogStyle));
+            builder.setMessage(R.string.low_battery_message)
+                    .setTitle(R.string.low_battery_title)
                     .setCancelable(false)
-                    .setPositiveButton(2131689592, new OptionClickListener(0));
+                    .setPositiveButton(R.string.ok, new OptionClickListener(0));
 
             activity.errorDialog = builder.create();
             activity.errorDialog.show();
