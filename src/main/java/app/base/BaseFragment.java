@@ -15,7 +15,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Receives the BLE service's broadcasts, which come only from inside the app. */
     protected final void register(BroadcastReceiver receiver) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, BleService.createActionFilter());

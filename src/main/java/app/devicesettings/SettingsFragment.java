@@ -138,9 +138,8 @@ public class SettingsFragment extends BaseFragment {
         arrayList2.add(new SettingsItem(8));
         ItemAdapter itemAdapter3 = new ItemAdapter(getActivity(), arrayList2);
         this.deviceSettingsListView.setAdapter(itemAdapter3);
-        // The parent's content layout is made visible (0 is View.VISIBLE) only after all lists
-        // have adapters.
-        getParentFragment().getView().findViewById(jp.co.midetix.cooldevicelibrary.R.id.layout_content).setVisibility(0);
+        // The parent's content layout is made visible only after all lists have adapters.
+        getParentFragment().getView().findViewById(jp.co.midetix.cooldevicelibrary.R.id.layout_content).setVisibility(View.VISIBLE);
     }
 
     @Override

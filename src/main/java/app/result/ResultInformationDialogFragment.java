@@ -2,8 +2,11 @@ package app.result;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,13 +25,12 @@ public class ResultInformationDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(this.getActivity());
-        // 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.getWindow().requestFeature(1);
-        // Sets the fullscreen flag (1024).
-        dialog.getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.information_detail_bloodpressure);
         // A transparent background lets the layout's own shape show without the default frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         Bundle extra = this.getArguments();
         if (extra != null) {

@@ -364,7 +364,7 @@ public class MainActivity extends Activity {
 
         // From API 33 on, a runtime receiver must declare its export state; this one only takes
         // broadcasts from inside the app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, BleService.createActionFilter());
