@@ -2,8 +2,6 @@ package app.devicesettings;
 
 import android.content.DialogInterface;
 
-import java.util.ArrayList;
-
 import app.ble.callback.DeviceController;
 import app.data.CdlDataManager;
 import app.bluetooth.health.DeviceConfig;
@@ -66,12 +64,10 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                         deviceConfig.locked = true;
                         deviceConfig.timeout = i2;
                         app.ble.ui.SettingsFragment hostFragment = (app.ble.ui.SettingsFragment) settingsFragment.getParentFragment();
-                        SettingsFragment settingsFragment2 = (SettingsFragment) settingsDialogListener.owner.fragment;
                         // The host shares the same config object, and the list is then rebuilt so
                         // it shows the lock.
-                        hostFragment.deviceSettings = settingsFragment2.deviceSettings;
-                        ArrayList arrayListBuildItems = settingsFragment2.buildItems();
-                        SettingsFragment.updateAdapter((SettingsFragment) settingsDialogListener.owner.fragment, arrayListBuildItems);
+                        hostFragment.deviceSettings = settingsFragment.deviceSettings;
+                        SettingsFragment.updateAdapter(settingsFragment, settingsFragment.buildItems());
                     }
                 }
                 break;

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 
-import java.util.ArrayList;
-
 import app.bluetooth.health.LevelPair;
 import app.bluetooth.health.StepState;
 import itemlist.ItemClickListener;
@@ -33,7 +31,6 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
             case 0:
                 SettingsFragment settingsFragment = (SettingsFragment) itemClickListener.fragment;
                 StepState stepState = settingsFragment.bloodPressureUnitSettings;
-                int unitDefault = UnitSetting.DEFAULT;
                 // Choice 0 gives step 0 and any other index gives 1, so this never yields the step
                 // 5 that hides the unit row.
                 if (i != 0) {
@@ -44,14 +41,12 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 // The host receives the same object, not a copy, so later edits made here also
                 // reach it.
                 hostFragment.bloodPressureSettings = settingsFragment.bloodPressureUnitSettings;
-                ArrayList arrayListBuildItems = settingsFragment.buildItems();
-                SettingsFragment.updateAdapter(settingsFragment, arrayListBuildItems);
+                SettingsFragment.updateAdapter(settingsFragment, settingsFragment.buildItems());
                 dialogInterface.dismiss();
                 return;
             case 1:
                 SettingsFragment settingsFragment3 = (SettingsFragment) itemClickListener.fragment;
                 LevelPair levelPair = settingsFragment3.standaloneSettings;
-                int i4 = StandaloneItem.DEFAULT;
                 // Choices 0 to 4 become levels 1 to 5; any other index leaves level 0.
                 if (i != 0) {
                     if (i == 1) {
@@ -69,8 +64,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 levelPair.level = (byte) i2;
                 app.ble.ui.SettingsFragment hostFragment2 = (app.ble.ui.SettingsFragment) settingsFragment3.getParentFragment();
                 hostFragment2.standaloneSettings = settingsFragment3.standaloneSettings;
-                ArrayList arrayListBuildItems2 = settingsFragment3.buildItems();
-                SettingsFragment.updateAdapter(settingsFragment3, arrayListBuildItems2);
+                SettingsFragment.updateAdapter(settingsFragment3, settingsFragment3.buildItems());
                 dialogInterface.dismiss();
                 return;
             default:
@@ -79,8 +73,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 // dialog cannot be cancelled, so the user must press OK or Cancel.
                 if (i == 1) {
                     dialogInterface.dismiss();
-                    AlertDialog alertDialogCreate = new AlertDialog.Builder(new ContextThemeWrapper(settingsFragment5.getActivity(), jp.co.midetix.cooldevicelibrary.R.style.AlertDialogStyle)).setTitle(jp.co.midetix.cooldevicelibrary.R.string.confirm).setMessage(jp.co.midetix.cooldevicelibrary.R.string.message_confirm_to_change_device_settings).setCancelable(false).setPositiveButton(jp.co.midetix.cooldevicelibrary.R.string.ok, new ResultDialogClickListener(3, this)).setNegativeButton(jp.co.midetix.cooldevicelibrary.R.string.cancel, new OptionClickListener(12)).create();
-                    alertDialogCreate.show();
+                    new AlertDialog.Builder(new ContextThemeWrapper(settingsFragment5.getActivity(), jp.co.midetix.cooldevicelibrary.R.style.AlertDialogStyle)).setTitle(jp.co.midetix.cooldevicelibrary.R.string.confirm).setMessage(jp.co.midetix.cooldevicelibrary.R.string.message_confirm_to_change_device_settings).setCancelable(false).setPositiveButton(jp.co.midetix.cooldevicelibrary.R.string.ok, new ResultDialogClickListener(3, this)).setNegativeButton(jp.co.midetix.cooldevicelibrary.R.string.cancel, new OptionClickListener(12)).create().show();
                     return;
                 }
                 // Any other choice unlocks at once without confirmation, then pushes the config to
@@ -88,8 +81,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 settingsFragment5.deviceSettings.locked = false;
                 app.ble.ui.SettingsFragment hostFragment3 = (app.ble.ui.SettingsFragment) settingsFragment5.getParentFragment();
                 hostFragment3.deviceSettings = settingsFragment5.deviceSettings;
-                ArrayList arrayListBuildItems3 = settingsFragment5.buildItems();
-                SettingsFragment.updateAdapter(settingsFragment5, arrayListBuildItems3);
+                SettingsFragment.updateAdapter(settingsFragment5, settingsFragment5.buildItems());
                 dialogInterface.dismiss();
                 return;
         }

@@ -38,9 +38,8 @@ public class SettingsFragment extends BaseFragment {
             settingsFragment.adapter = new ItemAdapter(settingsFragment.getActivity(), arrayList);
         }
         ItemAdapter itemAdapter = settingsFragment.adapter;
-        ArrayList arrayList2 = itemAdapter.items;
-        arrayList2.clear();
-        arrayList2.addAll(arrayList);
+        itemAdapter.items.clear();
+        itemAdapter.items.addAll(arrayList);
         itemAdapter.notifyDataSetChanged();
         settingsFragment.adapter.notifyDataSetChanged();
     }
@@ -113,39 +112,30 @@ public class SettingsFragment extends BaseFragment {
             this.nickname = arguments.getString("KEY_USER_NICKNAME");
         }
         // rootView was set in onCreateView, which the framework calls before this method.
-        ListView listView = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view);
-        this.listView = listView;
+        this.listView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view);
         // All three lists share one click listener.
-        ItemClickListener itemClickListener = this.itemClickListener;
-        listView.setOnItemClickListener(itemClickListener);
-        ArrayList arrayListBuildItems = buildItems();
-        ItemAdapter itemAdapter = new ItemAdapter(getActivity(), arrayListBuildItems);
-        this.adapter = itemAdapter;
-        this.listView.setAdapter(itemAdapter);
-        ListView listView2 = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_standalone_settings);
-        this.standaloneSettingsListView = listView2;
-        listView2.setOnItemClickListener(itemClickListener);
+        this.listView.setOnItemClickListener(this.itemClickListener);
+        this.adapter = new ItemAdapter(getActivity(), buildItems());
+        this.listView.setAdapter(this.adapter);
+        this.standaloneSettingsListView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_standalone_settings);
+        this.standaloneSettingsListView.setOnItemClickListener(this.itemClickListener);
         ArrayList arrayList = new ArrayList();
         // The standalone and device lists each hold one fixed entry that does not depend on the
         // arguments.
         arrayList.add(new SettingsItem(7));
-        ItemAdapter itemAdapter2 = new ItemAdapter(getActivity(), arrayList);
-        this.standaloneSettingsListView.setAdapter(itemAdapter2);
-        ListView listView3 = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_device_settings);
-        this.deviceSettingsListView = listView3;
-        listView3.setOnItemClickListener(itemClickListener);
+        this.standaloneSettingsListView.setAdapter(new ItemAdapter(getActivity(), arrayList));
+        this.deviceSettingsListView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_device_settings);
+        this.deviceSettingsListView.setOnItemClickListener(this.itemClickListener);
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add(new SettingsItem(8));
-        ItemAdapter itemAdapter3 = new ItemAdapter(getActivity(), arrayList2);
-        this.deviceSettingsListView.setAdapter(itemAdapter3);
+        this.deviceSettingsListView.setAdapter(new ItemAdapter(getActivity(), arrayList2));
         // The parent's content layout is made visible only after all lists have adapters.
         getParentFragment().getView().findViewById(jp.co.midetix.cooldevicelibrary.R.id.layout_content).setVisibility(View.VISIBLE);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewInflate = layoutInflater.inflate(jp.co.midetix.cooldevicelibrary.R.layout.fragment_settings_list_view, viewGroup, false);
-        this.rootView = viewInflate;
-        return viewInflate;
+        this.rootView = layoutInflater.inflate(jp.co.midetix.cooldevicelibrary.R.layout.fragment_settings_list_view, viewGroup, false);
+        return this.rootView;
     }
 }

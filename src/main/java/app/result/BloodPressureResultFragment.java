@@ -15,9 +15,7 @@ import app.jnc.UsBloodPressureClassifier;
 import app.model.BloodPressureClassifier;
 import app.error.DeviceError;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -121,7 +119,7 @@ public class BloodPressureResultFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView titleText = (TextView) this.rootView.findViewById(R.id.header_title);
+        TextView titleText = this.rootView.findViewById(R.id.header_title);
         titleText.setText(this.getResources().getString(R.string.title_bloodpressure_result));
         this.rootView.findViewById(R.id.btn_bloodPressureNickname).setOnClickListener(this.nicknameListener);
         this.rootView.findViewById(R.id.tableButton).setOnClickListener(this.tableListener);
@@ -131,13 +129,13 @@ public class BloodPressureResultFragment extends BaseFragment {
             // buttons are still wired.
             BloodPressureReading reading = (BloodPressureReading) args.getSerializable("jp.co.midetix.cooldevicelibrary.state.StateMachine.KEY_BlOOD_PRESSURE");
             if (reading != null) {
-                TextView dateText = (TextView) this.rootView.findViewById(R.id.textView_date);
-                TextView highText = (TextView) this.rootView.findViewById(R.id.textView_bloodPressureHigh);
-                TextView lowText = (TextView) this.rootView.findViewById(R.id.textView_bloodPressureLow);
-                TextView pulseText = (TextView) this.rootView.findViewById(R.id.textView_pulseRate);
-                TextView highUnitText = (TextView) this.rootView.findViewById(R.id.textView_unitBloodPressureHigh);
-                TextView lowUnitText = (TextView) this.rootView.findViewById(R.id.textView_unitBloodPressureLow);
-                ImageView verdictImage = (ImageView) this.rootView.findViewById(R.id.imageView_verdict);
+                TextView dateText = this.rootView.findViewById(R.id.textView_date);
+                TextView highText = this.rootView.findViewById(R.id.textView_bloodPressureHigh);
+                TextView lowText = this.rootView.findViewById(R.id.textView_bloodPressureLow);
+                TextView pulseText = this.rootView.findViewById(R.id.textView_pulseRate);
+                TextView highUnitText = this.rootView.findViewById(R.id.textView_unitBloodPressureHigh);
+                TextView lowUnitText = this.rootView.findViewById(R.id.textView_unitBloodPressureLow);
+                ImageView verdictImage = this.rootView.findViewById(R.id.imageView_verdict);
 
                 Timestamp timestamp = reading.timestamp;
                 if (timestamp != null) {
@@ -355,17 +353,14 @@ public class BloodPressureResultFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is set here and used by onActivityCreated, which must run after this method.
-        View v = inflater.inflate(R.layout.fragment_result_bloodpressure, container, false);
-        this.rootView = v;
-        return v;
+        this.rootView = inflater.inflate(R.layout.fragment_result_bloodpressure, container, false);
+        return this.rootView;
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        Activity activity = this.getActivity();
-        BroadcastReceiver receiver = this.receiver;
-        activity.unregisterReceiver(receiver);
+        this.getActivity().unregisterReceiver(this.receiver);
     }
 
     @Override

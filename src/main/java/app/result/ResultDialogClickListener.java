@@ -43,8 +43,7 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int type = this.kind;
-        switch (type) {
+        switch (this.kind) {
             case 0: {
                 ((MainActivity) ((BloodPressureResultFragment) this.target).getActivity()).deviceError = null;
                 break;

@@ -35,9 +35,9 @@ public class ResultInformationDialogFragment extends DialogFragment {
         Bundle extra = this.getArguments();
         if (extra != null) {
             byte dialogType = extra.getByte("ResultInformationDialogFragment.KEY_DIALOG_TYPE");
-            ImageView icon = (ImageView) dialog.findViewById(R.id.information_icon);
-            TextView title = (TextView) dialog.findViewById(R.id.information_title);
-            TextView message = (TextView) dialog.findViewById(R.id.information_text);
+            ImageView icon = dialog.findViewById(R.id.information_icon);
+            TextView title = dialog.findViewById(R.id.information_title);
+            TextView message = dialog.findViewById(R.id.information_text);
             // Types 3 and 4 share a title and differ in icon and message; any other type, or
             // missing arguments, leaves the layout's own text.
             if (dialogType == 0) {

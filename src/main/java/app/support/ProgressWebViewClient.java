@@ -1,6 +1,5 @@
 package app.support;
 
-import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,7 +17,6 @@ public final class ProgressWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        Fragment fragment = this.fragment;
         // The fragment may be detached from its activity when the callback arrives, so the
         // activity is checked before use.
         if (fragment.getActivity() != null) {
@@ -29,7 +27,6 @@ public final class ProgressWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        Fragment fragment = this.fragment;
         if (fragment.getActivity() != null) {
             // Shown on every page start and hidden again by onPageFinished, so redirects keep the
             // indicator visible until the last page finishes.

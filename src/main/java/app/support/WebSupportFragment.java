@@ -29,7 +29,7 @@ public class WebSupportFragment extends BaseFragment {
         // Runs after onCreateView, which assigns rootView, so the lookups here depend on that
         // order.
         rootView.findViewById(R.id.support_back).setOnClickListener(clickListener);
-        final WebView progressWebView = (WebView) rootView.findViewById(R.id.progress_wv);
+        final WebView progressWebView = rootView.findViewById(R.id.progress_wv);
         // JavaScript is enabled before the client is set and the page loaded, so the first load
         // already runs with these settings.
         progressWebView.getSettings().setJavaScriptEnabled(true);

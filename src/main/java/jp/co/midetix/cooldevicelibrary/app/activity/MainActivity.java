@@ -243,15 +243,13 @@ public class MainActivity extends Activity {
             String userMailAddress = item.userMailAddress;
             byte isUserNicknameUpdate = item.isUserNicknameUpdate;
 
-            BluetoothDevice bluetoothDevice1 = this.bluetoothDevice;
-
             DeviceController deviceController = new DeviceController();
             deviceController.commandType = 0;
             deviceController.bleEventListener = new BleServiceConnection(deviceController);
             deviceController.configLoader = new ConnectionState(deviceController);
             deviceController.recordStore = new BleTimeoutTask(1, deviceController);
             deviceController.fileLoader = new ConnectionState(deviceController);
-            deviceController.bluetoothDevice = bluetoothDevice1;
+            deviceController.bluetoothDevice = bluetoothDevice;
             // The data manager must exist before the checks and user fields below; each access
             // throws if it is still null.
             deviceController.initDataManager();
@@ -276,7 +274,7 @@ public class MainActivity extends Activity {
             }
             cdlDataManager.userNicknameUpdate = isUserNicknameUpdate;
 
-            String deviceName = bluetoothDevice1.getName();
+            String deviceName = bluetoothDevice.getName();
             cdlDataManager = deviceController.dataManager;
             if (cdlDataManager == null) {
                 throw new IllegalStateException("CdlDataManager is not started!");
@@ -285,13 +283,11 @@ public class MainActivity extends Activity {
 
             bleHelper = deviceController;
 
-            ConnectionState fileLoader = deviceController.fileLoader;
             // The database manager needs the file loader created above, so this has to follow the
             // controller setup.
-            deviceController.databaseManager = new ActivityProvider(this, fileLoader);
+            deviceController.databaseManager = new ActivityProvider(this, deviceController.fileLoader);
 
-            DeviceController deviceController1 = bleHelper;
-            deviceController1.deviceSettings = new DeviceStateMachine(deviceController1);
+            deviceController.deviceSettings = new DeviceStateMachine(deviceController);
 
             Log.d("MainActivity", "deviceName:" + bluetoothDevice.getName() + ", useMailAddress:" + userMailAddress);
 
@@ -299,15 +295,13 @@ public class MainActivity extends Activity {
             bluetoothDevice = item.bluetoothDevice;
             String userMailAddress = item.userMailAddress;
 
-            BluetoothDevice bluetoothDevice1 = this.bluetoothDevice;
-
             DeviceController deviceController = new DeviceController();
             deviceController.commandType = 0;
             deviceController.bleEventListener = new BleServiceConnection(deviceController);
             deviceController.configLoader = new ConnectionState(deviceController);
             deviceController.recordStore = new BleTimeoutTask(1, deviceController);
             deviceController.fileLoader = new ConnectionState(deviceController);
-            deviceController.bluetoothDevice = bluetoothDevice1;
+            deviceController.bluetoothDevice = bluetoothDevice;
             deviceController.initDataManager();
 
             deviceController.loadFirmwareInfo();
@@ -318,7 +312,7 @@ public class MainActivity extends Activity {
             }
             cdlDataManager.userMailAddress = userMailAddress;
 
-            String deviceName = bluetoothDevice1.getName();
+            String deviceName = bluetoothDevice.getName();
             cdlDataManager = deviceController.dataManager;
             if (cdlDataManager == null) {
                 throw new IllegalStateException("CdlDataManager is not started!");
@@ -327,12 +321,10 @@ public class MainActivity extends Activity {
 
             bleHelper = deviceController;
 
-            ConnectionState fileLoader = deviceController.fileLoader;
-            deviceController.databaseManager = new ActivityProvider(this, fileLoader);
+            deviceController.databaseManager = new ActivityProvider(this, deviceController.fileLoader);
 
-            DeviceController deviceController1 = bleHelper;
             // Stored-data mode uses its own state machine and never sets the nickname fields.
-            deviceController1.deviceSettings = new BloodPressureState(deviceController1);
+            deviceController.deviceSettings = new BloodPressureState(deviceController);
 
             Log.d("MainActivity", "deviceName:" + bluetoothDevice.getName() + ", useMailAddress:" + userMailAddress);
 
@@ -340,13 +332,12 @@ public class MainActivity extends Activity {
             throw new IllegalArgumentException("Is Read Stored Data Flags Nothing!");
         }
 
-        DeviceController helper = bleHelper;
         // The service is bound only once across instances; the controller's event listener is the
         // connection that receives the service.
         if (!BleService.connected) {
             Context applicationContext = getApplicationContext();
             applicationContext.bindService(new Intent(applicationContext, BleService.class),
-                    helper.bleEventListener, Context.BIND_AUTO_CREATE);
+                    bleHelper.bleEventListener, Context.BIND_AUTO_CREATE);
         }
 
         // Type 1 opens the start page and type 2 the acceleration page; a name too short to
