@@ -18,13 +18,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final int kind;
     public final ResultDialogClickListener owner;
 
-    public ConfirmDialogListener(ResultDialogClickListener resultDialogClickListener, int i) {
-        this.kind = i;
-        this.owner = resultDialogClickListener;
+    public ConfirmDialogListener(ResultDialogClickListener owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
                 DeviceController bleHelper = ((MainActivity) ((SettingsFragment) ((SettingsDialogListener) this.owner.target).owner.fragment).getActivity()).bleHelper;
@@ -54,15 +54,15 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 }
                 StatusPacket statusPacket = cdlDataManager.currentDeviceStatus;
                 if (statusPacket != null) {
-                    int i2 = statusPacket.count;
+                    int count = statusPacket.count;
                     // Only a count from 1 to 360 locks the device and becomes the timeout. A
                     // missing packet or any other count leaves the settings and the list
                     // unchanged.
-                    if (i2 > 0 && i2 <= 360) {
+                    if (count > 0 && count <= 360) {
                         SettingsFragment settingsFragment = (SettingsFragment) settingsDialogListener.owner.fragment;
                         DeviceConfig deviceConfig = settingsFragment.deviceSettings;
                         deviceConfig.locked = true;
-                        deviceConfig.timeout = i2;
+                        deviceConfig.timeout = count;
                         app.ble.ui.SettingsFragment hostFragment = (app.ble.ui.SettingsFragment) settingsFragment.getParentFragment();
                         // The host shares the same config object, and the list is then rebuilt so
                         // it shows the lock.

@@ -18,14 +18,14 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
     public final int kind;
     public final ItemClickListener owner;
 
-    public SettingsDialogListener(ItemClickListener itemClickListener, int i) {
-        this.kind = i;
-        this.owner = itemClickListener;
+    public SettingsDialogListener(ItemClickListener owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = 0;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int value = 0;
         ItemClickListener itemClickListener = this.owner;
         switch (this.kind) {
             case 0:
@@ -33,10 +33,10 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 StepState stepState = settingsFragment.bloodPressureUnitSettings;
                 // Choice 0 gives step 0 and any other index gives 1, so this never yields the step
                 // 5 that hides the unit row.
-                if (i != 0) {
-                    i2 = 1;
+                if (which != 0) {
+                    value = 1;
                 }
-                stepState.step = (byte) i2;
+                stepState.step = (byte) value;
                 app.ble.ui.SettingsFragment hostFragment = (app.ble.ui.SettingsFragment) settingsFragment.getParentFragment();
                 // The host receives the same object, not a copy, so later edits made here also
                 // reach it.
@@ -48,20 +48,20 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 SettingsFragment settingsFragment3 = (SettingsFragment) itemClickListener.fragment;
                 LevelPair levelPair = settingsFragment3.standaloneSettings;
                 // Choices 0 to 4 become levels 1 to 5; any other index leaves level 0.
-                if (i != 0) {
-                    if (i == 1) {
-                        i2 = 2;
-                    } else if (i == 2) {
-                        i2 = 3;
-                    } else if (i == 3) {
-                        i2 = 4;
-                    } else if (i == 4) {
-                        i2 = 5;
+                if (which != 0) {
+                    if (which == 1) {
+                        value = 2;
+                    } else if (which == 2) {
+                        value = 3;
+                    } else if (which == 3) {
+                        value = 4;
+                    } else if (which == 4) {
+                        value = 5;
                     }
                 } else {
-                    i2 = 1;
+                    value = 1;
                 }
-                levelPair.level = (byte) i2;
+                levelPair.level = (byte) value;
                 app.ble.ui.SettingsFragment hostFragment2 = (app.ble.ui.SettingsFragment) settingsFragment3.getParentFragment();
                 hostFragment2.standaloneSettings = settingsFragment3.standaloneSettings;
                 SettingsFragment.updateAdapter(settingsFragment3, settingsFragment3.buildItems());
@@ -71,7 +71,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 SettingsFragment settingsFragment5 = (SettingsFragment) itemClickListener.fragment;
                 // Choice 1 only asks for confirmation and leaves the setting as it is here. The
                 // dialog cannot be cancelled, so the user must press OK or Cancel.
-                if (i == 1) {
+                if (which == 1) {
                     dialogInterface.dismiss();
                     new AlertDialog.Builder(new ContextThemeWrapper(settingsFragment5.getActivity(), jp.co.midetix.cooldevicelibrary.R.style.AlertDialogStyle)).setTitle(jp.co.midetix.cooldevicelibrary.R.string.confirm).setMessage(jp.co.midetix.cooldevicelibrary.R.string.message_confirm_to_change_device_settings).setCancelable(false).setPositiveButton(jp.co.midetix.cooldevicelibrary.R.string.ok, new ResultDialogClickListener(3, this)).setNegativeButton(jp.co.midetix.cooldevicelibrary.R.string.cancel, new OptionClickListener(12)).create().show();
                     return;

@@ -30,16 +30,16 @@ public class SettingsFragment extends BaseFragment {
     public View rootView;
 
     /**
-     * Creates the adapter on first use, then replaces its whole item list with arrayList. An empty
+     * Creates the adapter on first use, then replaces its whole item list with items. An empty
      * list leaves the adapter with no items.
      */
-    public static void updateAdapter(SettingsFragment settingsFragment, ArrayList arrayList) {
+    public static void updateAdapter(SettingsFragment settingsFragment, ArrayList items) {
         if (settingsFragment.adapter == null) {
-            settingsFragment.adapter = new ItemAdapter(settingsFragment.getActivity(), arrayList);
+            settingsFragment.adapter = new ItemAdapter(settingsFragment.getActivity(), items);
         }
         ItemAdapter itemAdapter = settingsFragment.adapter;
         itemAdapter.items.clear();
-        itemAdapter.items.addAll(arrayList);
+        itemAdapter.items.addAll(items);
         itemAdapter.notifyDataSetChanged();
         settingsFragment.adapter.notifyDataSetChanged();
     }
@@ -54,15 +54,15 @@ public class SettingsFragment extends BaseFragment {
      * appears only when its source is non-null, so with nothing set the list is empty.
      */
     public final ArrayList buildItems() {
-        String str = this.nickname;
+        String nickname = this.nickname;
         DeviceConfig deviceConfig = this.deviceSettings;
-        boolean z2 = false;
+        boolean locked = false;
         LevelPair levelPair = this.standaloneSettings;
         StepState stepState = this.bloodPressureUnitSettings;
         ArrayList arrayList = new ArrayList();
-        if (str != null) {
+        if (nickname != null) {
             SettingsItem settingsItem = new SettingsItem(1);
-            settingsItem.nickname = str;
+            settingsItem.nickname = nickname;
             arrayList.add(settingsItem);
         }
         // A step of 5 leaves the unit row out entirely.
@@ -90,9 +90,9 @@ public class SettingsFragment extends BaseFragment {
             SettingsItem settingsItem5 = new SettingsItem(5);
             FlagSetting flagSetting = new FlagSetting();
             if (deviceConfig != null && deviceConfig.locked) {
-                z2 = true;
+                locked = true;
             }
-            flagSetting.value = z2 ? 1 : 0;
+            flagSetting.value = locked ? 1 : 0;
             settingsItem5.flagSetting = flagSetting;
             arrayList.add(settingsItem5);
         }

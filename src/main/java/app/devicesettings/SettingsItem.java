@@ -15,7 +15,7 @@ public final class SettingsItem implements Serializable {
     public String nickname;
     public UnitSetting unitSetting;
 
-    public SettingsItem(int i) {
-        this.layout = i;
+    public SettingsItem(int layout) {
+        this.layout = layout;
     }
 }

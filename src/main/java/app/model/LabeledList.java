@@ -9,8 +9,8 @@ public final class LabeledList {
     public final ArrayList items;
     public final String label;
 
-    public LabeledList(String str, ArrayList arrayList) {
-        items = arrayList;
-        label = str;
+    public LabeledList(String label, ArrayList items) {
+        this.items = items;
+        this.label = label;
     }
 }

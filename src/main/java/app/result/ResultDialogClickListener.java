@@ -36,9 +36,9 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
     public final int kind;
     public final Object target;
 
-    public ResultDialogClickListener(int kind, Object o) {
+    public ResultDialogClickListener(int kind, Object target) {
         this.kind = kind;
-        this.target = o;
+        this.target = target;
     }
 
     @Override
@@ -80,13 +80,13 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
             }
 
             case 2: {
-                // For kind 2 the target is a SettingsClickListener. Nickname, device config, level
+                // For kind 2 the target is a SettingsButtonListener. Nickname, device config, level
                 // pair and step state are written to the data manager one at a time, each after
                 // fresh null checks, so a throw partway leaves the earlier fields already updated.
                 SettingsButtonListener f = (SettingsButtonListener) this.target;
                 SettingsFragment settingsFragment = f.fragment;
                 MainActivity activity = ((MainActivity) settingsFragment.getActivity());
-                String str = settingsFragment.userNickname;
+                String nickname = settingsFragment.userNickname;
                 DeviceController helper = activity.bleHelper;
                 if (helper == null) {
                     throw new IllegalStateException("BleHelper is not started!");
@@ -95,7 +95,7 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
                     if (manager == null) {
                         throw new IllegalStateException("CdlDataManager is not started!");
                     } else {
-                        manager.targetUser = str;
+                        manager.targetUser = nickname;
                         activity = ((MainActivity) settingsFragment.getActivity());
                         DeviceConfig config = settingsFragment.deviceSettings;
                         helper = activity.bleHelper;
@@ -129,9 +129,9 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
                                                 throw new IllegalStateException("CdlDataManager is not started!");
                                             } else {
                                                 manager.desiredStep = stepState;
-                                                DeviceController status = ((MainActivity) settingsFragment.getActivity()).bleHelper;
-                                                if (status != null) {
-                                                    ((EventHandler) status.deviceSettings.buffer).obtainMessage(85).sendToTarget();
+                                                DeviceController controller = ((MainActivity) settingsFragment.getActivity()).bleHelper;
+                                                if (controller != null) {
+                                                    ((EventHandler) controller.deviceSettings.buffer).obtainMessage(85).sendToTarget();
                                                 }
                                                 // The non-cancelable progress dialog is kept on the
                                                 // fragment, so whatever handles the reply can
@@ -156,14 +156,14 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
             // SettingsDialogListener, whose owner's fragment is the device-settings page.
             default: {
                 SettingsDialogListener listener = (SettingsDialogListener) this.target;
-                ItemClickListener settingsFragment = listener.owner;
+                ItemClickListener owner = listener.owner;
 
-                DeviceController status = ((MainActivity) ((app.devicesettings.SettingsFragment) settingsFragment.fragment).getActivity()).bleHelper;
-                if (status != null) {
-                    ((EventHandler) status.deviceSettings.buffer).obtainMessage(90).sendToTarget();
+                DeviceController helper = ((MainActivity) ((app.devicesettings.SettingsFragment) owner.fragment).getActivity()).bleHelper;
+                if (helper != null) {
+                    ((EventHandler) helper.deviceSettings.buffer).obtainMessage(90).sendToTarget();
                 }
 
-                new AlertDialog.Builder(new ContextThemeWrapper(((app.devicesettings.SettingsFragment) settingsFragment.fragment).getActivity(), R.style.AppCompatAlertDialogStyle))
+                new AlertDialog.Builder(new ContextThemeWrapper(((app.devicesettings.SettingsFragment) owner.fragment).getActivity(), R.style.AppCompatAlertDialogStyle))
                         .setTitle(R.string.warning)
                         .setMessage(R.string.clear_all_data_warning)
                         .setCancelable(false)

@@ -281,19 +281,19 @@ public class BleService extends Service {
      * BroadcastReceiverを登録する。すでに登録済みの場合は、何もしない。
      * </p>
      */
-    public static void registerBondReceiver(BleService receiver) {
+    public static void registerBondReceiver(BleService service) {
         // Registers at most once; a second call while registered does nothing.
-        if (receiver.bondReceiver != null) return;
+        if (service.bondReceiver != null) return;
 
-        receiver.bondReceiver = new ActionReceiver(0, receiver);
+        service.bondReceiver = new ActionReceiver(0, service);
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         // 登録: 互換性のため条件付き
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // API 34
             // フラグ指定必須
-            receiver.registerReceiver(receiver.bondReceiver, filter, RECEIVER_EXPORTED);
+            service.registerReceiver(service.bondReceiver, filter, RECEIVER_EXPORTED);
         } else {
             // Before API 34 no exported/not-exported flag is passed.
-            receiver.registerReceiver(receiver.bondReceiver, filter);
+            service.registerReceiver(service.bondReceiver, filter);
         }
     }
 
