@@ -306,12 +306,12 @@ public class BloodPressureResultFragment extends BaseFragment {
 
                 MeasurementStatus status = reading.status;
                 if (status != null) {
-                    int bPRange = status.pulseRangeFlag;
+                    int range = status.pulseRangeFlag;
                     // The range badge appears only for device type 2 with its settings enabled;
                     // range 0 opens caution type 3, and any other value opens type 4.
                     if (((MainActivity) this.getActivity()).getDeviceType() == 2 && ((MainActivity) this.getActivity()).getDeviceSettings().enabled) {
                         this.rootView.findViewById(R.id.result_binding).setVisibility(View.VISIBLE);
-                        if (bPRange == 0) {
+                        if (range == 0) {
                             this.rootView.findViewById(R.id.result_binding).setOnClickListener(this.normalDialogListener);
                             ((ImageView) this.rootView.findViewById(R.id.iv_result_binding)).setImageResource(R.drawable.ic_caution);
                         } else {

@@ -102,9 +102,9 @@ public final class ResultClickListener implements View.OnClickListener {
                 } else {
                     JncClassifier classifier = f.classifier;
                     JncTableDialogFragment dialog = new JncTableDialogFragment(0);
-                    Bundle list = new Bundle();
-                    list.putSerializable("JncTableDialogFragment.KEY_ITEM", classifier);
-                    dialog.setArguments(list);
+                    Bundle arguments = new Bundle();
+                    arguments.putSerializable("JncTableDialogFragment.KEY_ITEM", classifier);
+                    dialog.setArguments(arguments);
                     dialog.show(fm, "d");
                 }
                 break;

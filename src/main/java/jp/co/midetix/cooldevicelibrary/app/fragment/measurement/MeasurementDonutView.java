@@ -61,8 +61,8 @@ public class MeasurementDonutView extends View {
         DecimalFormat decimalFormat;
         float maxRange;
 
-        // Unit 0x01 selects Fahrenheit with one decimal and a full scale of 38.6; any other value
-        // falls back to Celsius, whole numbers and a full scale of 300.
+        // Unit 0x01 selects kPa with one decimal and a full scale of 38.6; any other value
+        // falls back to mmHg, whole numbers and a full scale of 300.
         if(this.unit == 0x01) {
             unit_string = context.getResources().getString(R.string.fahrenheit);
             decimalFormat = new DecimalFormat("0.0");
