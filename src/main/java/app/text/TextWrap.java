@@ -3,8 +3,8 @@ package app.text;
 /**
  * A value between a prefix and a suffix.
  */
-public final class FileUtils {
-    private FileUtils() {
+public final class TextWrap {
+    private TextWrap() {
     }
 
     public static String wrap(String prefix, String value, String suffix) {
