@@ -97,8 +97,8 @@ public final class ResultClickListener implements View.OnClickListener {
                 // US locale shows a table with no arguments; otherwise the JNC classifier built
                 // for the current reading is passed along, and it is null if no reading was shown.
                 if (f.isUs) {
-                    UsJncTableDialogFragment bloodPressureJncTableDialogFragment_us = new UsJncTableDialogFragment(0);
-                    bloodPressureJncTableDialogFragment_us.show(fm, "b");
+                    UsJncTableDialogFragment usDialog = new UsJncTableDialogFragment(0);
+                    usDialog.show(fm, "b");
                 } else {
                     JncClassifier classifier = f.classifier;
                     JncTableDialogFragment dialog = new JncTableDialogFragment(0);

@@ -376,13 +376,12 @@ public class MainActivity extends Activity {
             bleHelper.bleService.sendBroadcast(intent);
         }
 
-        DeviceController helper = bleHelper;
         if (BleService.connected) {
-            getApplicationContext().unbindService(helper.bleEventListener);
+            getApplicationContext().unbindService(bleHelper.bleEventListener);
         }
         // The service, state machine and controller are dropped so later calls see null; onPause
         // and receiver callbacks assume they are still set.
-        helper.bleService = null;
+        bleHelper.bleService = null;
         bleHelper.deviceSettings = null;
         bleHelper = null;
     }
