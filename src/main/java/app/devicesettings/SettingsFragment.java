@@ -30,17 +30,16 @@ public class SettingsFragment extends BaseFragment {
     public View rootView;
 
     /**
-     * Creates the adapter on first use, then replaces its whole item list with arrayList. An empty
+     * Creates the adapter on first use, then replaces its whole item list with items. An empty
      * list leaves the adapter with no items.
      */
-    public static void updateAdapter(SettingsFragment settingsFragment, ArrayList arrayList) {
+    public static void updateAdapter(SettingsFragment settingsFragment, ArrayList items) {
         if (settingsFragment.adapter == null) {
-            settingsFragment.adapter = new ItemAdapter(settingsFragment.getActivity(), arrayList);
+            settingsFragment.adapter = new ItemAdapter(settingsFragment.getActivity(), items);
         }
         ItemAdapter itemAdapter = settingsFragment.adapter;
-        ArrayList arrayList2 = itemAdapter.items;
-        arrayList2.clear();
-        arrayList2.addAll(arrayList);
+        itemAdapter.items.clear();
+        itemAdapter.items.addAll(items);
         itemAdapter.notifyDataSetChanged();
         settingsFragment.adapter.notifyDataSetChanged();
     }
@@ -55,15 +54,15 @@ public class SettingsFragment extends BaseFragment {
      * appears only when its source is non-null, so with nothing set the list is empty.
      */
     public final ArrayList buildItems() {
-        String str = this.nickname;
+        String nickname = this.nickname;
         DeviceConfig deviceConfig = this.deviceSettings;
-        boolean z2 = false;
+        boolean locked = false;
         LevelPair levelPair = this.standaloneSettings;
         StepState stepState = this.bloodPressureUnitSettings;
         ArrayList arrayList = new ArrayList();
-        if (str != null) {
+        if (nickname != null) {
             SettingsItem settingsItem = new SettingsItem(1);
-            settingsItem.nickname = str;
+            settingsItem.nickname = nickname;
             arrayList.add(settingsItem);
         }
         // A step of 5 leaves the unit row out entirely.
@@ -91,9 +90,9 @@ public class SettingsFragment extends BaseFragment {
             SettingsItem settingsItem5 = new SettingsItem(5);
             FlagSetting flagSetting = new FlagSetting();
             if (deviceConfig != null && deviceConfig.locked) {
-                z2 = true;
+                locked = true;
             }
-            flagSetting.value = z2 ? 1 : 0;
+            flagSetting.value = locked ? 1 : 0;
             settingsItem5.flagSetting = flagSetting;
             arrayList.add(settingsItem5);
         }
@@ -113,40 +112,30 @@ public class SettingsFragment extends BaseFragment {
             this.nickname = arguments.getString("KEY_USER_NICKNAME");
         }
         // rootView was set in onCreateView, which the framework calls before this method.
-        ListView listView = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view);
-        this.listView = listView;
+        this.listView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view);
         // All three lists share one click listener.
-        ItemClickListener itemClickListener = this.itemClickListener;
-        listView.setOnItemClickListener(itemClickListener);
-        ArrayList arrayListBuildItems = buildItems();
-        ItemAdapter itemAdapter = new ItemAdapter(getActivity(), arrayListBuildItems);
-        this.adapter = itemAdapter;
-        this.listView.setAdapter(itemAdapter);
-        ListView listView2 = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_standalone_settings);
-        this.standaloneSettingsListView = listView2;
-        listView2.setOnItemClickListener(itemClickListener);
+        this.listView.setOnItemClickListener(this.itemClickListener);
+        this.adapter = new ItemAdapter(getActivity(), buildItems());
+        this.listView.setAdapter(this.adapter);
+        this.standaloneSettingsListView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_standalone_settings);
+        this.standaloneSettingsListView.setOnItemClickListener(this.itemClickListener);
         ArrayList arrayList = new ArrayList();
         // The standalone and device lists each hold one fixed entry that does not depend on the
         // arguments.
         arrayList.add(new SettingsItem(7));
-        ItemAdapter itemAdapter2 = new ItemAdapter(getActivity(), arrayList);
-        this.standaloneSettingsListView.setAdapter(itemAdapter2);
-        ListView listView3 = (ListView) this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_device_settings);
-        this.deviceSettingsListView = listView3;
-        listView3.setOnItemClickListener(itemClickListener);
+        this.standaloneSettingsListView.setAdapter(new ItemAdapter(getActivity(), arrayList));
+        this.deviceSettingsListView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_device_settings);
+        this.deviceSettingsListView.setOnItemClickListener(this.itemClickListener);
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add(new SettingsItem(8));
-        ItemAdapter itemAdapter3 = new ItemAdapter(getActivity(), arrayList2);
-        this.deviceSettingsListView.setAdapter(itemAdapter3);
-        // The parent's content layout is made visible (0 is View.VISIBLE) only after all lists
-        // have adapters.
-        getParentFragment().getView().findViewById(jp.co.midetix.cooldevicelibrary.R.id.layout_content).setVisibility(0);
+        this.deviceSettingsListView.setAdapter(new ItemAdapter(getActivity(), arrayList2));
+        // The parent's content layout is made visible only after all lists have adapters.
+        getParentFragment().getView().findViewById(jp.co.midetix.cooldevicelibrary.R.id.layout_content).setVisibility(View.VISIBLE);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewInflate = layoutInflater.inflate(jp.co.midetix.cooldevicelibrary.R.layout.fragment_settings_list_view, viewGroup, false);
-        this.rootView = viewInflate;
-        return viewInflate;
+        this.rootView = layoutInflater.inflate(jp.co.midetix.cooldevicelibrary.R.layout.fragment_settings_list_view, viewGroup, false);
+        return this.rootView;
     }
 }

@@ -97,14 +97,14 @@ public final class ResultClickListener implements View.OnClickListener {
                 // US locale shows a table with no arguments; otherwise the JNC classifier built
                 // for the current reading is passed along, and it is null if no reading was shown.
                 if (f.isUs) {
-                    UsJncTableDialogFragment bloodPressureJncTableDialogFragment_us = new UsJncTableDialogFragment(0);
-                    bloodPressureJncTableDialogFragment_us.show(fm, "b");
+                    UsJncTableDialogFragment usDialog = new UsJncTableDialogFragment(0);
+                    usDialog.show(fm, "b");
                 } else {
                     JncClassifier classifier = f.classifier;
                     JncTableDialogFragment dialog = new JncTableDialogFragment(0);
-                    Bundle list = new Bundle();
-                    list.putSerializable("JncTableDialogFragment.KEY_ITEM", classifier);
-                    dialog.setArguments(list);
+                    Bundle arguments = new Bundle();
+                    arguments.putSerializable("JncTableDialogFragment.KEY_ITEM", classifier);
+                    dialog.setArguments(arguments);
                     dialog.show(fm, "d");
                 }
                 break;

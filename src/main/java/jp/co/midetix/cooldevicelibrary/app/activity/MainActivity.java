@@ -171,45 +171,45 @@ public class MainActivity extends Activity {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                new ContextThemeWrapper(this, 2131755171));
+                new ContextThemeWrapper(this, R.style.AppCompatAlertDialogStyle));
         // Code 3 shows the detail byte as two upper-case hex digits, e.g. detail 10 becomes "0A".
         // Codes 0 to 2 share one button action and pick their message by code, and code 4 uses a
         // third action. Other codes show an empty dialog.
         switch (error.errorCode) {
             case 3:
-                String msg = String.format(getString(2131689522), String.format("%02X", error.errorDetail));
-                builder.setTitle(2131689523)
+                String msg = String.format(getString(R.string.error_internal_detail), String.format("%02X", error.errorDetail));
+                builder.setTitle(R.string.error_internal_title)
                         .setMessage(msg)
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 0))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 0))
                         .setOnDismissListener(new DialogDismissListener(this, 0));
                 break;
             case 1:
                 builder.setMessage(error.errorCode == 0
-                                ? getResources().getString(2131689528)
+                                ? getResources().getString(R.string.error_internal_0)
                                 : error.errorCode == 1
-                                ? getResources().getString(2131689525)
-                                : getResources().getString(2131689529))
+                                ? getResources().getString(R.string.error_internal_1)
+                                : getResources().getString(R.string.error_internal_2))
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 1))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 1))
                         .setOnDismissListener(new DialogDismissListener(this, 1));
                 break;
             case 0:
             case 2:
                 builder.setMessage(error.errorCode == 0
-                                ? getResources().getString(2131689528)
+                                ? getResources().getString(R.string.error_internal_0)
                                 : error.errorCode == 1
-                                ? getResources().getString(2131689525)
-                                : getResources().getString(2131689529))
+                                ? getResources().getString(R.string.error_internal_1)
+                                : getResources().getString(R.string.error_internal_2))
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 1))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 1))
                         .setOnDismissListener(new DialogDismissListener(this, 1));
                 break;
             case 4:
-                builder.setTitle(getString(2131689517))
-                        .setMessage(getString(2131689531))
+                builder.setTitle(getString(R.string.error_device_title))
+                        .setMessage(getString(R.string.error_device_message))
                         .setCancelable(false)
-                        .setPositiveButton(2131689592, new SendMessageClickListener(this, 2))
+                        .setPositiveButton(R.string.ok, new SendMessageClickListener(this, 2))
                         .setOnDismissListener(new DialogDismissListener(this, 2));
                 break;
             default:
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492894);
+        setContentView(R.layout.cdl_activity_main);
         // The screen stays on while this activity lives; the flag is cleared again in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -243,15 +243,13 @@ public class MainActivity extends Activity {
             String userMailAddress = item.userMailAddress;
             byte isUserNicknameUpdate = item.isUserNicknameUpdate;
 
-            BluetoothDevice bluetoothDevice1 = this.bluetoothDevice;
-
             DeviceController deviceController = new DeviceController();
             deviceController.commandType = 0;
             deviceController.bleEventListener = new BleServiceConnection(deviceController);
             deviceController.configLoader = new ConnectionState(deviceController);
             deviceController.recordStore = new BleTimeoutTask(1, deviceController);
             deviceController.fileLoader = new ConnectionState(deviceController);
-            deviceController.bluetoothDevice = bluetoothDevice1;
+            deviceController.bluetoothDevice = bluetoothDevice;
             // The data manager must exist before the checks and user fields below; each access
             // throws if it is still null.
             deviceController.initDataManager();
@@ -276,7 +274,7 @@ public class MainActivity extends Activity {
             }
             cdlDataManager.userNicknameUpdate = isUserNicknameUpdate;
 
-            String deviceName = bluetoothDevice1.getName();
+            String deviceName = bluetoothDevice.getName();
             cdlDataManager = deviceController.dataManager;
             if (cdlDataManager == null) {
                 throw new IllegalStateException("CdlDataManager is not started!");
@@ -285,13 +283,11 @@ public class MainActivity extends Activity {
 
             bleHelper = deviceController;
 
-            ConnectionState fileLoader = deviceController.fileLoader;
             // The database manager needs the file loader created above, so this has to follow the
             // controller setup.
-            deviceController.databaseManager = new ActivityProvider(this, fileLoader);
+            deviceController.databaseManager = new ActivityProvider(this, deviceController.fileLoader);
 
-            DeviceController deviceController1 = bleHelper;
-            deviceController1.deviceSettings = new DeviceStateMachine(deviceController1);
+            deviceController.deviceSettings = new DeviceStateMachine(deviceController);
 
             Log.d("MainActivity", "deviceName:" + bluetoothDevice.getName() + ", useMailAddress:" + userMailAddress);
 
@@ -299,15 +295,13 @@ public class MainActivity extends Activity {
             bluetoothDevice = item.bluetoothDevice;
             String userMailAddress = item.userMailAddress;
 
-            BluetoothDevice bluetoothDevice1 = this.bluetoothDevice;
-
             DeviceController deviceController = new DeviceController();
             deviceController.commandType = 0;
             deviceController.bleEventListener = new BleServiceConnection(deviceController);
             deviceController.configLoader = new ConnectionState(deviceController);
             deviceController.recordStore = new BleTimeoutTask(1, deviceController);
             deviceController.fileLoader = new ConnectionState(deviceController);
-            deviceController.bluetoothDevice = bluetoothDevice1;
+            deviceController.bluetoothDevice = bluetoothDevice;
             deviceController.initDataManager();
 
             deviceController.loadFirmwareInfo();
@@ -318,7 +312,7 @@ public class MainActivity extends Activity {
             }
             cdlDataManager.userMailAddress = userMailAddress;
 
-            String deviceName = bluetoothDevice1.getName();
+            String deviceName = bluetoothDevice.getName();
             cdlDataManager = deviceController.dataManager;
             if (cdlDataManager == null) {
                 throw new IllegalStateException("CdlDataManager is not started!");
@@ -327,12 +321,10 @@ public class MainActivity extends Activity {
 
             bleHelper = deviceController;
 
-            ConnectionState fileLoader = deviceController.fileLoader;
-            deviceController.databaseManager = new ActivityProvider(this, fileLoader);
+            deviceController.databaseManager = new ActivityProvider(this, deviceController.fileLoader);
 
-            DeviceController deviceController1 = bleHelper;
             // Stored-data mode uses its own state machine and never sets the nickname fields.
-            deviceController1.deviceSettings = new BloodPressureState(deviceController1);
+            deviceController.deviceSettings = new BloodPressureState(deviceController);
 
             Log.d("MainActivity", "deviceName:" + bluetoothDevice.getName() + ", useMailAddress:" + userMailAddress);
 
@@ -340,13 +332,12 @@ public class MainActivity extends Activity {
             throw new IllegalArgumentException("Is Read Stored Data Flags Nothing!");
         }
 
-        DeviceController helper = bleHelper;
         // The service is bound only once across instances; the controller's event listener is the
         // connection that receives the service.
         if (!BleService.connected) {
             Context applicationContext = getApplicationContext();
             applicationContext.bindService(new Intent(applicationContext, BleService.class),
-                    helper.bleEventListener, Context.BIND_AUTO_CREATE);
+                    bleHelper.bleEventListener, Context.BIND_AUTO_CREATE);
         }
 
         // Type 1 opens the start page and type 2 the acceleration page; a name too short to
@@ -364,7 +355,7 @@ public class MainActivity extends Activity {
 
         // From API 33 on, a runtime receiver must declare its export state; this one only takes
         // broadcasts from inside the app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, BleService.createActionFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, BleService.createActionFilter());
@@ -385,13 +376,12 @@ public class MainActivity extends Activity {
             bleHelper.bleService.sendBroadcast(intent);
         }
 
-        DeviceController helper = bleHelper;
         if (BleService.connected) {
-            getApplicationContext().unbindService(helper.bleEventListener);
+            getApplicationContext().unbindService(bleHelper.bleEventListener);
         }
         // The service, state machine and controller are dropped so later calls see null; onPause
         // and receiver callbacks assume they are still set.
-        helper.bleService = null;
+        bleHelper.bleService = null;
         bleHelper.deviceSettings = null;
         bleHelper = null;
     }
