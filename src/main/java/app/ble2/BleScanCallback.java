@@ -1,9 +1,5 @@
 package app.ble2;
 
-import C0.RecordStore;
-
-import I2.ParsedScanRecord;
-
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -22,8 +18,6 @@ import java.util.List;
 
 import app.bluetooth.ScannerController;
 import app.bluetooth.ScannerHolder;
-
-import x1.UuidParser;
 
 import api.ChannelMessage;
 import api.ChannelWrapper;

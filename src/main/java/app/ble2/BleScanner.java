@@ -1,7 +1,5 @@
 package app.ble2;
 
-import F0.ActionRunnable;
-
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanFilter;

@@ -1,4 +1,4 @@
-package x1;
+package app.ble2;
 
 import android.os.ParcelUuid;
 

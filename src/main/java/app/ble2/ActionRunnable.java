@@ -1,6 +1,4 @@
-package F0;
-
-import app.ble2.BleScanner;
+package app.ble2;
 
 /**
  * The scan's timeout (tag 15 of a merged runnable): stops the scanner's scan.

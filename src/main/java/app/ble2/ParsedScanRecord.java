@@ -1,12 +1,10 @@
-package I2;
+package app.ble2;
 
 import android.util.SparseArray;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import x1.UuidParser;
 
 /**
  * An advertisement parsed from its raw bytes: the parts the scan callback reads, and the helpers

@@ -1,4 +1,4 @@
-package C0;
+package app.ble2;
 
 import android.bluetooth.BluetoothDevice;
 
