@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import app.bluetooth.ScannerController;
 import app.bluetooth.ScannerHolder;
 
 import api.ChannelMessage;
@@ -182,7 +181,7 @@ public final class BleScanCallback extends ScanCallback {
         }
         BleScanner bleScanner = this.scanner;
         BleLog.trace("BleScanner", "::onBleScanResult");
-        BluetoothDevice bluetoothDevice = (BluetoothDevice) recordStore.device;
+        BluetoothDevice bluetoothDevice = recordStore.device;
         String address = bluetoothDevice.getAddress();
         String name = bluetoothDevice.getName();
         if (BleLog.isDebugEnabled()) {
@@ -196,11 +195,10 @@ public final class BleScanCallback extends ScanCallback {
             scannerHolder.getClass();
             // Only listeners currently in SCANNING receive results. Others are skipped.
             if (scannerHolder.controller.state == ScanState.SCANNING) {
-                ScannerController scannerController = scannerHolder.controller;
-                scannerController.discoveredDevices.put(((BluetoothDevice) recordStore.device).getAddress(), recordStore.device);
+                scannerHolder.controller.discoveredDevices.put(recordStore.device.getAddress(), recordStore.device);
                 ChannelWrapper channel = scannerHolder.controller.channel;
-                String deviceAddress = ((BluetoothDevice) recordStore.device).getAddress();
-                String deviceName = ((BluetoothDevice) recordStore.device).getName();
+                String deviceAddress = recordStore.device.getAddress();
+                String deviceName = recordStore.device.getName();
                 Object record = recordStore.scanRecord;
                 String advertisedName = record == null ? null : record instanceof byte[] ? ((ParsedScanRecord) recordStore.parsed).deviceName : ((ScanRecord) record).getDeviceName();
                 byte[] manufacturerSpecificData;
@@ -209,7 +207,7 @@ public final class BleScanCallback extends ScanCallback {
                 } else {
                     SparseArray sparseArray;
                     if (record instanceof byte[]) {
-                        sparseArray = (SparseArray) ((ParsedScanRecord) recordStore.parsed).manufacturerData;
+                        sparseArray = ((ParsedScanRecord) recordStore.parsed).manufacturerData;
                     } else {
                         sparseArray = ((ScanRecord) record).getManufacturerSpecificData();
                     }
@@ -233,8 +231,7 @@ public final class BleScanCallback extends ScanCallback {
                 Pair[] pairs = new Pair[5];
                 pairs[0] = new Pair("identifier", deviceAddress);
                 pairs[1] = new Pair("name", deviceName);
-                Integer rssiValue = rssi;
-                pairs[2] = new Pair("rssi", rssiValue);
+                pairs[2] = new Pair("rssi", rssi);
                 pairs[3] = new Pair("advDataLocalName", advertisedName);
                 pairs[4] = new Pair("advDataManufacturerSpecificData", manufacturerSpecificData);
                 HashMap map = MapsKt.hashMapOf(pairs);

@@ -35,7 +35,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         Activity activity = activityPluginBinding.getActivity();
         ActivityHolder activityHolder = bluetoothPlugin.activityHolder;
         activityHolder.second = activity;
-        System.out.println((Object) ("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!SET ACTIVITY TO " + activityPluginBinding.getActivity()));
+        System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!SET ACTIVITY TO " + activityPluginBinding.getActivity());
         Application application = activityPluginBinding.getActivity().getApplication();
         // Callbacks fire for every activity in the application, so each handler below filters on
         // the bound activity.

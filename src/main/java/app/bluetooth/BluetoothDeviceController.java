@@ -46,7 +46,6 @@ public final class BluetoothDeviceController {
         this.activityProvider = activityProvider;
         this.channel = channel;
         this.device = device;
-        kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         MainCoroutineDispatcher mainContext = Dispatchers.getMain();
         kotlinx.coroutines.CompletableJob job = JobKt.Job(null);
         // The scope runs on the main context with its own job, so the controller's coroutines can
@@ -55,8 +54,7 @@ public final class BluetoothDeviceController {
 
         // Ids come from an unsynchronized static counter, so they start at 1 and are unique only
         // if controllers are built on one thread.
-        int i = ++instanceCount;
-        this.controllerId = i;
+        this.controllerId = ++instanceCount;
 
         String name = this.device.getName();
         if (name == null) {
@@ -141,12 +139,11 @@ public final class BluetoothDeviceController {
             this.state = state;
         }
         ChannelWrapper channelWrapper = this.channel;
-        int i = this.controllerId;
         if (channelWrapper.closed) {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("deviceId", i);
+        hashMap.put("deviceId", this.controllerId);
         // State is sent as its ordinal, so DeviceState order is part of the channel contract.
         hashMap.put("state", state.ordinal());
         channelWrapper.handler.post(new ChannelMessage(channelWrapper, hashMap, 3));

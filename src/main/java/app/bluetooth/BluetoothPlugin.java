@@ -29,7 +29,7 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         NullChecks.checkParameter("flutterPluginBinding", flutterPluginBinding);
-        System.out.println((Object) "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!onAttachedToEngine");
+        System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!onAttachedToEngine");
         BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
         NullChecks.checkExpression("getBinaryMessenger(...)", binaryMessenger);
         this.channel = new ChannelWrapper(binaryMessenger);
@@ -64,7 +64,7 @@ public final class BluetoothPlugin implements FlutterPlugin, ActivityAware {
         // Marks the channel closed first so senders checking closed stop posting, then drops
         // anything already queued.
         channelWrapper.closed = true;
-        channelWrapper.handler.removeCallbacksAndMessages((Object) null);
+        channelWrapper.handler.removeCallbacksAndMessages(null);
     }
 
     @Override

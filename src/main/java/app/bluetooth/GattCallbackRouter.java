@@ -3,7 +3,6 @@ package app.bluetooth;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.os.Handler;
 
 import java.util.HashMap;
 
@@ -108,10 +107,7 @@ public final class GattCallbackRouter {
                 data.put("deviceId", controller.controllerId);
                 // Sent as the enum ordinal, so reordering BondState changes what Flutter receives.
                 data.put("bondState", state.ordinal());
-                ChannelMessage chan = new ChannelMessage(channel, data, 5);
-
-                Handler handler = channel.handler;
-                handler.post(chan);
+                channel.handler.post(new ChannelMessage(channel, data, 5));
                 return;
             }
             default:
