@@ -2,6 +2,7 @@ package gatt;
 
 import checks.NullChecks;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
@@ -28,7 +29,7 @@ public final class GattOperation {
      * and is logged by name.
      */
     public final OperationResult resultForStatus(int status) {
-        OperationResult result = status == 0 ? OperationResult.SUCCESS
+        OperationResult result = status == BluetoothGatt.GATT_SUCCESS ? OperationResult.SUCCESS
                 : OperationResult.GATT_OPERATION_NOT_SUCCESSFUL;
 
         if (result == OperationResult.SUCCESS) {

@@ -87,33 +87,33 @@ public final class BleScanCallback extends ScanCallback {
                         dataStart = position + 2;
                         int fieldType = bytes[typePosition] & 0xff;
                         // Type 255 is manufacturer data. Every other type goes through the switch.
-                        if (fieldType != 255) {
+                        if (fieldType != ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA) {
                             int uuidLength = 16;
                             switch (fieldType) {
-                                case 1:
+                                case ScanRecord.DATA_TYPE_FLAGS:
                                     advertiseFlags = 0xff & bytes[dataStart];
                                     break;
-                                case 2:
-                                case 3:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE:
                                     ParsedScanRecord.parseServiceUuids(bytes, dataStart, dataLength, 2, serviceUuids);
                                     break;
-                                case 4:
-                                case 5:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_32_BIT_PARTIAL:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_32_BIT_COMPLETE:
                                     ParsedScanRecord.parseServiceUuids(bytes, dataStart, dataLength, 4, serviceUuids);
                                     break;
-                                case 6:
-                                case 7:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_PARTIAL:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE:
                                     ParsedScanRecord.parseServiceUuids(bytes, dataStart, dataLength, 16, serviceUuids);
                                     break;
-                                case 8:
-                                case 9:
+                                case ScanRecord.DATA_TYPE_LOCAL_NAME_SHORT:
+                                case ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE:
                                     {
                                         byte[] nameBytes = ParsedScanRecord.extractBytes(bytes, dataStart, dataLength);
                                         // Decoded with the platform default charset.
                                         localName = new String(nameBytes);
                                         break;
                                     }
-                                case 10:
+                                case ScanRecord.DATA_TYPE_TX_POWER_LEVEL:
                                     // Kept as a signed byte so negative dBm values stay negative.
                                     txPowerLevel = bytes[dataStart];
                                     break;
@@ -123,21 +123,21 @@ public final class BleScanCallback extends ScanCallback {
                                         // the next field is found. Unknown types are skipped the
                                         // same way.
                                         switch (fieldType) {
-                                            case 20:
+                                            case ScanRecord.DATA_TYPE_SERVICE_SOLICITATION_UUIDS_16_BIT:
                                                 ParsedScanRecord.parseSolicitationUuids(bytes, dataStart, dataLength, 2, solicitationUuids);
                                                 continue;
-                                            case 21:
+                                            case ScanRecord.DATA_TYPE_SERVICE_SOLICITATION_UUIDS_128_BIT:
                                                 ParsedScanRecord.parseSolicitationUuids(bytes, dataStart, dataLength, 16, solicitationUuids);
                                                 continue;
-                                            case 22:
+                                            case ScanRecord.DATA_TYPE_SERVICE_DATA_16_BIT:
                                                 break;
                                             default:
                                                 switch (fieldType) {
-                                                    case 31:
+                                                    case ScanRecord.DATA_TYPE_SERVICE_SOLICITATION_UUIDS_32_BIT:
                                                         ParsedScanRecord.parseSolicitationUuids(bytes, dataStart, dataLength, 4, solicitationUuids);
                                                         continue;
-                                                    case 32:
-                                                    case 33:
+                                                    case ScanRecord.DATA_TYPE_SERVICE_DATA_32_BIT:
+                                                    case ScanRecord.DATA_TYPE_SERVICE_DATA_128_BIT:
                                                         break;
                                                     default:
                                                         continue;
@@ -147,9 +147,9 @@ public final class BleScanCallback extends ScanCallback {
                                         // Service data: type 22 carries a 2-byte UUID, 32 a 4-byte
                                         // one, and 33 keeps the 16-byte default. The bytes after
                                         // the UUID are the value.
-                                        if (fieldType == 32) {
+                                        if (fieldType == ScanRecord.DATA_TYPE_SERVICE_DATA_32_BIT) {
                                             uuidLength = 4;
-                                        } else if (fieldType != 33) {
+                                        } else if (fieldType != ScanRecord.DATA_TYPE_SERVICE_DATA_128_BIT) {
                                             uuidLength = 2;
                                         }
                                         serviceData.put(UuidParser.parse(ParsedScanRecord.extractBytes(bytes, dataStart, uuidLength)), ParsedScanRecord.extractBytes(bytes, dataStart + uuidLength, dataLength - uuidLength));

@@ -1,5 +1,6 @@
 package app.bluetooth;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -78,13 +79,13 @@ public final class GattCallbackRouter {
                 // Android bond codes: 10 none, 11 bonding, 12 bonded; anything else is logged and
                 // dropped without notifying Flutter.
                 switch (bondState) {
-                    case 10:
+                    case BluetoothDevice.BOND_NONE:
                         state = BondState.NONE;
                         break;
-                    case 11:
+                    case BluetoothDevice.BOND_BONDING:
                         state = BondState.BONDING;
                         break;
-                    case 12:
+                    case BluetoothDevice.BOND_BONDED:
                         state = BondState.BONDED;
                         break;
                     default: {

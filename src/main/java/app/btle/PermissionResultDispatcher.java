@@ -49,7 +49,7 @@ public final class PermissionResultDispatcher implements PluginRegistry.RequestP
             if (requestCode == 924002) {
                 // Results for the fine-location request are ignored below API 28, leaving any
                 // continuation pending.
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     BleLog.warn("BtleInitController",
                             "Received REQUEST_FINE_LOCATION_PERMISSION request permission result, but API level does not support this feature. Ignoring.");
                     continue;
@@ -69,7 +69,7 @@ public final class PermissionResultDispatcher implements PluginRegistry.RequestP
             } else if (requestCode == 924004) {
                 // Scan and connect permissions exist only from API 31; earlier results are
                 // ignored, leaving any continuation pending.
-                if (Build.VERSION.SDK_INT < 31) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     BleLog.warn("BtleInitController",
                             "Received REQUEST_BT_SCAN_AND_CONNECT_PERMISSIONS request permission result, but API level does not support this feature. Ignoring.");
                     continue;

@@ -285,7 +285,7 @@ class BtleInitController {
 
         // 0 is Android's PERMISSION_GRANTED value, so any other result counts as not granted. Each
         // call to getActivity may wait for the provider.
-        val bluetoothScanPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_SCAN) == 0
+        val bluetoothScanPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED
 
         if (bluetoothScanPermission && BleLog.isLoggable()) {
             BleLog.info(TAG, "Application has bluetooth scan permission.")
@@ -295,7 +295,7 @@ class BtleInitController {
 
         // The connect permission is checked and logged even when scan was already refused, so both
         // results show up in the log.
-        val bluetoothConnectPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_CONNECT) == 0
+        val bluetoothConnectPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
 
         if (bluetoothConnectPermission && BleLog.isLoggable()) {
             BleLog.info(TAG, "Application has bluetooth connect permission.")
@@ -317,7 +317,7 @@ class BtleInitController {
         BleLog.debug(TAG, "::hasFineLocationPermission")
 
         // A result of 0 means granted. Any other value counts as denied.
-        val fineLocationPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+        val fineLocationPermission = GattStatus.checkPermission(getActivity().applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
         if (fineLocationPermission && BleLog.isLoggable()) {
             BleLog.info(TAG, "Application has fine location permission.")

@@ -113,7 +113,7 @@ class ActivityHolder : MeasurementCallback {
                 deviceListener.deviceName = blobRecord.text
                 deviceListener.userMailAddress = blobRecord.label
                 val bArr = blobRecord.payload
-                val bluetoothGattCharacteristic = BluetoothGattCharacteristic(BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID, 32, 17)
+                val bluetoothGattCharacteristic = BluetoothGattCharacteristic(BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID, BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE)
                 bluetoothGattCharacteristic.value = bArr
                 deviceListener.characteristic = bluetoothGattCharacteristic
                 val date = Date()
