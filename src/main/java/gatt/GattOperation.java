@@ -105,21 +105,21 @@ public final class GattOperation {
     }
 
     public GattOperation(OperationType type, OperationExecutor callback
-    , BluetoothGattCharacteristic reff, CharacteristicCallback scallback
-    , BluetoothGattDescriptor descriptor, PendingResult dcallback, int defaultMask) {
+    , BluetoothGattCharacteristic characteristic, CharacteristicCallback characteristicCallback
+    , BluetoothGattDescriptor descriptor, PendingResult descriptorCallback, int defaultMask) {
 
         // Set bits in defaultMask leave the matching argument null
-        if((defaultMask & 4) != 0) reff = null;
-        if((defaultMask & 8) != 0) scallback = null;
+        if((defaultMask & 4) != 0) characteristic = null;
+        if((defaultMask & 8) != 0) characteristicCallback = null;
         if((defaultMask & 16) != 0) descriptor = null;
-        if((defaultMask & 32) != 0) dcallback = null;
+        if((defaultMask & 32) != 0) descriptorCallback = null;
 
         this.type = type;
         this.callback = callback;
-        this.characteristic = reff;
-        this.characteristicCallback = scallback;
+        this.characteristic = characteristic;
+        this.characteristicCallback = characteristicCallback;
         this.descriptor = descriptor;
-        this.descriptorCallback = dcallback;
+        this.descriptorCallback = descriptorCallback;
 
         if(BleLog.isTraceEnabled()) {
             final String description = describe();
