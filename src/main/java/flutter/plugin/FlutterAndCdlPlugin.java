@@ -19,12 +19,12 @@ import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Flutter plugin that routes method-channel calls to a CredentialHolder and tracks activity
- * attachment through lifecycleHelper.
+ * attachment through activityProvider.
  */
 public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler {
     public MethodChannel channel;
-    public final ActivityProvider lifecycleHelper = new ActivityProvider(27, (byte) 0);
-    public final CredentialHolder controller = new CredentialHolder(this.lifecycleHelper, new PendingResult(22, this));
+    public final ActivityProvider activityProvider = new ActivityProvider(27, (byte) 0);
+    public final CredentialHolder controller = new CredentialHolder(this.activityProvider, new PendingResult(22, this));
     /**
      * Bound to the main looper, so anything posted runs on the UI thread.
      */
@@ -33,7 +33,7 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
     @Override
     public final void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
         NullChecks.checkParameter("binding", activityPluginBinding);
-        this.lifecycleHelper.attach(activityPluginBinding);
+        this.activityProvider.attach(activityPluginBinding);
     }
 
     @Override
@@ -48,12 +48,12 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
 
     @Override
     public final void onDetachedFromActivity() {
-        this.lifecycleHelper.detach();
+        this.activityProvider.detach();
     }
 
     @Override
     public final void onDetachedFromActivityForConfigChanges() {
-        this.lifecycleHelper.detach();
+        this.activityProvider.detach();
     }
 
     @Override
@@ -116,6 +116,6 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
     @Override
     public final void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
         NullChecks.checkParameter("binding", activityPluginBinding);
-        this.lifecycleHelper.attach(activityPluginBinding);
+        this.activityProvider.attach(activityPluginBinding);
     }
 }

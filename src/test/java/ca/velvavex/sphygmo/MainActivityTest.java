@@ -34,7 +34,7 @@ public class MainActivityTest {
         FlutterAndCdlPlugin cdl = (FlutterAndCdlPlugin) view.plugins.get(0);
         BluetoothPlugin btle = (BluetoothPlugin) view.plugins.get(2);
         assertTrue(cdl.channel != null && ((BiaPlugin) view.plugins.get(1)).getChannel() != null && btle.channel != null);
-        assertSame(activity, cdl.lifecycleHelper.context);
+        assertSame(activity, cdl.activityProvider.context);
         assertSame(activity, btle.activityHolder.second);
     }
 }
