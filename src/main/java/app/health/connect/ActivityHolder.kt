@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import database.DatabaseInsertTask
 import database.DatabaseOpenHelper
-import app.coroutine.DeviceListener
+import app.coroutine.Measurement
 import app.ble.listener.DeviceListener as MeasurementCallback
 import app.provider.ActivityProvider
 import data.DatabaseWorker
@@ -38,15 +38,15 @@ class ActivityHolder : MeasurementCallback {
     @JvmField
     var second: Any? = null
 
-    constructor(i: Int) {
-        kind = i
+    constructor(kind: Int) {
+        this.kind = kind
         first = ConcurrentLinkedQueue<Any?>()
     }
 
-    constructor(c00: Any?, d: Any?, i: Int, flag: Boolean) {
-        kind = i
-        first = c00
-        second = d
+    constructor(first: Any?, second: Any?, kind: Int, flag: Boolean) {
+        this.kind = kind
+        this.first = first
+        this.second = second
     }
 
     /** The rows read: [storeMeasurements]. */
@@ -57,22 +57,22 @@ class ActivityHolder : MeasurementCallback {
 
     override fun onDisconnected() {}
 
-    suspend fun awaitActivity(j: Long): Activity {
+    suspend fun awaitActivity(timeoutMillis: Long): Activity {
         // A timeout becomes ActivityNotAvailableException instead of a null result.
-        return pollActivity(j)
-            ?: throw ActivityNotAvailableException("Activity not available after $j ms.", null)
+        return pollActivity(timeoutMillis)
+            ?: throw ActivityNotAvailableException("Activity not available after $timeoutMillis ms.", null)
     }
 
-    suspend fun pollActivity(j: Long): Activity? {
-        // The field is read at least once even when j is 0 or negative.
-        val deadline = System.currentTimeMillis() + j
+    suspend fun pollActivity(timeoutMillis: Long): Activity? {
+        // The field is read at least once even when timeoutMillis is 0 or negative.
+        val deadline = System.currentTimeMillis() + timeoutMillis
         do {
             val activity = second as Activity?
             if (activity != null) {
                 return activity
             }
-            // Polls every 500 ms. With j = 1200, the field is read at about 0, 500 and 1000 ms,
-            // and null returns at about 1500 ms.
+            // Polls every 500 ms. With timeoutMillis = 1200, the field is read at about 0, 500 and
+            // 1000 ms, and null returns at about 1500 ms.
             delay(500L)
         } while (System.currentTimeMillis() < deadline)
         return null
@@ -80,7 +80,7 @@ class ActivityHolder : MeasurementCallback {
 
     fun uploadMeasurements() {
         val plugin = (first as PendingResult).target as FlutterAndCdlPlugin
-        val measurements = second as ArrayList<DeviceListener>
+        val measurements = second as ArrayList<Measurement>
         val arrayList = measurements.map { next ->
             mapOf(
                 "deviceName" to next.deviceName,
@@ -95,9 +95,9 @@ class ActivityHolder : MeasurementCallback {
         plugin.mainHandler.post(TaskRunnable(plugin, 25, map))
     }
 
-    fun storeMeasurements(databaseWorker: ActivityProvider, queryUserAndRecords: ArrayList<*>) {
+    fun storeMeasurements(provider: ActivityProvider, queryUserAndRecords: ArrayList<*>) {
         val arrayList = ArrayList<Any?>()
-        val measurements = second as ArrayList<DeviceListener>
+        val measurements = second as ArrayList<Measurement>
         // The list is cleared first, so each call replaces the previous measurements instead of
         // adding to them.
         measurements.clear()
@@ -109,26 +109,25 @@ class ActivityHolder : MeasurementCallback {
                 val blobRecord = record as BlobRecord
                 blobRecord.length = 1
                 arrayList.add(record)
-                val deviceListener = DeviceListener()
-                deviceListener.deviceName = blobRecord.text
-                deviceListener.userMailAddress = blobRecord.label
-                val bArr = blobRecord.payload
+                val measurement = Measurement()
+                measurement.deviceName = blobRecord.text
+                measurement.userMailAddress = blobRecord.label
                 val bluetoothGattCharacteristic = BluetoothGattCharacteristic(BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID, BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE)
-                bluetoothGattCharacteristic.value = bArr
-                deviceListener.characteristic = bluetoothGattCharacteristic
+                bluetoothGattCharacteristic.value = blobRecord.payload
+                measurement.characteristic = bluetoothGattCharacteristic
                 val date = Date()
                 // Stored times are in seconds and Date takes milliseconds: 90 becomes 90000.
                 date.time = blobRecord.size * 1000L
-                deviceListener.measurementTime = date
+                measurement.measurementTime = date
                 val date2 = Date()
                 date2.time = blobRecord.offset * 1000L
-                deviceListener.receivedTime = date2
-                measurements.add(deviceListener)
+                measurement.receivedTime = date2
+                measurements.add(measurement)
             }
         }
-        val detector = databaseWorker.databaseWorker as DatabaseWorker
+        val worker = provider.databaseWorker as DatabaseWorker
         val writableDatabase =
-            DatabaseOpenHelper((databaseWorker.context as Context).applicationContext).writableDatabase
-        (detector.handler as android.os.Handler).post(DatabaseInsertTask(detector, arrayList, writableDatabase, 2))
+            DatabaseOpenHelper((provider.context as Context).applicationContext).writableDatabase
+        worker.handler.post(DatabaseInsertTask(worker, arrayList, writableDatabase, 2))
     }
 }

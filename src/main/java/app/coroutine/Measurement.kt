@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic
 import java.util.Date
 
 /** One CDL measurement as it goes to Dart: the cuff, the user, its times and the cuff's value. */
-class DeviceListener {
+class Measurement {
     var deviceName: String? = null
     var userMailAddress: String? = null
     var measurementTime: Date? = null
