@@ -56,7 +56,7 @@ public final class DatabaseInsertTask implements Runnable {
                 break;
         }
         database.close();
-        DeviceListener listener = (DeviceListener) ((ActivityProvider) worker.container.provider).third;
+        DeviceListener listener = (DeviceListener) ((ActivityProvider) worker.container.provider).listener;
         if (listener != null) {
             listener.onConnected();
         }

@@ -160,7 +160,7 @@ public final class BackgroundTask implements Runnable {
                 DatabaseWorker worker = (DatabaseWorker) this.owner;
                 ArrayList results = DatabaseWorker.readResults(worker, cursor);
                 ActivityProvider provider = (ActivityProvider) ((ServiceContainer) worker.container).provider;
-                DeviceListener deviceCallback = (DeviceListener) provider.third;
+                DeviceListener deviceCallback = (DeviceListener) provider.listener;
                 // Results are read fully before the callback, and the cursor and database are
                 // closed only after it returns. Listeners must not keep using either one.
                 if (deviceCallback != null) {
@@ -181,7 +181,7 @@ public final class BackgroundTask implements Runnable {
                 // The database handle is closed after the single insert. Each task needs its own
                 // open handle.
                 db.insert("device_debug_information", null, values);
-                Object deviceCallback = ((ActivityProvider) ((ServiceContainer) worker.container).provider).third;
+                Object deviceCallback = ((ActivityProvider) ((ServiceContainer) worker.container).provider).listener;
                 db.close();
                 return;
             }
