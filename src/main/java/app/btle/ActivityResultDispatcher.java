@@ -24,29 +24,29 @@ import logging.BleLog;
 /// Kind 0 walks the activity provider's callbacks, any other kind the BTLE init controllers.
 public final class ActivityResultDispatcher implements PluginRegistry.ActivityResultListener {
 
-    public final Object _dispatchers;
-    public final int _kind;
+    public final Object target;
+    public final int kind;
 
-    public ActivityResultDispatcher(int kind, Object dispatchers) {
-        this._dispatchers = dispatchers;
-        this._kind = kind;
+    public ActivityResultDispatcher(int kind, Object target) {
+        this.target = target;
+        this.kind = kind;
     }
 
     /**
      * Always returns false, leaving the result unhandled for any other listener.
      */
-    private final boolean _onActivityResult0(int requestCode, int resultCode, Intent data) {
+    private final boolean onActivityResultForProvider(int requestCode, int resultCode, Intent data) {
         // The provider's callbacks take no action on activity results.
-        for (ActivityCallback callback : (ConcurrentLinkedQueue<ActivityCallback>) ((ActivityProvider) this._dispatchers).callbacks) {
+        for (ActivityCallback callback : ((ActivityProvider) this.target).callbacks) {
         }
 
         return false;
     }
 
-    private final boolean _onActivityResult1(int requestCode, int resultCode, Intent data) {
+    private final boolean onActivityResultForInitControllers(int requestCode, int resultCode, Intent data) {
         // Only the first controller holding a pending continuation for the request code resumes
         // and claims the result; controllers without one are logged and skipped.
-        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).first) {
+        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this.target).first) {
             BleLog.debug("BtleInitController", "::onActivityResult");
             BtleInitController controller = holder.step;
             if (requestCode == 924001) {
@@ -84,11 +84,11 @@ public final class ActivityResultDispatcher implements PluginRegistry.ActivityRe
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch(this._kind) {
+        switch(this.kind) {
             case 0:
-                return this._onActivityResult0(requestCode, resultCode, data);
+                return this.onActivityResultForProvider(requestCode, resultCode, data);
             default:
-                return this._onActivityResult1(requestCode, resultCode, data);
+                return this.onActivityResultForInitControllers(requestCode, resultCode, data);
         }
     }
 }

@@ -23,27 +23,27 @@ import logging.BleLog;
 /// Handles permission request results, including those of the Bluetooth initialisation requests.
 /// Kind 0 walks the activity provider's callbacks, any other kind the BTLE init controllers.
 public final class PermissionResultDispatcher implements PluginRegistry.RequestPermissionsResultListener {
-    public final Object _dispatchers;
-    public final int _kind;
+    public final Object target;
+    public final int kind;
 
-    public PermissionResultDispatcher(int kind, Object dispatchers) {
-        this._dispatchers = dispatchers;
-        this._kind = kind;
+    public PermissionResultDispatcher(int kind, Object target) {
+        this.target = target;
+        this.kind = kind;
     }
 
     /**
      * Always returns false, leaving the result unhandled for any other listener.
      */
-    private final boolean _onRequestPermissionsResult0(int requestCode, String[] permissions, int[] grantResults) {
+    private final boolean onRequestPermissionsResultForProvider(int requestCode, String[] permissions, int[] grantResults) {
         // The provider's callbacks take no action on permission results.
-        for (ActivityCallback callback : (ConcurrentLinkedQueue<ActivityCallback>) ((ActivityProvider) this._dispatchers).callbacks) {
+        for (ActivityCallback callback : ((ActivityProvider) this.target).callbacks) {
         }
 
         return false;
     }
 
-    private final boolean _onRequestPermissionsResult1(int requestCode, String[] permissions, int[] grantResults) {
-        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this._dispatchers).first) {
+    private final boolean onRequestPermissionsResultForInitControllers(int requestCode, String[] permissions, int[] grantResults) {
+        for (ScanStepHolder holder : (ConcurrentLinkedQueue<ScanStepHolder>) ((ActivityHolder) this.target).first) {
             BleLog.debug("BtleInitController", "::onRequestPermissionsResult");
             BtleInitController controller = holder.step;
             if (requestCode == 924002) {
@@ -97,11 +97,11 @@ public final class PermissionResultDispatcher implements PluginRegistry.RequestP
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        switch(this._kind) {
+        switch(this.kind) {
             case 0:
-                return this._onRequestPermissionsResult0(requestCode, permissions, grantResults);
+                return this.onRequestPermissionsResultForProvider(requestCode, permissions, grantResults);
             default:
-                return this._onRequestPermissionsResult1(requestCode, permissions, grantResults);
+                return this.onRequestPermissionsResultForInitControllers(requestCode, permissions, grantResults);
         }
     }
 }
