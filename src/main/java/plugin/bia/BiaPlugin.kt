@@ -35,41 +35,41 @@ class BiaPlugin : FlutterPlugin, MethodCallHandler {
                 val bodyWeight = call.argument<Double>("weight")!!
                 val age = call.argument<Int>("age")!!
                 val sex = call.argument<Int>("gender")!!
-                val imp = call.argument<Int>("impedance")!!
+                val impedance = call.argument<Int>("impedance")!!
 
                 val tool = biaTool.getInstance()
                 // Height and weight arrive as Double from Dart but the tool takes Float, so
                 // precision is narrowed here.
-                val valuePair = tool.getBIAResult(bodyWeight.toFloat(), bodyHeight.toFloat(), age, sex, imp.toFloat())
+                val biaResult = tool.getBIAResult(bodyWeight.toFloat(), bodyHeight.toFloat(), age, sex, impedance.toFloat())
 
                 // A nonzero error_code means the result fields are not meaningful, so none of them
                 // are returned.
-                if (valuePair.error_code != 0) {
-                    result.error("INVALID_ARGUMENT", "invalid or empty argynebt, error code: ${valuePair.error_code}", valuePair.error_code)
+                if (biaResult.error_code != 0) {
+                    result.error("INVALID_ARGUMENT", "invalid or empty argynebt, error code: ${biaResult.error_code}", biaResult.error_code)
                     return
                 }
 
                 // These keys are the contract with the Dart side; renaming one silently drops that
                 // value there.
                 val map = mapOf(
-                    "muscleMassPercentage" to valuePair.Mus_per,
-                    "bodyFatIndex" to valuePair.FMP,
-                    "visceralFatIndex" to valuePair.VFL,
-                    "bodyWaterIndex" to valuePair.TBW_per,
-                    "basalMetabolicRate" to valuePair.BMR,
-                    "fatFreeMass" to valuePair.FFM,
-                    "muscleMass" to valuePair.Mus,
-                    "totalBodyWater" to valuePair.TBW,
-                    "protein" to valuePair.Protein,
-                    "proteinPercentage" to valuePair.Protein_per,
-                    "skeletalMuscleMass" to valuePair.SMM,
-                    "skeletalMuscleMassPercentage" to valuePair.SMM_per,
-                    "boneMass" to valuePair.Bone,
-                    "minerals" to valuePair.Minerals,
-                    "nonOsseous" to valuePair.non_osseous,
-                    "visceralFatArea" to valuePair.VFA,
-                    "bodyScore" to valuePair.Body_score,
-                    "bodyAge" to valuePair.Body_age
+                    "muscleMassPercentage" to biaResult.Mus_per,
+                    "bodyFatIndex" to biaResult.FMP,
+                    "visceralFatIndex" to biaResult.VFL,
+                    "bodyWaterIndex" to biaResult.TBW_per,
+                    "basalMetabolicRate" to biaResult.BMR,
+                    "fatFreeMass" to biaResult.FFM,
+                    "muscleMass" to biaResult.Mus,
+                    "totalBodyWater" to biaResult.TBW,
+                    "protein" to biaResult.Protein,
+                    "proteinPercentage" to biaResult.Protein_per,
+                    "skeletalMuscleMass" to biaResult.SMM,
+                    "skeletalMuscleMassPercentage" to biaResult.SMM_per,
+                    "boneMass" to biaResult.Bone,
+                    "minerals" to biaResult.Minerals,
+                    "nonOsseous" to biaResult.non_osseous,
+                    "visceralFatArea" to biaResult.VFA,
+                    "bodyScore" to biaResult.Body_score,
+                    "bodyAge" to biaResult.Body_age
                 )
                 result.success(map)
                 return
