@@ -74,15 +74,15 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         NullChecks.checkParameter("call", methodCall);
         NullChecks.checkParameter("result", result);
-        String str = methodCall.method;
-        if (str != null) {
+        String method = methodCall.method;
+        if (method != null) {
             // Each hash match is confirmed with equals, so a colliding name falls through to
             // notImplemented.
-            int hashCode = str.hashCode();
+            int hashCode = method.hashCode();
             CredentialHolder controller = this.controller;
             if (hashCode != 109757538) {
                 if (hashCode != 227391948) {
-                    if (hashCode == 1166671256 && str.equals("startAndReadStoredData")) {
+                    if (hashCode == 1166671256 && method.equals("startAndReadStoredData")) {
                         // A missing argument becomes an empty string. A non-String value throws
                         // ClassCastException.
                         String deviceIdentifier = (String) methodCall.argument("deviceIdentifier");
@@ -92,7 +92,7 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
                         result.success(null);
                         return;
                     }
-                } else if (str.equals("startAndUpdateNickname")) {
+                } else if (method.equals("startAndUpdateNickname")) {
                     String deviceIdentifier = (String) methodCall.argument("deviceIdentifier");
                     String userEmail = (String) methodCall.argument("userEmail");
                     String nickname = (String) methodCall.argument("nickname");
@@ -100,7 +100,7 @@ public final class FlutterAndCdlPlugin implements FlutterPlugin, ActivityAware, 
                     result.success(null);
                     return;
                 }
-            } else if (str.equals("start")) {
+            } else if (method.equals("start")) {
                 String deviceIdentifier = (String) methodCall.argument("deviceIdentifier");
                 String userEmail = (String) methodCall.argument("userEmail");
                 Boolean triCheck = (Boolean) methodCall.argument("triCheck");
