@@ -41,7 +41,7 @@ public final class BleScanner {
         this.scanCallback = new BleScanCallback(this);
     }
 
-    public final void startScan(UUID[] uuidArr, int timeoutMillis) {
+    public final void startScan(UUID[] serviceUuids, int timeoutMillis) {
         BleLog.trace("BleScanner", "::startScan");
         // A second start while scanning is ignored. stopScan must run first.
         if (this.isScanning) {
@@ -52,23 +52,23 @@ public final class BleScanner {
         // Each new scan begins with an empty device table.
         this.devicesByAddress.clear();
         BleLog.info("BleScanner", "Starting BLE scan");
-        ScanSettings build = new ScanSettings.Builder().build();
-        ArrayList arrayList = new ArrayList();
+        ScanSettings settings = new ScanSettings.Builder().build();
+        ArrayList filters = new ArrayList();
         // Without UUIDs, one filter with no criteria matches every device. With UUIDs, each UUID
         // gets its own filter, and a device matching any one of them is reported.
-        if (uuidArr == null) {
-            arrayList.add(new ScanFilter.Builder().setDeviceAddress(null).build());
+        if (serviceUuids == null) {
+            filters.add(new ScanFilter.Builder().setDeviceAddress(null).build());
         }
-        if (uuidArr != null) {
-            for (UUID uuid : uuidArr) {
+        if (serviceUuids != null) {
+            for (UUID uuid : serviceUuids) {
                 ScanFilter.Builder builder = new ScanFilter.Builder();
                 builder.setServiceUuid(new ParcelUuid(uuid));
-                arrayList.add(builder.build());
+                filters.add(builder.build());
             }
         }
         BluetoothLeScanner bluetoothLeScanner = this.bluetoothAdapter.getBluetoothLeScanner();
         this.leScanner = bluetoothLeScanner;
-        bluetoothLeScanner.startScan(arrayList, build, this.scanCallback);
+        bluetoothLeScanner.startScan(filters, settings, this.scanCallback);
         // A zero or negative timeout schedules nothing, and the scan runs until stopScan.
         if (timeoutMillis > 0) {
             this.handler.postDelayed(new ActionRunnable(15, this), timeoutMillis);
