@@ -2,6 +2,7 @@ package gatt;
 
 import checks.NullChecks;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
@@ -28,7 +29,7 @@ public final class GattOperation {
      * and is logged by name.
      */
     public final OperationResult resultForStatus(int status) {
-        OperationResult result = status == 0 ? OperationResult.SUCCESS
+        OperationResult result = status == BluetoothGatt.GATT_SUCCESS ? OperationResult.SUCCESS
                 : OperationResult.GATT_OPERATION_NOT_SUCCESSFUL;
 
         if (result == OperationResult.SUCCESS) {
@@ -104,21 +105,21 @@ public final class GattOperation {
     }
 
     public GattOperation(OperationType type, OperationExecutor callback
-    , BluetoothGattCharacteristic reff, CharacteristicCallback scallback
-    , BluetoothGattDescriptor descriptor, PendingResult dcallback, int defaultMask) {
+    , BluetoothGattCharacteristic characteristic, CharacteristicCallback characteristicCallback
+    , BluetoothGattDescriptor descriptor, PendingResult descriptorCallback, int defaultMask) {
 
         // Set bits in defaultMask leave the matching argument null
-        if((defaultMask & 4) != 0) reff = null;
-        if((defaultMask & 8) != 0) scallback = null;
+        if((defaultMask & 4) != 0) characteristic = null;
+        if((defaultMask & 8) != 0) characteristicCallback = null;
         if((defaultMask & 16) != 0) descriptor = null;
-        if((defaultMask & 32) != 0) dcallback = null;
+        if((defaultMask & 32) != 0) descriptorCallback = null;
 
         this.type = type;
         this.callback = callback;
-        this.characteristic = reff;
-        this.characteristicCallback = scallback;
+        this.characteristic = characteristic;
+        this.characteristicCallback = characteristicCallback;
         this.descriptor = descriptor;
-        this.descriptorCallback = dcallback;
+        this.descriptorCallback = descriptorCallback;
 
         if(BleLog.isTraceEnabled()) {
             final String description = describe();

@@ -1,9 +1,5 @@
 package app.ble2;
 
-import C0.RecordStore;
-
-import I2.ParsedScanRecord;
-
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -20,10 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import app.bluetooth.ScannerController;
 import app.bluetooth.ScannerHolder;
-
-import x1.UuidParser;
 
 import api.ChannelMessage;
 import api.ChannelWrapper;
@@ -94,33 +87,33 @@ public final class BleScanCallback extends ScanCallback {
                         dataStart = position + 2;
                         int fieldType = bytes[typePosition] & 0xff;
                         // Type 255 is manufacturer data. Every other type goes through the switch.
-                        if (fieldType != 255) {
+                        if (fieldType != ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA) {
                             int uuidLength = 16;
                             switch (fieldType) {
-                                case 1:
+                                case ScanRecord.DATA_TYPE_FLAGS:
                                     advertiseFlags = 0xff & bytes[dataStart];
                                     break;
-                                case 2:
-                                case 3:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_COMPLETE:
                                     ParsedScanRecord.parseServiceUuids(bytes, dataStart, dataLength, 2, serviceUuids);
                                     break;
-                                case 4:
-                                case 5:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_32_BIT_PARTIAL:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_32_BIT_COMPLETE:
                                     ParsedScanRecord.parseServiceUuids(bytes, dataStart, dataLength, 4, serviceUuids);
                                     break;
-                                case 6:
-                                case 7:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_PARTIAL:
+                                case ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE:
                                     ParsedScanRecord.parseServiceUuids(bytes, dataStart, dataLength, 16, serviceUuids);
                                     break;
-                                case 8:
-                                case 9:
+                                case ScanRecord.DATA_TYPE_LOCAL_NAME_SHORT:
+                                case ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE:
                                     {
                                         byte[] nameBytes = ParsedScanRecord.extractBytes(bytes, dataStart, dataLength);
                                         // Decoded with the platform default charset.
                                         localName = new String(nameBytes);
                                         break;
                                     }
-                                case 10:
+                                case ScanRecord.DATA_TYPE_TX_POWER_LEVEL:
                                     // Kept as a signed byte so negative dBm values stay negative.
                                     txPowerLevel = bytes[dataStart];
                                     break;
@@ -130,21 +123,21 @@ public final class BleScanCallback extends ScanCallback {
                                         // the next field is found. Unknown types are skipped the
                                         // same way.
                                         switch (fieldType) {
-                                            case 20:
+                                            case ScanRecord.DATA_TYPE_SERVICE_SOLICITATION_UUIDS_16_BIT:
                                                 ParsedScanRecord.parseSolicitationUuids(bytes, dataStart, dataLength, 2, solicitationUuids);
                                                 continue;
-                                            case 21:
+                                            case ScanRecord.DATA_TYPE_SERVICE_SOLICITATION_UUIDS_128_BIT:
                                                 ParsedScanRecord.parseSolicitationUuids(bytes, dataStart, dataLength, 16, solicitationUuids);
                                                 continue;
-                                            case 22:
+                                            case ScanRecord.DATA_TYPE_SERVICE_DATA_16_BIT:
                                                 break;
                                             default:
                                                 switch (fieldType) {
-                                                    case 31:
+                                                    case ScanRecord.DATA_TYPE_SERVICE_SOLICITATION_UUIDS_32_BIT:
                                                         ParsedScanRecord.parseSolicitationUuids(bytes, dataStart, dataLength, 4, solicitationUuids);
                                                         continue;
-                                                    case 32:
-                                                    case 33:
+                                                    case ScanRecord.DATA_TYPE_SERVICE_DATA_32_BIT:
+                                                    case ScanRecord.DATA_TYPE_SERVICE_DATA_128_BIT:
                                                         break;
                                                     default:
                                                         continue;
@@ -154,9 +147,9 @@ public final class BleScanCallback extends ScanCallback {
                                         // Service data: type 22 carries a 2-byte UUID, 32 a 4-byte
                                         // one, and 33 keeps the 16-byte default. The bytes after
                                         // the UUID are the value.
-                                        if (fieldType == 32) {
+                                        if (fieldType == ScanRecord.DATA_TYPE_SERVICE_DATA_32_BIT) {
                                             uuidLength = 4;
-                                        } else if (fieldType != 33) {
+                                        } else if (fieldType != ScanRecord.DATA_TYPE_SERVICE_DATA_128_BIT) {
                                             uuidLength = 2;
                                         }
                                         serviceData.put(UuidParser.parse(ParsedScanRecord.extractBytes(bytes, dataStart, uuidLength)), ParsedScanRecord.extractBytes(bytes, dataStart + uuidLength, dataLength - uuidLength));
@@ -188,7 +181,7 @@ public final class BleScanCallback extends ScanCallback {
         }
         BleScanner bleScanner = this.scanner;
         BleLog.trace("BleScanner", "::onBleScanResult");
-        BluetoothDevice bluetoothDevice = (BluetoothDevice) recordStore.device;
+        BluetoothDevice bluetoothDevice = recordStore.device;
         String address = bluetoothDevice.getAddress();
         String name = bluetoothDevice.getName();
         if (BleLog.isDebugEnabled()) {
@@ -202,11 +195,10 @@ public final class BleScanCallback extends ScanCallback {
             scannerHolder.getClass();
             // Only listeners currently in SCANNING receive results. Others are skipped.
             if (scannerHolder.controller.state == ScanState.SCANNING) {
-                ScannerController scannerController = scannerHolder.controller;
-                scannerController.discoveredDevices.put(((BluetoothDevice) recordStore.device).getAddress(), recordStore.device);
+                scannerHolder.controller.discoveredDevices.put(recordStore.device.getAddress(), recordStore.device);
                 ChannelWrapper channel = scannerHolder.controller.channel;
-                String deviceAddress = ((BluetoothDevice) recordStore.device).getAddress();
-                String deviceName = ((BluetoothDevice) recordStore.device).getName();
+                String deviceAddress = recordStore.device.getAddress();
+                String deviceName = recordStore.device.getName();
                 Object record = recordStore.scanRecord;
                 String advertisedName = record == null ? null : record instanceof byte[] ? ((ParsedScanRecord) recordStore.parsed).deviceName : ((ScanRecord) record).getDeviceName();
                 byte[] manufacturerSpecificData;
@@ -215,7 +207,7 @@ public final class BleScanCallback extends ScanCallback {
                 } else {
                     SparseArray sparseArray;
                     if (record instanceof byte[]) {
-                        sparseArray = (SparseArray) ((ParsedScanRecord) recordStore.parsed).manufacturerData;
+                        sparseArray = ((ParsedScanRecord) recordStore.parsed).manufacturerData;
                     } else {
                         sparseArray = ((ScanRecord) record).getManufacturerSpecificData();
                     }
@@ -239,8 +231,7 @@ public final class BleScanCallback extends ScanCallback {
                 Pair[] pairs = new Pair[5];
                 pairs[0] = new Pair("identifier", deviceAddress);
                 pairs[1] = new Pair("name", deviceName);
-                Integer rssiValue = rssi;
-                pairs[2] = new Pair("rssi", rssiValue);
+                pairs[2] = new Pair("rssi", rssi);
                 pairs[3] = new Pair("advDataLocalName", advertisedName);
                 pairs[4] = new Pair("advDataManufacturerSpecificData", manufacturerSpecificData);
                 HashMap map = MapsKt.hashMapOf(pairs);

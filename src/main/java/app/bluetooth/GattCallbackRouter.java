@@ -1,9 +1,9 @@
 package app.bluetooth;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.os.Handler;
 
 import java.util.HashMap;
 
@@ -79,13 +79,13 @@ public final class GattCallbackRouter {
                 // Android bond codes: 10 none, 11 bonding, 12 bonded; anything else is logged and
                 // dropped without notifying Flutter.
                 switch (bondState) {
-                    case 10:
+                    case BluetoothDevice.BOND_NONE:
                         state = BondState.NONE;
                         break;
-                    case 11:
+                    case BluetoothDevice.BOND_BONDING:
                         state = BondState.BONDING;
                         break;
-                    case 12:
+                    case BluetoothDevice.BOND_BONDED:
                         state = BondState.BONDED;
                         break;
                     default: {
@@ -108,10 +108,7 @@ public final class GattCallbackRouter {
                 data.put("deviceId", controller.controllerId);
                 // Sent as the enum ordinal, so reordering BondState changes what Flutter receives.
                 data.put("bondState", state.ordinal());
-                ChannelMessage chan = new ChannelMessage(channel, data, 5);
-
-                Handler handler = channel.handler;
-                handler.post(chan);
+                channel.handler.post(new ChannelMessage(channel, data, 5));
                 return;
             }
             default:

@@ -158,7 +158,7 @@ public final class BackgroundTask implements Runnable {
                 DatabaseWorker worker = (DatabaseWorker) this.owner;
                 ArrayList results = DatabaseWorker.readResults(worker, cursor);
                 ActivityProvider provider = (ActivityProvider) worker.container.provider;
-                DeviceListener deviceCallback = (DeviceListener) provider.third;
+                DeviceListener deviceCallback = (DeviceListener) provider.listener;
                 // Results are read fully before the callback, and the cursor and database are
                 // closed only after it returns. Listeners must not keep using either one.
                 if (deviceCallback != null) {
