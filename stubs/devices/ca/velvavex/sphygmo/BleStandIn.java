@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import api.ChannelWrapper;
+import app.bluetooth.health.BaseGattUuids;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.FlutterView;
 
@@ -147,7 +148,7 @@ public final class BleStandIn {
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                         | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+        characteristic.addDescriptor(new BluetoothGattDescriptor(BaseGattUuids.CCCD_UUID,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         characteristic.setValue(hex(words[4]));
         service.addCharacteristic(characteristic);
@@ -195,15 +196,15 @@ public final class BleStandIn {
         BluetoothDevice device = device(words[1]);
         shadowOf(device).setName(words[2]);
         ByteArrayOutputStream record = new ByteArrayOutputStream();
-        field(record, 0x01, new byte[] {0x06});
-        field(record, 0x09, words[2].getBytes());
+        field(record, ScanRecord.DATA_TYPE_FLAGS, new byte[] {0x06});
+        field(record, ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE, words[2].getBytes());
         if (words.length > 4) {
             UUID uuid = UUID.fromString(words[4]);
-            field(record, 0x07, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+            field(record, ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE, ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
                     .putLong(uuid.getLeastSignificantBits()).putLong(uuid.getMostSignificantBits()).array());
         }
         if (words.length > 5) {
-            field(record, 0xff, hex(words[5]));
+            field(record, ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA, hex(words[5]));
         }
         shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(
                 new ScanResult(device, ScanRecord.parseFromBytes(record.toByteArray()), Integer.parseInt(words[3]), 0));
