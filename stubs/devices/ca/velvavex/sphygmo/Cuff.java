@@ -23,6 +23,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,21 +96,21 @@ final class Cuff extends BluetoothGattCallback {
         return new Cuff(new JSONObject(json), echo);
     }
 
-    private Cuff(JSONObject config, PrintStream echo) {
-        this.name = config.optString("name");
-        this.address = config.optString("address");
-        this.reading = config;
+    private Cuff(JSONObject description, PrintStream echo) {
+        this.name = description.optString("name");
+        this.address = description.optString("address");
+        this.reading = description;
         this.echo = echo;
-        this.unit = (byte) ("kPa".equals(config.optString("unit")) ? 1 : 0);
-        this.registered = config.optBoolean("registered", true);
+        this.unit = (byte) ("kPa".equals(description.optString("unit")) ? 1 : 0);
+        this.registered = description.optBoolean("registered", true);
         service(VendorGattService.SERVICE_UUID, write, notify);
-        BluetoothGattCharacteristic firmware = characteristic(DeviceInfoUuids.FIRMWARE_REVISION_UUID,
+        BluetoothGattCharacteristic firmwareRevision = characteristic(DeviceInfoUuids.FIRMWARE_REVISION_UUID,
                 BluetoothGattCharacteristic.PROPERTY_READ);
-        firmware.setValue("1.00");
-        BluetoothGattCharacteristic software = characteristic(DeviceInfoUuids.SOFTWARE_REVISION_UUID,
+        firmwareRevision.setValue("1.00");
+        BluetoothGattCharacteristic softwareRevision = characteristic(DeviceInfoUuids.SOFTWARE_REVISION_UUID,
                 BluetoothGattCharacteristic.PROPERTY_READ);
-        software.setValue("1.00");
-        service(DeviceInfoUuids.DEVICE_INFO_SERVICE_UUID, firmware, software);
+        softwareRevision.setValue("1.00");
+        service(DeviceInfoUuids.DEVICE_INFO_SERVICE_UUID, firmwareRevision, softwareRevision);
         service(BloodPressureParser.BLOOD_PRESSURE_SERVICE_UUID, measurement);
         service(BaseGattUuids.GATT_SERVICE_UUID, characteristic(BaseGattUuids.SERVICE_CHANGED_UUID,
                 BluetoothGattCharacteristic.PROPERTY_INDICATE));
@@ -427,7 +428,7 @@ final class Cuff extends BluetoothGattCallback {
         }
     }
 
-    private void service(java.util.UUID uuid, BluetoothGattCharacteristic... characteristics) {
+    private void service(UUID uuid, BluetoothGattCharacteristic... characteristics) {
         BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (BluetoothGattCharacteristic characteristic : characteristics) {
             service.addCharacteristic(characteristic);
@@ -435,7 +436,7 @@ final class Cuff extends BluetoothGattCallback {
         services.add(service);
     }
 
-    private static BluetoothGattCharacteristic characteristic(java.util.UUID uuid, int properties) {
+    private static BluetoothGattCharacteristic characteristic(UUID uuid, int properties) {
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid, properties,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
         if ((properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
