@@ -230,7 +230,7 @@ public class FlutterAndCdlPluginTest {
                 call("start", Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(cdl.get().getString(0x7f0f003b), shadowOf(dialog).getMessage().toString());
+        assertEquals(cdl.get().getString(R.string.error_device_message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Loopers.idle();
         assertNull(cdl.get().errorDialog);
