@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -123,7 +125,7 @@ public class CdlSettingsTest {
 
     private static String rowText(ActivityController<MainActivity> cdl, int position) {
         ListView list = cdl.get().findViewById(R.id.settings_list_view);
-        return ((android.widget.TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
     private static void choose(int position) {
@@ -139,7 +141,7 @@ public class CdlSettingsTest {
     /** Dart starts a session (with a nickname to show, if given); the cuff is ready on the start page. */
     static ActivityController<MainActivity> start(Map<String, Object> nickname) {
         ca.velvavex.sphygmo.MainActivity main = Robolectric.buildActivity(ca.velvavex.sphygmo.MainActivity.class).setup().get();
-        Map<String, Object> arguments = new java.util.HashMap<>(Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
+        Map<String, Object> arguments = new HashMap<>(Map.of("deviceIdentifier", ADDRESS, "userEmail", "user@example.com"));
         arguments.putAll(nickname);
         main.getFlutterView().callFromDart("com.andonline.hearttrack.flutter_and_cdl", nickname.isEmpty() ? "start" : "startAndUpdateNickname", arguments, new MethodChannel.Result() {
             @Override
