@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  */
 public final class Energy2 implements Comparable {
     public static final LinkedHashMap unitsByKey;
-    public static final Mass companion = new Mass();
+    public static final EnergyFactory companion = new EnergyFactory();
     public final double value;
     public final EnergyUnit unit;
 

@@ -12,14 +12,14 @@ import java.util.Locale;
  * factors 1000 and 1, 1.0 in the first unit equals 1000.0 in the second.
  */
 public final class ScalarQuantity implements Comparable {
-    public static final Energy FACTORY;
+    public static final MassFactory FACTORY;
     public static final LinkedHashMap zeroByUnit;
     public final double value;
     public final MassUnit unit;
 
     static {
-        Energy energy = new Energy();
-        FACTORY = energy;
+        MassFactory massFactory = new MassFactory();
+        FACTORY = massFactory;
         MassUnit[] values = MassUnit.values();
         int mapCapacity = CollectionSizing.mapCapacity(values.length);
         // Capacity is at least 16, the HashMap default. The map holds one zero per unit, kept in

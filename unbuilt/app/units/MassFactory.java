@@ -1,6 +1,6 @@
 package app.units;
 
-public final class Energy {
+public final class MassFactory {
     /**
      * Both factories build a mass quantity, grams here and kilograms below.
      */

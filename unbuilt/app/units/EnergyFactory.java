@@ -1,6 +1,6 @@
 package app.units;
 
-public final class Mass {
+public final class EnergyFactory {
     /**
      * Returns an Energy2 in kilocalories and stores the value as given.
      */
