@@ -15,7 +15,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 import units.EnergyFactory;
 import units.LengthFactory;
 import units.MassFactory;
-import units.PowerValue;
+import units.Pressure;
 import units.VolumeUnit;
 import units.VolumeValue;
 
@@ -82,27 +82,27 @@ public final class OpFunction extends FunctionReferenceImpl implements Function1
             }
             case 8: {
                 double amount = ((Number) value).doubleValue();
-                return new PowerValue(amount);
+                return new Pressure(amount);
             }
             case 9: {
                 double amount = ((Number) value).doubleValue();
-                return new PowerValue(amount);
+                return new Pressure(amount);
             }
             case 10: {
                 double amount = ((Number) value).doubleValue();
-                return new PowerValue(amount);
+                return new Pressure(amount);
             }
             case 11: {
                 double amount = ((Number) value).doubleValue();
-                return new PowerValue(amount);
+                return new Pressure(amount);
             }
             case 12: {
                 double amount = ((Number) value).doubleValue();
-                return new PowerValue(amount);
+                return new Pressure(amount);
             }
             case 13: {
                 double amount = ((Number) value).doubleValue();
-                return new PowerValue(amount);
+                return new Pressure(amount);
             }
             case 14: {
                 double amount = ((Number) value).doubleValue();

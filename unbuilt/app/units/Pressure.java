@@ -6,17 +6,17 @@ import app.checks.NullChecks;
  * Single-unit value, so comparison and equality use the raw value. toString appends " mmHg": 120.0
  * prints "120.0 mmHg".
  */
-public final class PowerValue implements Comparable {
-    public static final PowerValueFactory FACTORY = new PowerValueFactory();
+public final class Pressure implements Comparable {
+    public static final PressureFactory FACTORY = new PressureFactory();
     public final double value;
 
-    public PowerValue(double value) {
+    public Pressure(double value) {
         this.value = value;
     }
 
     @Override
     public int compareTo(Object o) {
-        PowerValue other = (PowerValue) o;
+        Pressure other = (Pressure) o;
         NullChecks.requireParameter("other", other);
         return Double.compare(this.value, other.value);
     }
@@ -25,10 +25,10 @@ public final class PowerValue implements Comparable {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof PowerValue)) {
+        if (!(other instanceof Pressure)) {
             return false;
         }
-        double value = ((PowerValue) other).value;
+        double value = ((Pressure) other).value;
         return this.value == value;
     }
 
