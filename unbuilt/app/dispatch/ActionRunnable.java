@@ -166,7 +166,7 @@ public final class ActionRunnable implements Runnable {
         Map keys = null;
         switch (this.action) {
             case 0:
-                FileLoader fileLoader = (FileLoader) this.target;
+                IsInForegroundCallback callback = (IsInForegroundCallback) this.target;
                 try {
                     ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
                     ActivityManager.getMyMemoryState(runningAppProcessInfo);
@@ -176,7 +176,7 @@ public final class ActionRunnable implements Runnable {
                     if (!(importance == 100 || importance == 125 || importance == 200)) {
                         flag = false;
                     }
-                    IsInForegroundProxy isInForegroundProxy = (IsInForegroundProxy) fileLoader;
+                    IsInForegroundProxy isInForegroundProxy = (IsInForegroundProxy) callback;
                     isInForegroundProxy.onResult(flag);
                     return;
                 } catch (RemoteException e) {

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class IsInForegroundProxy implements FileLoader {
+public final class IsInForegroundProxy implements IsInForegroundCallback {
     public IBinder remote;
 
     @Override
