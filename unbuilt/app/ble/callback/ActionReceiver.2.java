@@ -22,11 +22,11 @@ import measurement.ServiceRegistry;
                 if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
                     // True when the phone is on battery. "plugged" is 0 when unplugged, and the -1
                     // default also counts as unplugged if the extra is missing.
-                    boolean z = intent.getIntExtra("plugged", -1) <= 0;
-                    ProgressHost drawable = (ProgressHost) handler;
+                    boolean onBattery = intent.getIntExtra("plugged", -1) <= 0;
+                    ProgressHost host = (ProgressHost) handler;
                     // Posted to the host's handler so the update runs on that handler's thread,
                     // not on the receiver's thread.
-                    drawable.handler.post(new ProgressPoster(this, z, 1));
+                    host.handler.post(new ProgressPoster(this, onBattery, 1));
                     return;
                 }
                 return;
