@@ -4,7 +4,7 @@ package app.ble;
  * Suspension state for performConnection, carrying the manager across suspension.
  */
 public final class StepContinuation extends Q4.c_2 {
-    public BleConnectionManager device;
+    public BleConnectionManager savedManager;
     public final BleConnectionManager manager;
     public Object result;
     public int label;
