@@ -101,10 +101,10 @@ import kotlin.coroutines.coroutineContext
         }
     }
 
-    constructor(c00: Context) {
+    constructor(context: Context) {
         kind = 6
-        b2.z_2.g(c00)
-        val resources = c00.getResources()
+        b2.z_2.g(context)
+        val resources = context.getResources()
         first = resources
         second = resources.getResourcePackageName(2131689676)
     }
@@ -133,15 +133,15 @@ import kotlin.coroutines.coroutineContext
         first = j
     }
 
-    constructor(activityPlugin: V0_2, d2: C1_2) {
+    constructor(service: V0_2, trigger: C1_2) {
         kind = 24
-        first = d2
-        second = activityPlugin
+        first = trigger
+        second = service
     }
 
-    constructor(iBinder: y1_2) {
+    constructor(tracker: y1_2) {
         kind = 25
-        second = iBinder
+        second = tracker
     }
 
     constructor(i: Int, context: Context, str: String) {
