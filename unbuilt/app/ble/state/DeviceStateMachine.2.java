@@ -178,18 +178,18 @@ import widget.ImageTintCompat;
         }
     }
 
-    public FrozenMap snapshot(boolean z) {
+    public FrozenMap snapshot(boolean throwOnError) {
         // The error holder is checked both before and after create. create receives this instance
         // and may record a problem in owner while building.
-        if (z && owner != null) {
+        if (throwOnError && owner != null) {
             throw ((ErrorHolder) owner).create();
         }
         // The first index pairs of buffer make up the map.
-        FrozenMap create = FrozenMap.create(this.index, (Object[]) buffer, this);
-        if (z && owner != null) {
+        FrozenMap map = FrozenMap.create(this.index, (Object[]) buffer, this);
+        if (throwOnError && owner != null) {
             throw ((ErrorHolder) owner).create();
         }
-        return create;
+        return map;
     }
 
     public String toPathString() {
