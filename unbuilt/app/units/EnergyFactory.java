@@ -2,9 +2,9 @@ package app.units;
 
 public final class EnergyFactory {
     /**
-     * Returns an Energy2 in kilocalories and stores the value as given.
+     * Returns an Energy in kilocalories and stores the value as given.
      */
-    public static Energy2 ofKilocalories(double value) {
-        return new Energy2(value, EnergyUnit.KILOCALORIES);
+    public static Energy ofKilocalories(double value) {
+        return new Energy(value, EnergyUnit.KILOCALORIES);
     }
 }

@@ -2,9 +2,9 @@ package app.units;
 
 public final class PowerFactory {
     /**
-     * Builds a Power2 in watts and stores the value as given.
+     * Builds a Power in watts and stores the value as given.
      */
-    public static Power2 ofWatts(double value) {
-        return new Power2(value, PowerUnit.WATTS);
+    public static Power ofWatts(double value) {
+        return new Power(value, PowerUnit.WATTS);
     }
 }

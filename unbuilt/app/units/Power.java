@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
  * Across units, comparison, equality and hashing use value times unit factor. With factors 1000
  * and 1, 2.0 in the first unit equals 2000.0 in the second.
  */
-public final class Power2 implements Comparable {
+public final class Power implements Comparable {
     public static final PowerFactory FACTORY;
     public static final LinkedHashMap zeroByUnit;
     public final double value;
@@ -25,12 +25,12 @@ public final class Power2 implements Comparable {
         // enum order.
         LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacity < 16 ? 16 : mapCapacity);
         for (PowerUnit unit : values) {
-            linkedHashMap.put(unit, new Power2(0.0d, unit));
+            linkedHashMap.put(unit, new Power(0.0d, unit));
         }
         zeroByUnit = linkedHashMap;
     }
 
-    public Power2(double value, PowerUnit unit) {
+    public Power(double value, PowerUnit unit) {
         this.value = value;
         this.unit = unit;
     }
@@ -41,7 +41,7 @@ public final class Power2 implements Comparable {
 
     @Override // java.lang.Comparable
     public int compareTo(Object o) {
-        Power2 other = (Power2) o;
+        Power other = (Power) o;
         NullChecks.requireParameter("other", other);
         // Same units compare raw values, which avoids the multiplication.
         if (this.unit == other.unit) {
@@ -54,10 +54,10 @@ public final class Power2 implements Comparable {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Power2)) {
+        if (!(other instanceof Power)) {
             return false;
         }
-        Power2 power = (Power2) other;
+        Power power = (Power) other;
         if (this.unit == power.unit) {
             return this.value == power.value;
         }

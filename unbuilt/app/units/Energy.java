@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
  * Energy amount kept in the unit it was made with; comparisons convert through calories only when
  * the units differ.
  */
-public final class Energy2 implements Comparable {
+public final class Energy implements Comparable {
     public static final LinkedHashMap unitsByKey;
     public static final EnergyFactory companion = new EnergyFactory();
     public final double value;
@@ -21,12 +21,12 @@ public final class Energy2 implements Comparable {
         // below 16.
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (EnergyUnit energyUnit : energyUnitArr) {
-            linkedHashMap.put(energyUnit, new Energy2(0.0d, energyUnit));
+            linkedHashMap.put(energyUnit, new Energy(0.0d, energyUnit));
         }
         unitsByKey = linkedHashMap;
     }
 
-    public Energy2(double value, EnergyUnit energyUnit) {
+    public Energy(double value, EnergyUnit energyUnit) {
         this.value = value;
         this.unit = energyUnit;
     }
@@ -45,7 +45,7 @@ public final class Energy2 implements Comparable {
 
     @Override
     public final int compareTo(Object obj) {
-        Energy2 energy = (Energy2) obj;
+        Energy energy = (Energy) obj;
         j.e("other", energy);
         // Equal units compare raw values, so conversion rounding never enters.
         return this.unit == energy.unit ? Double.compare(this.value, energy.value) : Double.compare(baseValue(), energy.baseValue());
@@ -56,10 +56,10 @@ public final class Energy2 implements Comparable {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Energy2)) {
+        if (!(obj instanceof Energy)) {
             return false;
         }
-        Energy2 energy = (Energy2) obj;
+        Energy energy = (Energy) obj;
         return this.unit == energy.unit ? this.value == energy.value : baseValue() == energy.baseValue();
     }
 
