@@ -2,7 +2,7 @@ package exercise.model;
 
 import checks.NullChecks;
 
-import app.units.Length3;
+import app.units.Length;
 
 import hashing.HashCodes;
 
@@ -15,9 +15,9 @@ import java.time.Instant;
 public final class ExerciseLap {
     public final Instant startTime;
     public final Instant endTime;
-    public final Length3 length;
+    public final Length length;
 
-    public ExerciseLap(Instant startTime, Instant endTime, Length3 length) {
+    public ExerciseLap(Instant startTime, Instant endTime, Length length) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.length = length;
@@ -51,8 +51,8 @@ public final class ExerciseLap {
     public final int hashCode() {
         int hash = HashCodes.mix(this.endTime, this.startTime.hashCode() * 31, 31);
         // A null length adds 0, matching equals, which treats two null lengths as equal.
-        Length3 length3 = this.length;
-        return hash + (length3 == null ? 0 : length3.hashCode());
+        Length length = this.length;
+        return hash + (length == null ? 0 : length.hashCode());
     }
 
     @Override
