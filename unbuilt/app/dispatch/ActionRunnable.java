@@ -85,9 +85,9 @@ public final class ActionRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public ActionRunnable(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ActionRunnable(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     /** Loads the emoji font and hands the resulting metadata to the waiting callback. */

@@ -46,11 +46,11 @@ public final class DispatchRunnable implements Runnable {
     public final Object second;
     public final Object third;
 
-    public DispatchRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.action = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public DispatchRunnable(Object first, Object second, Object third, int action) {
+        this.action = action;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     public final void run() {
