@@ -7,7 +7,6 @@ import data.DataResult;
 import data.ResponseSink;
 import service.ServiceHolder;
 import job.JobServiceHolder;
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.database.sqlite.SQLiteException;
 import android.os.RemoteException;
@@ -610,7 +609,7 @@ import app.btle.init.ReportBatch;
             default: {
                 JobServiceHolder holder = (JobServiceHolder) this.payload;
                 ((Logger) this.argument).verbose.log("AppMeasurementJobService processed last upload request.");
-                ((MeasurementJobService) (Service) holder.service).finishJob((JobParameters) this.owner);
+                ((MeasurementJobService) holder.service).finishJob((JobParameters) this.owner);
                 return;
             }
 
