@@ -85,9 +85,9 @@ public final class ActionRunnable implements Runnable {
     public final int action;
     public final Object target;
 
-    public ActionRunnable(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ActionRunnable(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     /** Loads the emoji font and hands the resulting metadata to the waiting callback. */
@@ -166,7 +166,7 @@ public final class ActionRunnable implements Runnable {
         Map keys = null;
         switch (this.action) {
             case 0:
-                FileLoader fileLoader = (FileLoader) this.target;
+                IsInForegroundCallback callback = (IsInForegroundCallback) this.target;
                 try {
                     ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
                     ActivityManager.getMyMemoryState(runningAppProcessInfo);
@@ -176,7 +176,7 @@ public final class ActionRunnable implements Runnable {
                     if (!(importance == 100 || importance == 125 || importance == 200)) {
                         flag = false;
                     }
-                    IsInForegroundProxy isInForegroundProxy = (IsInForegroundProxy) fileLoader;
+                    IsInForegroundProxy isInForegroundProxy = (IsInForegroundProxy) callback;
                     isInForegroundProxy.onResult(flag);
                     return;
                 } catch (RemoteException e) {
