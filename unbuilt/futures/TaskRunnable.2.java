@@ -2,6 +2,7 @@
 // (Guava's aggregate future, Firebase components, Crashlytics and datatransport, ZXing's capture
 // manager, Flutter plugin lambdas, AppCompat's typeface callback: every kind but 25) with their
 // imports and the kind-0 constructor, moved here as they were.
+import android.app.Activity;
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
@@ -401,7 +402,7 @@ import workers.WorkerSet;
                 }
 
                 Intent sharedIntent = new Intent("com.google.zxing.client.android.SCAN");
-                sharedIntent.addFlags(524288);
+                sharedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 sharedIntent.putExtra("SCAN_RESULT", scannerResult.outcome.text);
                 sharedIntent.putExtra("SCAN_RESULT_FORMAT", scannerResult.outcome.format.toString());
                 byte[] rawBytes = scannerResult.outcome.rawBytes;
@@ -436,8 +437,7 @@ import workers.WorkerSet;
                 if (resultOfBitmap != null) {
                     sharedIntent.putExtra("SCAN_RESULT_IMAGE_PATH", resultOfBitmap);
                 }
-                // -1 is Activity.RESULT_OK.
-                mainActivity.setResult(-1, sharedIntent);
+                mainActivity.setResult(Activity.RESULT_OK, sharedIntent);
                 scannerResultHandler.finishScan();
                 return;
             }
@@ -514,8 +514,7 @@ import workers.WorkerSet;
                     int weight = typefaceholder.weight;
                     if (weight != -1) {
                         boolean italic;
-                        // Bit 2 of the style is Typeface.ITALIC.
-                        if ((2 & typefaceholder.style) != 0x0) {
+                        if ((Typeface.ITALIC & typefaceholder.style) != 0) {
                             italic = true;
                         }
                         else {
