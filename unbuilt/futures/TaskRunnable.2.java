@@ -319,7 +319,6 @@ import workers.WorkerSet;
             }
             case 11: {
                 JobInfoSchedulerService longTermJobObj = (JobInfoSchedulerService) this.target;
-                int jobLvl = JobInfoSchedulerService.l;
                 JobParameters longTermJobParameters = (JobParameters) this.payload;
                 longTermJobObj.jobFinished(longTermJobParameters, false);
                 return;
@@ -329,11 +328,9 @@ import workers.WorkerSet;
                 profileInstaller.getClass();
                 Handler handler;
                 if (Build.VERSION.SDK_INT >= 28) {
-                    Looper mainLooper = Looper.getMainLooper();
-                    handler = AsyncHandlers.create(mainLooper);
+                    handler = AsyncHandlers.create(Looper.getMainLooper());
                 } else {
-                    Handler handler2 = new Handler(Looper.getMainLooper());
-                    handler = handler2;
+                    handler = new Handler(Looper.getMainLooper());
                 }
                 Random rndm = new Random();
                 Context profContext = (Context) this.payload;
@@ -379,12 +376,9 @@ import workers.WorkerSet;
                     // Rotation is applied to the downsampled bitmap. A rotation of 0 keeps the
                     // decoded bitmap as is.
                     if (thumbnailRotation != 0) {
-                        Bitmap originalBitmap = bitmapToSave;
                         Matrix matrix = new Matrix();
-                        matrix.postRotate((float) thumbnailRotation);
-                        int bWid = bitmapToSave.getWidth();
-                        int bHt = bitmapToSave.getHeight();
-                        bitmapToSave = Bitmap.createBitmap(originalBitmap, 0, 0, bWid, bHt, matrix, false);
+                        matrix.postRotate(thumbnailRotation);
+                        bitmapToSave = Bitmap.createBitmap(bitmapToSave, 0, 0, bitmapToSave.getWidth(), bitmapToSave.getHeight(), matrix, false);
                     }
                 }
                 String resultOfBitmap = null;
@@ -545,9 +539,8 @@ import workers.WorkerSet;
             }
             default: {
                 ResultHandler btleHelperObj = (ResultHandler) this.target;
-                Object resultObj = (Object) this.payload;
                 try {
-                    btleHelperObj.result.success(resultObj);
+                    btleHelperObj.result.success(this.payload);
                 } catch (Exception e) {
                     BleLog.warn("HandlerResult", "Encountered exception while calling result.success(...).");
 
