@@ -142,7 +142,7 @@ import workers.WorkerSet;
         ListenerRegistry listenerSet = (ListenerRegistry) this.target;
         SessionListener listener = (SessionListener) this.payload;
         synchronized (listenerSet) {
-            JobServiceHolder connectableObj;
+            JobServiceHolder connection;
             // Snapshot of the active listeners before this one is added.
             HashSet<SessionListener> otherListeners = new HashSet(listenerSet.active);
             ((HashSet) listenerSet.pending).remove(listener);
@@ -150,8 +150,8 @@ import workers.WorkerSet;
             ListenerBinding existingBinding = listener.binding;
             // A binding counts as stale when it is missing, has no connection, or its endpoint is
             // no longer active.
-            if (existingBinding == null || (connectableObj = existingBinding.connection) == null
-                    || !((SessionEndpoint) connectableObj.endpoint).isActive()) {
+            if (existingBinding == null || (connection = existingBinding.connection) == null
+                    || !((SessionEndpoint) connection.endpoint).isActive()) {
                 ListenerBinding currentBinding = listener.binding;
                 Integer currentKey = currentBinding == null ? null : currentBinding.key();
                 if (currentKey != null) {
@@ -269,25 +269,25 @@ import workers.WorkerSet;
             }
             case 6: {
                 Map.Entry entry = (Map.Entry) this.target;
-                ConsentEvent eventType = (ConsentEvent) this.payload;
+                ConsentEvent event = (ConsentEvent) this.payload;
                 ((ListenerKey) entry.getKey()).getClass();
-                boolean newTaskStatus = eventType.payload.enabled;
+                boolean enabled = event.payload.enabled;
                 // The class lock serializes toggles of the measurement setting across threads.
                 synchronized (AnalyticsConnector.class) {
-                    AnalyticsConnector tester = AnalyticsConnector.instance;
-                    Checks.notNull(tester);
-                    x3_2 dataReceiverManager = tester.measurement.client;
-                    dataReceiverManager.getClass();
-                    s3_2 updaterRunnable = new s3_2(dataReceiverManager, newTaskStatus);
-                    dataReceiverManager.a(updaterRunnable);
+                    AnalyticsConnector connector = AnalyticsConnector.instance;
+                    Checks.notNull(connector);
+                    x3_2 client = connector.measurement.client;
+                    client.getClass();
+                    s3_2 updaterRunnable = new s3_2(client, enabled);
+                    client.a(updaterRunnable);
                 }
                 return;
             }
             case 7: {
-                ThreadConfig msgQueueObj = (ThreadConfig) this.target;
-                android.os.Process.setThreadPriority(msgQueueObj.priority);
+                ThreadConfig config = (ThreadConfig) this.target;
+                android.os.Process.setThreadPriority(config.priority);
                 // A null policy leaves the thread's current StrictMode policy in place.
-                StrictMode.ThreadPolicy threadPolicy = msgQueueObj.threadPolicy;
+                StrictMode.ThreadPolicy threadPolicy = config.threadPolicy;
                 if (threadPolicy != null) {
                     StrictMode.setThreadPolicy(threadPolicy);
                 }
@@ -309,8 +309,8 @@ import workers.WorkerSet;
                 return;
             }
             case 9: {
-                FlagReporter initHolder = (FlagReporter) this.target;
-                initHolder.report((String) this.payload, false);
+                FlagReporter reporter = (FlagReporter) this.target;
+                reporter.report((String) this.payload, false);
                 return;
             }
             case 10: {
@@ -318,9 +318,9 @@ import workers.WorkerSet;
                 return;
             }
             case 11: {
-                JobInfoSchedulerService longTermJobObj = (JobInfoSchedulerService) this.target;
-                JobParameters longTermJobParameters = (JobParameters) this.payload;
-                longTermJobObj.jobFinished(longTermJobParameters, false);
+                JobInfoSchedulerService service = (JobInfoSchedulerService) this.target;
+                JobParameters params = (JobParameters) this.payload;
+                service.jobFinished(params, false);
                 return;
             }
             case 12: {
@@ -340,10 +340,10 @@ import workers.WorkerSet;
                 return;
             }
             case 13: {
-                RetryPolicy pluginInfoObj = (RetryPolicy) this.target;
-                pluginInfoObj.getClass();
+                RetryPolicy policy = (RetryPolicy) this.target;
+                policy.getClass();
                 try {
-                    FirmwareInfo firmwareInfo = pluginInfoObj.firmwareInfo;
+                    FirmwareInfo firmwareInfo = policy.firmwareInfo;
                     SendPriority priority = SendPriority.HIGHEST;
                     SendContext reqBuilder = ((SendContext) firmwareInfo.transportContext).withPriority(priority);
                     TransportHost.getInstance().uploader.upload(reqBuilder, 1);
@@ -357,7 +357,7 @@ import workers.WorkerSet;
                 ScanResultHandler scannerResultHandler = (ScanResultHandler) ((ServiceContainer) this.target).content;
                 boolean isBitmapEnabled = scannerResultHandler.saveImage;
                 DecodedResult scannerResult = (DecodedResult) this.payload;
-                CaptureActivity mainActivity = scannerResultHandler.activity;
+                CaptureActivity activity = scannerResultHandler.activity;
                 Bitmap bitmapToSave = null;
                 if (isBitmapEnabled) {
                     SourceFrame resultFrame = scannerResult.frame;
@@ -384,7 +384,7 @@ import workers.WorkerSet;
                 String resultOfBitmap = null;
                 if (isBitmapEnabled) {
                     try {
-                        File bitmapFile = File.createTempFile("barcodeimage", ".jpg", mainActivity.getCacheDir());
+                        File bitmapFile = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
                         FileOutputStream outStream = new FileOutputStream(bitmapFile);
                         bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                         outStream.close();
@@ -420,28 +420,28 @@ import workers.WorkerSet;
                     }
                     Iterable byteSegments = (Iterable) metadataMap.get(MetadataKey.BYTE_SEGMENTS);
                     if (byteSegments != null) {
-                        int bit = 0;
+                        int index = 0;
                         // Segments are numbered from 0: SCAN_RESULT_BYTE_SEGMENTS_0,
                         // SCAN_RESULT_BYTE_SEGMENTS_1, and so on.
-                        for (Iterator iterator = byteSegments.iterator(); iterator.hasNext(); bit++) {
-                            sharedIntent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + bit, (byte[]) iterator.next());
+                        for (Iterator iterator = byteSegments.iterator(); iterator.hasNext(); index++) {
+                            sharedIntent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + index, (byte[]) iterator.next());
                         }
                     }
                 }
                 if (resultOfBitmap != null) {
                     sharedIntent.putExtra("SCAN_RESULT_IMAGE_PATH", resultOfBitmap);
                 }
-                mainActivity.setResult(Activity.RESULT_OK, sharedIntent);
+                activity.setResult(Activity.RESULT_OK, sharedIntent);
                 scannerResultHandler.finishScan();
                 return;
             }
             case 15: {
                 SessionListener callback = (SessionListener) this.target;
                 callback.getClass();
-                ListenerBinding connectableObj = (ListenerBinding) this.payload;
+                ListenerBinding binding = (ListenerBinding) this.payload;
                 // onAttach runs before the binding is assigned, and onChange runs only after it.
-                connectableObj.onAttach.run();
-                callback.binding = connectableObj;
+                binding.onAttach.run();
+                callback.binding = binding;
                 callback.onChange.run();
                 return;
             }
@@ -451,38 +451,38 @@ import workers.WorkerSet;
             case 17: {
                 ByteArrayOutputStream buffer = (ByteArrayOutputStream) this.payload;
                 byte[] buffArray = buffer.toByteArray();
-                MethodChannel.Result asyncMethodChanel = (MethodChannel.Result) this.target;
-                asyncMethodChanel.success(buffArray);
+                MethodChannel.Result result = (MethodChannel.Result) this.target;
+                result.success(buffArray);
                 return;
             }
             case 18: {
-                ArrayList<Object> mapToSend = (ArrayList<Object>) this.payload;
-                ListResultSender mapSender = (ListResultSender) this.target;
-                mapSender.result.success(mapToSend);
+                ArrayList<Object> values = (ArrayList<Object>) this.payload;
+                ListResultSender sender = (ListResultSender) this.target;
+                sender.result.success(values);
                 return;
             }
             case 19: {
                 String appKey = (String) this.target;
-                CompletionSource objectObj = (CompletionSource) this.payload;
-                FlutterFirebaseCorePlugin.m(appKey, objectObj);
+                CompletionSource completion = (CompletionSource) this.payload;
+                FlutterFirebaseCorePlugin.m(appKey, completion);
                 return;
             }
             case 20: {
-                PluginEntry initHandler = (PluginEntry) this.target;
-                CompletionSource objectObj = (CompletionSource) this.payload;
-                FlutterFirebasePluginRegistry.b(initHandler, objectObj);
+                PluginEntry plugin = (PluginEntry) this.target;
+                CompletionSource completion = (CompletionSource) this.payload;
+                FlutterFirebasePluginRegistry.b(plugin, completion);
                 return;
             }
             case 21: {
-                FlutterFirebaseCrashlyticsPlugin crlPlugin = (FlutterFirebaseCrashlyticsPlugin) this.target;
+                FlutterFirebaseCrashlyticsPlugin plugin = (FlutterFirebaseCrashlyticsPlugin) this.target;
                 String errorMessageToLog = (String) this.payload;
-                FlutterFirebaseCrashlyticsPlugin.n(crlPlugin, errorMessageToLog);
+                FlutterFirebaseCrashlyticsPlugin.n(plugin, errorMessageToLog);
                 return;
             }
             case 22: {
-                JavaScriptChannel channelObj = (JavaScriptChannel) this.target;
+                JavaScriptChannel channel = (JavaScriptChannel) this.target;
                 String scriptMessage = (String) this.payload;
-                JavaScriptChannel.a(channelObj, scriptMessage);
+                JavaScriptChannel.a(channel, scriptMessage);
                 return;
             }
             case 23: {
@@ -517,30 +517,30 @@ import workers.WorkerSet;
                         typeFace = TypefaceFactory.create(typeFace, weight, italic);
                     }
                 }
-                TextStyleState typefaceCompatApply = typefaceholder.state;
+                TextStyleState state = typefaceholder.state;
                 // The typeface is stored and applied only while the request is still pending.
-                if (typefaceCompatApply.pending) {
-                    typefaceCompatApply.typeface = typeFace;
+                if (state.pending) {
+                    state.typeface = typeFace;
                     TextView textview = (TextView) typefaceholder.textViewRef.get();
                     // A null view means there is nothing left to update.
                     if (textview != null) {
-                        int style = typefaceCompatApply.style;
+                        int style = state.style;
                         // An attached view is updated through post() so the change runs on its UI
                         // thread. Otherwise it is set directly.
                         if (textview.isAttachedToWindow()) {
                             textview.post(new androidx.activity.g_2(textview, typeFace, style));
                         }
                         else {
-                            textview.setTypeface(typeFace, typefaceCompatApply.style);
+                            textview.setTypeface(typeFace, state.style);
                         }
                     }
                 }
                 return;
             }
             default: {
-                ResultHandler btleHelperObj = (ResultHandler) this.target;
+                ResultHandler handler = (ResultHandler) this.target;
                 try {
-                    btleHelperObj.result.success(this.payload);
+                    handler.result.success(this.payload);
                 } catch (Exception e) {
                     BleLog.warn("HandlerResult", "Encountered exception while calling result.success(...).");
 
