@@ -3,6 +3,8 @@ package compat.android;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.view.SurfaceControl;
@@ -23,13 +25,13 @@ public abstract class ApiCompat {
   public static void applyImageFormat(ImageReader.Builder imageReader) {
     // The format constant is passed through as given. Readers built here produce images only in
     // that format.
-    imageReader.setImageFormat(34);
+    imageReader.setImageFormat(ImageFormat.PRIVATE);
   }
 
   public static void applyUsage(ImageReader.Builder imageReader) {
     // The usage bits are passed through as given and decide what the image buffers may be used
     // for.
-    imageReader.setUsage(256L);
+    imageReader.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
   }
 
   @android.annotation.SuppressLint("NewApi")
@@ -54,12 +56,12 @@ public abstract class ApiCompat {
 
   public static PackageManager.ApplicationInfoFlags getApplicationInfoFlags() {
     // The flag value is passed through as given.
-    return PackageManager.ApplicationInfoFlags.of(128L);
+    return PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA);
   }
 
   public static PackageManager.PackageInfoFlags getPackageInfoFlags() {
     // The flag value is passed through as given.
-    return PackageManager.PackageInfoFlags.of(4096L);
+    return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
   }
 
   public static PackageManager.ResolveInfoFlags getResolveInfoFlags() {
