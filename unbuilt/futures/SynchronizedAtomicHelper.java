@@ -22,9 +22,7 @@ public final class SynchronizedAtomicHelper extends AtomicHelperBase {
     public final int decrementWaiters(ScannerController future) {
         int remaining;
         synchronized (future) {
-            int decremented = future.t - 1;
-            future.t = decremented;
-            remaining = decremented;
+            remaining = --future.t;
         }
         return remaining;
     }

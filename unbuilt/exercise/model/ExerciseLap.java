@@ -51,8 +51,7 @@ public final class ExerciseLap {
     public final int hashCode() {
         int hash = HashCodes.mix(this.endTime, this.startTime.hashCode() * 31, 31);
         // A null length adds 0, matching equals, which treats two null lengths as equal.
-        Length3 length3 = this.length;
-        return hash + (length3 == null ? 0 : length3.hashCode());
+        return hash + (this.length == null ? 0 : this.length.hashCode());
     }
 
     @Override

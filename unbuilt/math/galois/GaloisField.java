@@ -93,6 +93,6 @@ public final class GaloisField {
 
 	@Override
 	public final String toString() {
-        return ""+Integer.toHexString(primitive)+""+size+"";
+        return Integer.toHexString(primitive) + size;
 	}
 }
