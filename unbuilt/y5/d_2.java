@@ -12,10 +12,9 @@ public final class d_2 {
         this.a = descriptor;
         this.b = callback;
         int count = descriptor.e();
-        long emptyMask = 0L;
         // bits above the element count are set from the start
         if (count <= 64) {
-            c = count != 64 ? -1L << count : emptyMask;
+            c = count != 64 ? -1L << count : 0L;
             d = d_2.e;
             return;
         }
