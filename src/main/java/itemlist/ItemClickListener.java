@@ -47,7 +47,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             modeChange.listView.setEnabled(false);
             new Handler(Looper.getMainLooper()).postDelayed(new BleTimeoutTask(23, this), 500L);
             modeChange.dialog = ProgressDialog.show(activity, null, activity.getString(R.string.mode_change_progress), true, false);
-            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(95).sendToTarget();
+            ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(95).sendToTarget();
             return;
         }
         if (kind == 1) {
@@ -57,7 +57,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             new Handler(Looper.getMainLooper()).postDelayed(new BleTimeoutTask(24, this), 500L);
             unpair.dialog = ProgressDialog.show(activity, null, activity.getString(position == 0 ? R.string.unpairing : R.string.removing_user), true, false);
             if (activity.bleHelper != null) {
-                ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(position == 0 ? 92 : 93).sendToTarget();
+                ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(position == 0 ? 92 : 93).sendToTarget();
             }
             return;
         }

@@ -24,7 +24,7 @@ public final class SupportClickListener implements View.OnClickListener {
     public void onClick(View view) {
         MainActivity activity = (MainActivity) fragment.getActivity();
         if (kind == 2 && activity.bleHelper != null) {
-            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(88).sendToTarget();
+            ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(88).sendToTarget();
         }
     }
 }

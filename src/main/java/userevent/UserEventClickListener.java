@@ -36,7 +36,7 @@ public final class UserEventClickListener implements DialogInterface.OnClickList
                     activity.getString(code == 3 ? R.string.mode_change_progress : R.string.firmware_updating), true, false);
         }
         if (activity.bleHelper != null) {
-            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(MESSAGES[code]).sendToTarget();
+            ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(MESSAGES[code]).sendToTarget();
         }
     }
 }

@@ -47,7 +47,7 @@ public class UserEventFragment extends BaseFragment {
     private void send(int message) {
         MainActivity activity = (MainActivity) getActivity();
         if (activity.bleHelper != null) {
-            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(message).sendToTarget();
+            ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(message).sendToTarget();
         }
     }
 

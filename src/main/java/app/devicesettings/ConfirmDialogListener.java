@@ -30,7 +30,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 DeviceController bleHelper = ((MainActivity) ((SettingsFragment) ((SettingsDialogListener) this.owner.target).owner.fragment).getActivity()).bleHelper;
                 if (bleHelper != null) {
                     // posts message 91 to the BLE event handler
-                    ((EventHandler) bleHelper.deviceSettings.buffer).obtainMessage(91).sendToTarget();
+                    ((EventHandler) bleHelper.stateMachine.buffer).obtainMessage(91).sendToTarget();
                     break;
                 }
                 break;
@@ -40,7 +40,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // sendToTarget only queues message 91, so the status read below does not wait for
                 // that message to be handled.
                 if (bleHelper2 != null) {
-                    ((EventHandler) bleHelper2.deviceSettings.buffer).obtainMessage(91).sendToTarget();
+                    ((EventHandler) bleHelper2.stateMachine.buffer).obtainMessage(91).sendToTarget();
                 }
                 // Unlike the optional post above, a missing helper or data manager here is a hard
                 // error.

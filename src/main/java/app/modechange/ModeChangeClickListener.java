@@ -33,7 +33,7 @@ public final class ModeChangeClickListener implements DialogInterface.OnClickLis
             fragment.dialog = ProgressDialog.show(activity, null, activity.getString(R.string.firmware_updating), true, false);
         }
         if (activity.bleHelper != null) {
-            ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(MESSAGES[code]).sendToTarget();
+            ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(MESSAGES[code]).sendToTarget();
         }
     }
 }

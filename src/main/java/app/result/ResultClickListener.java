@@ -86,7 +86,7 @@ public final class ResultClickListener implements View.OnClickListener {
                 // No message is sent while the BLE helper is absent, so the click does nothing
                 // silently.
                 if (helper != null) {
-                    ((EventHandler) helper.deviceSettings.buffer).obtainMessage(83).sendToTarget();
+                    ((EventHandler) helper.stateMachine.buffer).obtainMessage(83).sendToTarget();
                 }
                 break;
 

@@ -73,7 +73,7 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
                     // between the two steps is the one that receives the message.
                     helper = ((MainActivity) f.getActivity()).bleHelper;
                     if (helper != null) {
-                        ((EventHandler) helper.deviceSettings.buffer).obtainMessage(86).sendToTarget();
+                        ((EventHandler) helper.stateMachine.buffer).obtainMessage(86).sendToTarget();
                     }
                     break;
                 }
@@ -131,7 +131,7 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
                                                 manager.desiredStep = stepState;
                                                 DeviceController controller = ((MainActivity) settingsFragment.getActivity()).bleHelper;
                                                 if (controller != null) {
-                                                    ((EventHandler) controller.deviceSettings.buffer).obtainMessage(85).sendToTarget();
+                                                    ((EventHandler) controller.stateMachine.buffer).obtainMessage(85).sendToTarget();
                                                 }
                                                 // The non-cancelable progress dialog is kept on the
                                                 // fragment, so whatever handles the reply can
@@ -160,7 +160,7 @@ public final class ResultDialogClickListener implements DialogInterface.OnClickL
 
                 DeviceController helper = ((MainActivity) ((app.devicesettings.SettingsFragment) owner.fragment).getActivity()).bleHelper;
                 if (helper != null) {
-                    ((EventHandler) helper.deviceSettings.buffer).obtainMessage(90).sendToTarget();
+                    ((EventHandler) helper.stateMachine.buffer).obtainMessage(90).sendToTarget();
                 }
 
                 new AlertDialog.Builder(new ContextThemeWrapper(((app.devicesettings.SettingsFragment) owner.fragment).getActivity(), R.style.AppCompatAlertDialogStyle))

@@ -25,7 +25,7 @@ public final class ConnectionState implements DeviceListener {
 
     @Override // app.ble.listener.DeviceListener
     public void onConnected() {
-        DeviceStateMachine stateMachine = controller.deviceSettings;
+        DeviceStateMachine stateMachine = controller.stateMachine;
         EventHandler handlerWrapper = (EventHandler) stateMachine.buffer;
         // Message 12 is queued to the handler and processed later on its thread, not inline.
         handlerWrapper.obtainMessage(12).sendToTarget();
@@ -45,7 +45,7 @@ public final class ConnectionState implements DeviceListener {
      */
     public void handleError(int status) {
         Log.d("g", "Gatt Unknown Status:status " + status);
-        DeviceStateMachine stateMachine = controller.deviceSettings;
+        DeviceStateMachine stateMachine = controller.stateMachine;
         if (stateMachine != null) {
             EventHandler handlerWrapper = (EventHandler) stateMachine.buffer;
             handlerWrapper.obtainMessage(13).sendToTarget();

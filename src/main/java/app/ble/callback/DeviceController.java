@@ -62,17 +62,17 @@ import org.json.JSONObject;
 public final class DeviceController {
     public static final int STATE_NONE = 0;
     public BluetoothDevice bluetoothDevice;
-    public DeviceStateMachine deviceSettings = null;
+    public DeviceStateMachine stateMachine = null;
     public int commandType = 0;
     public BleService bleService;
-    public BleServiceConnection bleEventListener;
-    public ConnectionState configLoader;
-    public BleTimeoutTask recordStore = null;
+    public BleServiceConnection serviceConnection;
+    public ConnectionState connectionState;
+    public BleTimeoutTask vendorReadTask = null;
     public CdlDataManager dataManager = null;
     public OledManager oledManager = null;
     public FirmwareUpdateSession firmwareSession = null;
     public ActivityProvider databaseManager = null;
-    public ConnectionState fileLoader;
+    public ConnectionState databaseListener;
 
     /**
      * Hashes a fixed prefix plus the lower-cased input as UTF-8 with MD5. The same text in a

@@ -97,7 +97,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                     DeviceController controller = connectionState.controller;
                     // Notifications that arrive before the state machine exists are dropped, not
                     // queued.
-                    if (controller.deviceSettings == null) {
+                    if (controller.stateMachine == null) {
                         return;
                     }
                     // Copy the value, so that later changes of the parameter object do not affect what is passed on.
@@ -112,7 +112,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                     copy.setWriteType(characteristic.getWriteType());
                     copy.setValue(bytes);
                     if (characteristic.getUuid().equals(VendorGattService.NOTIFY_UUID)) {
-                        final DeviceStateMachine stateMachine = controller.deviceSettings;
+                        final DeviceStateMachine stateMachine = controller.stateMachine;
                         // The packet is parsed from the copy rather than the original, so the
                         // command byte it yields matches the bytes that are posted.
                         final CharacteristicPacket packet = VendorGattService.parseCharacteristic(copy);
@@ -195,7 +195,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                     if (characteristic.getUuid().equals(BloodPressureParser.BLOOD_PRESSURE_MEASUREMENT_UUID)) {
                         final MessageData data = new MessageData();
                         data.payload = copy;
-                        ((EventHandler) controller.deviceSettings.buffer).obtainMessage(57, data).sendToTarget();
+                        ((EventHandler) controller.stateMachine.buffer).obtainMessage(57, data).sendToTarget();
                         return;
                     }
                 }
@@ -278,7 +278,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                 if (connectionState != null) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         DeviceController controller = connectionState.controller;
-                        DeviceStateMachine deviceStateMachine = controller.deviceSettings;
+                        DeviceStateMachine deviceStateMachine = controller.stateMachine;
                         if (deviceStateMachine != null) {
                             // Command types other than 1 and 2 are ignored on read.
                             switch (controller.commandType) {
@@ -295,7 +295,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                                     // A multi-part record is read one part at a time. Only a
                                     // packet of type 2 ends the sequence and is posted. Any other
                                     // packet, or one that cannot be parsed, schedules
-                                    // controller.recordStore to read again 50 ms later on the main
+                                    // controller.vendorReadTask to read again 50 ms later on the main
                                     // looper.
                                     CharacteristicPacket packet = VendorGattService.parseCharacteristic(characteristic);
                                     if (packet != null) {
@@ -306,18 +306,18 @@ public final class GattClientCallback extends BluetoothGattCallback {
                                             controller.commandType = 0;
                                             final MessageData recordData = new MessageData();
                                             recordData.payload = characteristic;
-                                            ((EventHandler) controller.deviceSettings.buffer).obtainMessage(11, recordData).sendToTarget();
+                                            ((EventHandler) controller.stateMachine.buffer).obtainMessage(11, recordData).sendToTarget();
                                         } else {
                                             // Read the next part after a short delay.
                                             final Handler handler = new Handler(Looper.getMainLooper());
-                                            handler.postDelayed(controller.recordStore, 50);
+                                            handler.postDelayed(controller.vendorReadTask, 50);
                                         }
                                     } else {
                                         // An unparsable packet takes the same retry path as an
                                         // unfinished one, so the read is repeated rather than
                                         // reported as an error.
                                         final Handler handler = new Handler(Looper.getMainLooper());
-                                        handler.postDelayed(controller.recordStore, 50);
+                                        handler.postDelayed(controller.vendorReadTask, 50);
                                     }
                                     break;
                             }
@@ -408,7 +408,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                 if (connectionState != null) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         DeviceController controller = connectionState.controller;
-                        DeviceStateMachine deviceStateMachine = controller.deviceSettings;
+                        DeviceStateMachine deviceStateMachine = controller.stateMachine;
                         if (deviceStateMachine != null) {
                             // Write results are routed by the pending command type. Types other
                             // than 3 and 2 are ignored.
@@ -556,7 +556,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                         // Device is disconnected. Notify the state machine.
                         final ConnectionState connectionState = service.connectionState;
                         if (connectionState != null) {
-                            DeviceStateMachine stateMachine = connectionState.controller.deviceSettings;
+                            DeviceStateMachine stateMachine = connectionState.controller.stateMachine;
                             if (stateMachine != null) {
                                 ((EventHandler) stateMachine.buffer).obtainMessage(5).sendToTarget();
                             }
@@ -700,7 +700,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                 if (connectionState != null) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         final DeviceController controller = connectionState.controller;
-                        final DeviceStateMachine stateMachine = controller.deviceSettings;
+                        final DeviceStateMachine stateMachine = controller.stateMachine;
                         if (stateMachine != null) {
                             final MessageData data = new MessageData();
                             data.payload = descriptor;
@@ -903,7 +903,7 @@ public final class GattClientCallback extends BluetoothGattCallback {
                     // go to the connection state's error handling.
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         final DeviceController controller = connectionState.controller;
-                        final DeviceStateMachine stateMachine = controller.deviceSettings;
+                        final DeviceStateMachine stateMachine = controller.stateMachine;
                         if (stateMachine != null) {
                             ((EventHandler) stateMachine.buffer).obtainMessage(6).sendToTarget();
                         }

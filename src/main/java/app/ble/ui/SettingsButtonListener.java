@@ -38,7 +38,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
                     DeviceController deviceController = ((MainActivity) settingsFragment.getActivity()).bleHelper;
                     // If the activity has no controller yet, the click does nothing.
                     if (deviceController != null) {
-                        ((EventHandler) deviceController.deviceSettings.buffer).obtainMessage(86).sendToTarget();
+                        ((EventHandler) deviceController.stateMachine.buffer).obtainMessage(86).sendToTarget();
                         return;
                     }
                     return;

@@ -89,7 +89,7 @@ public class BleService extends Service {
         }
 
         if (service.connectionState != null) {
-            DeviceStateMachine deviceStateMachine = service.connectionState.controller.deviceSettings;
+            DeviceStateMachine deviceStateMachine = service.connectionState.controller.stateMachine;
             if (deviceStateMachine != null) {
                 ((EventHandler) deviceStateMachine.buffer).obtainMessage(3).sendToTarget();
             }

@@ -22,8 +22,8 @@ public final class BleServiceConnection implements ServiceConnection {
         // Order matters: the service and its connection state are set before message 2 is posted,
         // so the state machine sees a ready service.
         deviceController.bleService = ((BleService.LocalBinder)service).getService();
-        deviceController.bleService.connectionState = deviceController.configLoader;
-        ((EventHandler) deviceController.deviceSettings.buffer).obtainMessage(2).sendToTarget();
+        deviceController.bleService.connectionState = deviceController.connectionState;
+        ((EventHandler) deviceController.stateMachine.buffer).obtainMessage(2).sendToTarget();
     }
     @Override
     public final void onServiceDisconnected(ComponentName name) {}

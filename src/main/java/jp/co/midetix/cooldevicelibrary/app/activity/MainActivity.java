@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
      */
     public final void sendStopMessage() {
         if (bleHelper != null) {
-            ((EventHandler) bleHelper.deviceSettings.buffer).obtainMessage(4).sendToTarget();
+            ((EventHandler) bleHelper.stateMachine.buffer).obtainMessage(4).sendToTarget();
         }
     }
 
@@ -245,10 +245,10 @@ public class MainActivity extends Activity {
 
             DeviceController deviceController = new DeviceController();
             deviceController.commandType = 0;
-            deviceController.bleEventListener = new BleServiceConnection(deviceController);
-            deviceController.configLoader = new ConnectionState(deviceController);
-            deviceController.recordStore = new BleTimeoutTask(1, deviceController);
-            deviceController.fileLoader = new ConnectionState(deviceController);
+            deviceController.serviceConnection = new BleServiceConnection(deviceController);
+            deviceController.connectionState = new ConnectionState(deviceController);
+            deviceController.vendorReadTask = new BleTimeoutTask(1, deviceController);
+            deviceController.databaseListener = new ConnectionState(deviceController);
             deviceController.bluetoothDevice = bluetoothDevice;
             // The data manager must exist before the checks and user fields below; each access
             // throws if it is still null.
@@ -285,9 +285,9 @@ public class MainActivity extends Activity {
 
             // The database manager needs the file loader created above, so this has to follow the
             // controller setup.
-            deviceController.databaseManager = new ActivityProvider(this, deviceController.fileLoader);
+            deviceController.databaseManager = new ActivityProvider(this, deviceController.databaseListener);
 
-            deviceController.deviceSettings = new DeviceStateMachine(deviceController);
+            deviceController.stateMachine = new DeviceStateMachine(deviceController);
 
             Log.d("MainActivity", "deviceName:" + bluetoothDevice.getName() + ", useMailAddress:" + userMailAddress);
 
@@ -297,10 +297,10 @@ public class MainActivity extends Activity {
 
             DeviceController deviceController = new DeviceController();
             deviceController.commandType = 0;
-            deviceController.bleEventListener = new BleServiceConnection(deviceController);
-            deviceController.configLoader = new ConnectionState(deviceController);
-            deviceController.recordStore = new BleTimeoutTask(1, deviceController);
-            deviceController.fileLoader = new ConnectionState(deviceController);
+            deviceController.serviceConnection = new BleServiceConnection(deviceController);
+            deviceController.connectionState = new ConnectionState(deviceController);
+            deviceController.vendorReadTask = new BleTimeoutTask(1, deviceController);
+            deviceController.databaseListener = new ConnectionState(deviceController);
             deviceController.bluetoothDevice = bluetoothDevice;
             deviceController.initDataManager();
 
@@ -321,10 +321,10 @@ public class MainActivity extends Activity {
 
             bleHelper = deviceController;
 
-            deviceController.databaseManager = new ActivityProvider(this, deviceController.fileLoader);
+            deviceController.databaseManager = new ActivityProvider(this, deviceController.databaseListener);
 
             // Stored-data mode uses its own state machine and never sets the nickname fields.
-            deviceController.deviceSettings = new BloodPressureState(deviceController);
+            deviceController.stateMachine = new BloodPressureState(deviceController);
 
             Log.d("MainActivity", "deviceName:" + bluetoothDevice.getName() + ", useMailAddress:" + userMailAddress);
 
@@ -337,7 +337,7 @@ public class MainActivity extends Activity {
         if (!BleService.connected) {
             Context applicationContext = getApplicationContext();
             applicationContext.bindService(new Intent(applicationContext, BleService.class),
-                    bleHelper.bleEventListener, Context.BIND_AUTO_CREATE);
+                    bleHelper.serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Type 1 opens the start page and type 2 the acceleration page; a name too short to
@@ -377,19 +377,19 @@ public class MainActivity extends Activity {
         }
 
         if (BleService.connected) {
-            getApplicationContext().unbindService(bleHelper.bleEventListener);
+            getApplicationContext().unbindService(bleHelper.serviceConnection);
         }
         // The service, state machine and controller are dropped so later calls see null; onPause
         // and receiver callbacks assume they are still set.
         bleHelper.bleService = null;
-        bleHelper.deviceSettings = null;
+        bleHelper.stateMachine = null;
         bleHelper = null;
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        ((EventHandler) bleHelper.deviceSettings.buffer).obtainMessage(14).sendToTarget();
+        ((EventHandler) bleHelper.stateMachine.buffer).obtainMessage(14).sendToTarget();
     }
 
     @Override

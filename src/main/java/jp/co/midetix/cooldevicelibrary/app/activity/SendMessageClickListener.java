@@ -21,13 +21,13 @@ public final class SendMessageClickListener implements DialogInterface.OnClickLi
         // All three branches post the same message; mode has no effect on what is sent.
         switch (mode) {
             case 0:
-                ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(4).sendToTarget();
+                ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(4).sendToTarget();
                 return;
             case 1:
-                ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(4).sendToTarget();
+                ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(4).sendToTarget();
                 return;
             default:
-                ((EventHandler) activity.bleHelper.deviceSettings.buffer).obtainMessage(4).sendToTarget();
+                ((EventHandler) activity.bleHelper.stateMachine.buffer).obtainMessage(4).sendToTarget();
                 return;
         }
 
