@@ -3,7 +3,6 @@ package app.bluetooth
 import android.bluetooth.BluetoothDevice
 import api.ChannelWrapper
 import api.ScanState
-import app.ble2.BleScanner
 import app.btle.init.BtleInitController
 import concurrent.CompletableResult
 import java.util.UUID

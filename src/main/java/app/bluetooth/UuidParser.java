@@ -1,4 +1,4 @@
-package app.ble2;
+package app.bluetooth;
 
 import android.os.ParcelUuid;
 

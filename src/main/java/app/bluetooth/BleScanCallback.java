@@ -1,4 +1,4 @@
-package app.ble2;
+package app.bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
@@ -15,8 +15,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-
-import app.bluetooth.ScannerHolder;
 
 import api.ChannelMessage;
 import api.ChannelWrapper;

@@ -1,4 +1,4 @@
-package app.ble2;
+package app.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -12,9 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
-
-import app.bluetooth.ScannerHolder;
-import app.bluetooth.ScannerController;
 
 import api.ScanState;
 import logging.BleLog;

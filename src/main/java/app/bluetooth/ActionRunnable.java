@@ -1,4 +1,4 @@
-package app.ble2;
+package app.bluetooth;
 
 /**
  * The scan's timeout (tag 15 of a merged runnable): stops the scanner's scan.
