@@ -59,11 +59,11 @@ public class SettingsFragment extends BaseFragment {
         boolean locked = false;
         LevelPair levelPair = this.standaloneSettings;
         StepState stepState = this.bloodPressureUnitSettings;
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         if (nickname != null) {
             SettingsItem settingsItem = new SettingsItem(1);
             settingsItem.nickname = nickname;
-            arrayList.add(settingsItem);
+            items.add(settingsItem);
         }
         // A step of 5 leaves the unit row out entirely.
         if (stepState != null && stepState.step != 5) {
@@ -71,14 +71,14 @@ public class SettingsFragment extends BaseFragment {
             UnitSetting unitSetting = new UnitSetting();
             unitSetting.value = stepState.step;
             settingsItem2.unitSetting = unitSetting;
-            arrayList.add(settingsItem2);
+            items.add(settingsItem2);
         }
         if (levelPair != null) {
             SettingsItem settingsItem3 = new SettingsItem(3);
             StandaloneItem standaloneItem = new StandaloneItem();
             standaloneItem.mode = levelPair.level;
             settingsItem3.modeSetting = standaloneItem;
-            arrayList.add(settingsItem3);
+            items.add(settingsItem3);
         }
         // Device settings always add two rows together: enabled as 1 or 0, then locked as 1 or 0.
         if (deviceConfig != null) {
@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseFragment {
             DeviceSetting deviceSetting = new DeviceSetting();
             deviceSetting.value = deviceConfig.enabled ? 1 : 0;
             settingsItem4.deviceSetting = deviceSetting;
-            arrayList.add(settingsItem4);
+            items.add(settingsItem4);
             SettingsItem settingsItem5 = new SettingsItem(5);
             FlagSetting flagSetting = new FlagSetting();
             if (deviceConfig != null && deviceConfig.locked) {
@@ -94,9 +94,9 @@ public class SettingsFragment extends BaseFragment {
             }
             flagSetting.value = locked ? 1 : 0;
             settingsItem5.flagSetting = flagSetting;
-            arrayList.add(settingsItem5);
+            items.add(settingsItem5);
         }
-        return arrayList;
+        return items;
     }
 
     @Override
@@ -119,16 +119,16 @@ public class SettingsFragment extends BaseFragment {
         this.listView.setAdapter(this.adapter);
         this.standaloneSettingsListView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_standalone_settings);
         this.standaloneSettingsListView.setOnItemClickListener(this.itemClickListener);
-        ArrayList arrayList = new ArrayList();
+        ArrayList standaloneItems = new ArrayList();
         // The standalone and device lists each hold one fixed entry that does not depend on the
         // arguments.
-        arrayList.add(new SettingsItem(7));
-        this.standaloneSettingsListView.setAdapter(new ItemAdapter(getActivity(), arrayList));
+        standaloneItems.add(new SettingsItem(7));
+        this.standaloneSettingsListView.setAdapter(new ItemAdapter(getActivity(), standaloneItems));
         this.deviceSettingsListView = this.rootView.findViewById(jp.co.midetix.cooldevicelibrary.R.id.settings_list_view_device_settings);
         this.deviceSettingsListView.setOnItemClickListener(this.itemClickListener);
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(new SettingsItem(8));
-        this.deviceSettingsListView.setAdapter(new ItemAdapter(getActivity(), arrayList2));
+        ArrayList deviceItems = new ArrayList();
+        deviceItems.add(new SettingsItem(8));
+        this.deviceSettingsListView.setAdapter(new ItemAdapter(getActivity(), deviceItems));
         // The parent's content layout is made visible only after all lists have adapters.
         getParentFragment().getView().findViewById(jp.co.midetix.cooldevicelibrary.R.id.layout_content).setVisibility(View.VISIBLE);
     }

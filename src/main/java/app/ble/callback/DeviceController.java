@@ -128,13 +128,13 @@ public final class DeviceController {
         // Splits the pixel data into 16-byte chunks, the last one possibly shorter. For 380 bytes
         // that is 23 full chunks and a final chunk of 12 bytes. A length that divides evenly ends
         // with a full 16-byte chunk, never an empty one.
-        int length3 = oledManager.pixelData.length;
-        int i2 = 0;
-        while (length3 - (i2 + 16) > 0) {
-            oledManager.chunks.add(Arrays.copyOfRange(oledManager.pixelData, i2, i2 + 16));
-            i2 += 16;
+        int dataLength = oledManager.pixelData.length;
+        int offset = 0;
+        while (dataLength - (offset + 16) > 0) {
+            oledManager.chunks.add(Arrays.copyOfRange(oledManager.pixelData, offset, offset + 16));
+            offset += 16;
         }
-        oledManager.chunks.add(Arrays.copyOfRange(oledManager.pixelData, i2, length3));
+        oledManager.chunks.add(Arrays.copyOfRange(oledManager.pixelData, offset, dataLength));
     }
 
     public final void startScan() {
@@ -152,11 +152,11 @@ public final class DeviceController {
         if (cdlDataManager == null) {
             throw new IllegalStateException("not init DataManager");
         }
-        ArrayList<BlobRecord> arrayList = cdlDataManager.measurementResultList;
-        if (arrayList == null) {
+        ArrayList<BlobRecord> results = cdlDataManager.measurementResultList;
+        if (results == null) {
             throw new IllegalStateException("not init measurementResultList");
         }
-        arrayList.add(result);
+        results.add(result);
     }
 
     /**
@@ -202,8 +202,8 @@ public final class DeviceController {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -254,11 +254,11 @@ public final class DeviceController {
         if (cdlDataManager == null) {
             throw new IllegalStateException("not init DataManager");
         }
-        ArrayList<BlobRecord> arrayList = cdlDataManager.measurementResultList;
-        if (arrayList == null) {
+        ArrayList<BlobRecord> results = cdlDataManager.measurementResultList;
+        if (results == null) {
             throw new IllegalStateException("not init measurementResultList");
         }
-        return arrayList;
+        return results;
     }
 
     /**
@@ -287,13 +287,13 @@ public final class DeviceController {
             oledManager.ready = true;
             return new byte[]{-2};
         }
-        byte[] bArr = (byte[]) oledManager.chunks.get(0);
+        byte[] chunk = (byte[]) oledManager.chunks.get(0);
         oledManager.chunks.remove(0);
-        ByteBuffer allocate = ByteBuffer.allocate(bArr.length + 1);
+        ByteBuffer allocate = ByteBuffer.allocate(chunk.length + 1);
         // The chunk sequence byte runs 0..239 and then wraps to 0. The counter is kept on the
         // manager, not reset here.
         allocate.put((byte) oledManager.index);
-        allocate.put(bArr);
+        allocate.put(chunk);
         byte[] array = allocate.array();
         int i = oledManager.index + 1;
         oledManager.index = i;
@@ -328,16 +328,16 @@ public final class DeviceController {
         if (firmwareUpdateSession == null) {
             throw new IllegalStateException("FirmwareUpdateManager is not Started!");
         }
-        ArrayList<byte[]> arrayList = firmwareUpdateSession.packets;
-        if (arrayList == null || arrayList.size() <= 0) {
+        ArrayList<byte[]> packets = firmwareUpdateSession.packets;
+        if (packets == null || packets.size() <= 0) {
             throw new IllegalArgumentException("firmwareData is nothing");
         }
         firmwareUpdateSession.state = 3;
         int i = firmwareUpdateSession.packetIndex;
         if (i < firmwareUpdateSession.packets.size()) {
-            byte[] bArr = (byte[]) firmwareUpdateSession.packets.get(firmwareUpdateSession.packetIndex);
+            byte[] packet = firmwareUpdateSession.packets.get(firmwareUpdateSession.packetIndex);
             firmwareUpdateSession.packetIndex++;
-            return bArr;
+            return packet;
         }
         return null;
     }
@@ -350,8 +350,8 @@ public final class DeviceController {
         if (firmwareUpdateSession == null) {
             throw new IllegalStateException("FirmwareUpdateManager is not Started!");
         }
-        ArrayList<byte[]> arrayList = firmwareUpdateSession.packets;
-        if (arrayList != null && arrayList.size() > 0) {
+        ArrayList<byte[]> packets = firmwareUpdateSession.packets;
+        if (packets != null && packets.size() > 0) {
             firmwareUpdateSession.state = 5;
             ByteBuffer allocate = ByteBuffer.allocate(1);
             allocate.put((byte) -4);
@@ -370,27 +370,27 @@ public final class DeviceController {
             throw new IllegalStateException("FirmwareUpdateManager is not Started!");
         }
         String deviceId = getDeviceId();
-        ArrayList<byte[]> arrayList = firmwareUpdateSession.packets;
-        if (arrayList == null || arrayList.size() <= 0) {
+        ArrayList<byte[]> packets = firmwareUpdateSession.packets;
+        if (packets == null || packets.size() <= 0) {
             throw new IllegalArgumentException("firmwareData is nothing");
         }
         firmwareUpdateSession.state = 4;
         FirmwareRepository firmwareRepository = firmwareUpdateSession.repository;
         FirmwareInfo firmwareInfo = firmwareRepository.findInfo(deviceType, deviceId);
-        byte[] bArr = null;
+        byte[] checksum = null;
         if (firmwareInfo != null) {
             // The checksum is stored as a hex string
-            String str = firmwareInfo.checksum;
-            bArr = new byte[str.length() / 2];
-            for (int i = 0; i < bArr.length; i++) {
+            String hex = firmwareInfo.checksum;
+            checksum = new byte[hex.length() / 2];
+            for (int i = 0; i < checksum.length; i++) {
                 // Every two hex characters become one byte, so "0aff" gives 0x0A, 0xFF.
-                int i2 = i * 2;
-                bArr[i] = (byte) Integer.parseInt(str.substring(i2, i2 + 2), 16);
+                int start = i * 2;
+                checksum[i] = (byte) Integer.parseInt(hex.substring(start, start + 2), 16);
             }
         }
         ByteBuffer allocate = ByteBuffer.allocate(17);
         allocate.put((byte) -3);
-        allocate.put(bArr);
+        allocate.put(checksum);
         return allocate.array();
     }
 
@@ -403,8 +403,8 @@ public final class DeviceController {
         if (firmwareUpdateSession == null) {
             throw new IllegalStateException("FirmwareUpdateManager is not Started!");
         }
-        ArrayList<byte[]> arrayList = firmwareUpdateSession.packets;
-        if (arrayList != null && arrayList.size() > 0) {
+        ArrayList<byte[]> packets = firmwareUpdateSession.packets;
+        if (packets != null && packets.size() > 0) {
             firmwareUpdateSession.state = 2;
             ByteBuffer allocate = ByteBuffer.allocate(6);
             allocate.put((byte) -2);
@@ -468,17 +468,17 @@ public final class DeviceController {
                 FileInputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(file);
-                    byte[] bArr = new byte[inputStream.available()];
-                    inputStream.read(bArr);
-                    String json = new String(bArr, "UTF-8");
+                    byte[] bytes = new byte[inputStream.available()];
+                    inputStream.read(bytes);
+                    String json = new String(bytes, "UTF-8");
                     if (!TextUtils.isEmpty(json)) {
                         // Expects a top-level object whose "FirmwareInformation" array holds one
                         // entry per firmware image. An empty array leaves infos unset.
-                        JSONArray jSONArray = new JSONObject(json).getJSONArray("FirmwareInformation");
-                        if (jSONArray.length() > 0) {
-                            firmwareRepository.infos = new FirmwareInfo[jSONArray.length()];
-                            for (int i = 0; i < jSONArray.length(); i++) {
-                                firmwareRepository.infos[i] = FirmwareInfo.fromJson(jSONArray.getJSONObject(i));
+                        JSONArray entries = new JSONObject(json).getJSONArray("FirmwareInformation");
+                        if (entries.length() > 0) {
+                            firmwareRepository.infos = new FirmwareInfo[entries.length()];
+                            for (int i = 0; i < entries.length(); i++) {
+                                firmwareRepository.infos[i] = FirmwareInfo.fromJson(entries.getJSONObject(i));
                             }
                         }
                     }
@@ -488,16 +488,16 @@ public final class DeviceController {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
                 // Discard the whole table if any entry failed to parse
-                FirmwareInfo[] firmwareInfoArr = firmwareRepository.infos;
-                if (firmwareInfoArr != null && firmwareInfoArr.length > 0) {
+                FirmwareInfo[] infos = firmwareRepository.infos;
+                if (infos != null && infos.length > 0) {
                     boolean anyInvalid = false;
-                    for (FirmwareInfo firmwareInfo : firmwareInfoArr) {
+                    for (FirmwareInfo firmwareInfo : infos) {
                         anyInvalid |= firmwareInfo == null;
                     }
                     if (anyInvalid) {
@@ -554,9 +554,9 @@ public final class DeviceController {
         if (!new File(directory).exists()) {
             return false;
         }
-        FirmwareInfo[] firmwareInfoArr = firmwareRepository.infos;
-        if (firmwareInfoArr != null) {
-            for (FirmwareInfo firmwareInfo : firmwareInfoArr) {
+        FirmwareInfo[] infos = firmwareRepository.infos;
+        if (infos != null) {
+            for (FirmwareInfo firmwareInfo : infos) {
                 // A single missing image file means no update is offered at all.
                 if (!new File(directory + firmwareInfo.fileName).exists()) {
                     return false;

@@ -81,7 +81,7 @@ class ActivityHolder : MeasurementCallback {
     fun uploadMeasurements() {
         val plugin = (first as PendingResult).target as FlutterAndCdlPlugin
         val measurements = second as ArrayList<Measurement>
-        val arrayList = measurements.map { next ->
+        val rows = measurements.map { next ->
             mapOf(
                 "deviceName" to next.deviceName,
                 "userMailAddress" to next.userMailAddress,
@@ -90,13 +90,13 @@ class ActivityHolder : MeasurementCallback {
                 "bpmCharacteristicValue" to next.characteristic?.value
             )
         }
-        val map = mapOf("data" to arrayList)
+        val map = mapOf("data" to rows)
         // The upload map is handed to the plugin's handler thread. This method only builds it.
         plugin.mainHandler.post(TaskRunnable(plugin, 25, map))
     }
 
     fun storeMeasurements(provider: ActivityProvider, queryUserAndRecords: ArrayList<*>) {
-        val arrayList = ArrayList<Any?>()
+        val sentRecords = ArrayList<Any?>()
         val measurements = second as ArrayList<Measurement>
         // The list is cleared first, so each call replaces the previous measurements instead of
         // adding to them.
@@ -108,7 +108,7 @@ class ActivityHolder : MeasurementCallback {
             if (record.getKind() == "c") {
                 val blobRecord = record as BlobRecord
                 blobRecord.sentFlag = 1
-                arrayList.add(record)
+                sentRecords.add(record)
                 val measurement = Measurement()
                 measurement.deviceName = blobRecord.deviceName
                 measurement.userMailAddress = blobRecord.userMailAddress
@@ -128,6 +128,6 @@ class ActivityHolder : MeasurementCallback {
         val worker = provider.databaseWorker as DatabaseWorker
         val writableDatabase =
             DatabaseOpenHelper((provider.context as Context).applicationContext).writableDatabase
-        worker.handler.post(DatabaseInsertTask(worker, arrayList, writableDatabase, 2))
+        worker.handler.post(DatabaseInsertTask(worker, sentRecords, writableDatabase, 2))
     }
 }
