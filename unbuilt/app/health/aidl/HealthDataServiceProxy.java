@@ -41,171 +41,171 @@ public final class HealthDataServiceProxy implements HealthDataService {
     public void insertData(ClientInfo info, InsertDataRequest insertDataRequest, InsertDataCallback callback) throws RemoteException {
         // The first parcel carries the request and the second the reply; both are always recycled
         // in finally.
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
             // The token must come first; the receiving side checks it before reading any
             // arguments.
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
-            android.support.v4.media.session.e_2.Z(obtain, insertDataRequest);
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
+            android.support.v4.media.session.e_2.Z(data, insertDataRequest);
             // The callback travels as a binder, so the service answers through it rather than
             // through the reply parcel. A null callback is written as a null binder.
-            obtain.writeStrongInterface(callback);
+            data.writeStrongInterface(callback);
             // Codes used are 1 version, 9 revoke, 10 insert, 11 delete, 12 read, 14 delete range,
             // 15 aggregate, 16 read range and 23 filter. Flag 0 blocks until the reply arrives.
-            this.remote.transact(10, obtain, obtain2, 0);
+            this.remote.transact(10, data, reply, 0);
             // Rethrows an exception sent back by the service on this thread; the finally block
             // still recycles both parcels.
-            obtain2.readException();
+            reply.readException();
         } finally {
             // The parcels are recycled even when transact or readException throws, so none leak
             // from the pool.
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public void deleteDataRange(ClientInfo info, DeleteDataRangeRequest deleteDataRangeRequest, DeleteDataRangeCallback callback) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
-            android.support.v4.media.session.e_2.Z(obtain, deleteDataRangeRequest);
-            obtain.writeStrongInterface(callback);
-            this.remote.transact(14, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
+            android.support.v4.media.session.e_2.Z(data, deleteDataRangeRequest);
+            data.writeStrongInterface(callback);
+            this.remote.transact(14, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public void aggregateData(ClientInfo info, AggregateDataRequest aggregateDataRequest, AggregateDataCallback callback) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
-            android.support.v4.media.session.e_2.Z(obtain, aggregateDataRequest);
-            obtain.writeStrongInterface(callback);
-            this.remote.transact(15, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
+            android.support.v4.media.session.e_2.Z(data, aggregateDataRequest);
+            data.writeStrongInterface(callback);
+            this.remote.transact(15, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public void readData(ClientInfo info, ReadDataRequest readDataRequest, ReadDataCallback callback) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
-            android.support.v4.media.session.e_2.Z(obtain, readDataRequest);
-            obtain.writeStrongInterface(callback);
-            this.remote.transact(12, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
+            android.support.v4.media.session.e_2.Z(data, readDataRequest);
+            data.writeStrongInterface(callback);
+            this.remote.transact(12, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public void readDataRange(ClientInfo info, ReadDataRangeRequest readDataRangeRequest, ReadDataRangeCallback callback) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
-            android.support.v4.media.session.e_2.Z(obtain, readDataRangeRequest);
-            obtain.writeStrongInterface(callback);
-            this.remote.transact(16, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
+            android.support.v4.media.session.e_2.Z(data, readDataRangeRequest);
+            data.writeStrongInterface(callback);
+            this.remote.transact(16, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public void deleteData(ClientInfo info, DeleteDataRequest deleteDataRequest, DeleteDataCallback callback) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
-            android.support.v4.media.session.e_2.Z(obtain, deleteDataRequest);
-            obtain.writeStrongInterface(callback);
-            this.remote.transact(11, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
+            android.support.v4.media.session.e_2.Z(data, deleteDataRequest);
+            data.writeStrongInterface(callback);
+            this.remote.transact(11, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public void revokeAllPermissions(ClientInfo info, RevokeAllPermissionsCallback callback) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
-            obtain.writeStrongInterface(callback);
-            this.remote.transact(9, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
+            data.writeStrongInterface(callback);
+            this.remote.transact(9, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public void filterGrantedPermissions(ClientInfo info, List permissions, FilterGrantedPermissionsCallback callback) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-            android.support.v4.media.session.e_2.Z(obtain, info);
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            android.support.v4.media.session.e_2.Z(data, info);
             // The list is written as its size followed by each element. An empty list writes 0,
             // and a null list throws before transact.
             int size = permissions.size();
-            obtain.writeInt(size);
+            data.writeInt(size);
             for (int i = 0; i < size; i++) {
                 // Every element must be Parcelable; otherwise this throws midway and nothing is
                 // sent.
-                android.support.v4.media.session.e_2.Z(obtain, (Parcelable) permissions.get(i));
+                android.support.v4.media.session.e_2.Z(data, (Parcelable) permissions.get(i));
             }
-            obtain.writeStrongInterface(callback);
-            this.remote.transact(23, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeStrongInterface(callback);
+            this.remote.transact(23, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
     public int getApiVersion() throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+            data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
             // Only the token is written; this call has no arguments and no callback.
-            this.remote.transact(1, obtain, obtain2, 0);
-            obtain2.readException();
+            this.remote.transact(1, data, reply, 0);
+            reply.readException();
             // The int is read only after readException, so a failed call never returns a value.
-            return obtain2.readInt();
+            return reply.readInt();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
