@@ -28,7 +28,6 @@ import status.BluetoothInitResult.BTLE_NOT_ENABLED
 import app.health.connect.ActivityHolder
 import logging.BleLog
 import app.util.Permissions
-import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
